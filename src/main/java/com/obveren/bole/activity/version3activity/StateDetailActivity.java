@@ -386,7 +386,7 @@ public class StateDetailActivity extends Activity implements OnClickListener {
             tv_common_answerEvaluateNum.setText(commentNum);
             String likeNum = questionAnswerEntity.getNum_of_like();
             tv_common_answerLikeNum.setText(likeNum);
-            String picture = questionAnswerEntity.getImage();
+            JSONArray picture = questionAnswerEntity.getImage();
             String imagePath = questionAnswerEntity.getImagePath();
             final ArrayList<String> stateAvatarMList_1 = new ArrayList<String>();
             // Local image paths arrive comma separated and are wrapped in the file scheme so

@@ -1,0 +1,6 @@
+package com.obveren.bole.activity;
+
+import android.app.Activity;
+
+public class AskQuestionActivity extends Activity {
+}

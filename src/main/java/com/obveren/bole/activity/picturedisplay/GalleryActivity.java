@@ -1,0 +1,6 @@
+package com.obveren.bole.activity.picturedisplay;
+
+import android.app.Activity;
+
+public class GalleryActivity extends Activity {
+}

@@ -1,0 +1,76 @@
+package com.obveren.bole.model;
+
+import java.util.List;
+
+public class AnswerWithPicture {
+	private String token;
+	private String body;
+	private String create_ip;
+	private int submit;
+	private String answer_id;
+	private int sub;
+	private List<String> answer_image;
+	private String creat_time;
+	private String imagePath;
+	private int image_width;
+	private int image_hight;
+	private String is_del;
+	private String problem_id;
+	private int type;
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public String getCreate_ip() {
+		return create_ip;
+	}
+
+	public int getSubmit() {
+		return submit;
+	}
+
+	public String getAnswer_id() {
+		return answer_id;
+	}
+
+	public int getSub() {
+		return sub;
+	}
+
+	public List<String> getAnswer_image() {
+		return answer_image;
+	}
+
+	public String getCreat_time() {
+		return creat_time;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public int getImage_width() {
+		return image_width;
+	}
+
+	public int getImage_hight() {
+		return image_hight;
+	}
+
+	public String getIs_del() {
+		return is_del;
+	}
+
+	public String getProblem_id() {
+		return problem_id;
+	}
+
+	public int getType() {
+		return type;
+	}
+}

@@ -1,0 +1,4 @@
+package com.obveren.bole.model;
+
+public class UserInfo {
+}

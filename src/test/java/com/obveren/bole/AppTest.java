@@ -11,8 +11,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obveren.bole.activity.LoadingActivity;
+import com.obveren.bole.activity.Login1Activity;
 import com.obveren.bole.data.transmit.TransmitRemoteDao;
 import com.obveren.bole.data.user.register.UserRegisterDao;
 
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -81,6 +85,26 @@ public abstract class AppTest {
         context().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         context().getSharedPreferences("remember", Context.MODE_PRIVATE).edit()
                 .putString("telephone", tel).putInt("flag", 1).commit();
+    }
+
+    /** A new account, logged in through the login screen, past the first-run guide; returns its phone. */
+    public static String loggedIn() {
+        String tel = newPhone();
+        register(tel);
+        Login1Activity login = Robolectric.buildActivity(Login1Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_telephone)).setText(tel);
+        ((EditText) login.findViewById(R.id.login_passwords)).setText(PASSWORD);
+        login.findViewById(R.id.bole_login1_button).performClick();
+        waitFor(login::isFinishing);
+        context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+        return tel;
+    }
+
+    /** Starts the app as a phone would (LoadingActivity, then the splash delay) and returns the screen that follows. */
+    public static Activity coldStart() {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(loading);
     }
 
     public static void mountSdCard() {

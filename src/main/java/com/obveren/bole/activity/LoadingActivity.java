@@ -53,6 +53,9 @@ public class LoadingActivity extends Activity {
         // 1 is written by Login1Activity after a successful login. The default 0 covers a missing
         // key and sends a returning user to the login screen.
         flag = sharedPreferences.getInt("flag", 0);
+        LoginUserid.flag = flag;
+        LoginUserid.userToken = getSharedPreferences("token", MODE_PRIVATE).getString("token", "");
+        LoginUserid.userID = getSharedPreferences("userId", MODE_PRIVATE).getString("userId", "");
         //启动推送服务
         startService(new Intent(this, MyPushService.class));
 

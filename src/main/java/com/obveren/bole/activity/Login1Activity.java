@@ -232,6 +232,8 @@ public class Login1Activity extends Activity implements View.OnClickListener{
                     editorUsertoken = sharedPreferencesUserToken.edit();
                     editorUsertoken.putString("token", token);
                     editorUsertoken.commit();
+                    LoginUserid.userToken = token;
+                    LoginUserid.flag = 1;
 
                     editor = sharedPreferences.edit();
                     // Both branches store the telephone and flag 1; only remember_password follows

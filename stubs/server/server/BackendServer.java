@@ -140,6 +140,14 @@ public class BackendServer {
         return code;
     }
 
+    /** For tests: the push client id last posted (push/push) with this token, or null. */
+    public static String pushClientId(String token) {
+        synchronized (Store.class) {
+            Store.User u = Store.tokens.get(token);
+            return u == null ? null : u.cid;
+        }
+    }
+
     static void sendSms(String tel, String code) {
         try {
             Path out = outbox().toAbsolutePath();

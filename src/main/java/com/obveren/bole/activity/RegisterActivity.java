@@ -36,7 +36,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.version3activity.AttentionMoreTeacherActivity;
 import com.obveren.bole.activity.version3activity.QuestionAndAnswerActivity;
+import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitService;
+import com.obveren.bole.data.user.UserService;
 import com.obveren.bole.data.user.UserPictureSetDao;
 import com.obveren.bole.data.user.register.UserRegisterService;
 import com.obveren.bole.model.User;
@@ -97,7 +99,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     // 裁剪
     private static final int REQUEST_CUTTING = 2;
     /**
-     * Set per camera capture; onActivityResult and setPic2View use it to find that capture and to
+     * Set per camera capture or album pick; onActivityResult and setPic2View use it to find that capture and to
      * name the saved avatar.
      */
     private String tempName;
@@ -262,8 +264,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             protected Object doInBackground(Object... params) {
-                return transmitService.registerNewPerson(tel, smscode, pw,
+                Map<String, Object> objectMap = transmitService.registerNewPerson(tel, smscode, pw,
                         is_image, avatar);
+                Map<String, Object> me = objectMap == null ? null : new UserService().getMe((String) objectMap.get("token"));
+                if (me != null) objectMap.put("userid", me.get("userid"));
+                return objectMap;
             }
 
             @Override
@@ -293,6 +298,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         editor = sharedPreferences.edit();
                         editor.putInt("flag", 1);
                         editor.commit();
+                        LoginUserid.userToken = token;
+                        LoginUserid.flag = 1;
+                        LoginUserid.userID = (String) objectMap.get("userid");
+                        getSharedPreferences("userId", MODE_PRIVATE).edit().putString("userId", LoginUserid.userID).commit();
                         progressDialog.dismiss();
                         // 页面跳转
                         Intent intent2 = new Intent(RegisterActivity.this,
@@ -433,6 +442,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             // Cropping starts first. Its result comes in a later callback, so picturePath is set
             // below before setPic2View reads it.
             startPhotoZoom(data.getData());
+            tempName = System.currentTimeMillis() + ".jpg";
             String[] proj = { MediaStore.Images.Media.DATA };
 
             // 查询所选图片的文件路径
@@ -475,10 +485,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // This is what gets uploaded, and it is decoded from picturePath (the uncropped
-                // file), not the cropped bitmap shown above. If decoding throws, it stays null and
-                // registration sends is_image 0.
-                imageStream = bitmap;
+                // This is what gets uploaded: the cropped bitmap shown above.
+                imageStream = photo;
                 // 保存图片到本地
                 userPictureSetDao.saveAvatar2File(photo, picPath, tempName);
             }

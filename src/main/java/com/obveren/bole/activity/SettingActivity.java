@@ -234,9 +234,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 * 版本更新
 	 */
 	private void updateVersion() {
-		// A case-insensitive match with the stored version counts as up to date. Anything else
-		// hides the badge and starts the download.
-		if (lastVersion.equalsIgnoreCase(currentVersion)) {
+		// No stored version, or a case-insensitive match with it, counts as up to date. Anything
+		// else hides the badge and starts the download.
+		if ("".equals(lastVersion) || lastVersion.equalsIgnoreCase(currentVersion)) {
 			Toast.makeText(SettingActivity.this, "当前已经是最新版本", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -357,6 +357,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 								LoginUserid.mineInformationNum);
 						editorInfoNum.commit();
 						LoginUserid.mineInformationNum = 0;
+						LoginUserid.flag = 0;
+						LoginUserid.userToken = "";
+						LoginUserid.userID = "";
 
 						// 跳转到登录界面
 						Intent intent = new Intent(SettingActivity.this,

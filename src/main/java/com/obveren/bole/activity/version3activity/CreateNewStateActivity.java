@@ -467,6 +467,7 @@ public class CreateNewStateActivity extends Activity implements
 		if ((onlyBody == null || onlyBody.length() == 0 ||onlyBody.equals("") || subFlag == 0) && sub == 0) {
 			Toast.makeText(this, "内容为空", Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
+			return;
 		}else if((onlyBody != null && onlyBody.length() != 0 && !onlyBody.equals("")) && subFlag == 1 && sub == 0){
 			//没有图片
 			    createStateNoPicture.setToken(token);

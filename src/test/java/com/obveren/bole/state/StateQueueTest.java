@@ -1,0 +1,132 @@
+package com.obveren.bole.state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lidroid.xutils.exception.DbException;
+import com.obveren.bole.R;
+import com.obveren.bole.activity.version3activity.CreateNewStateActivity;
+import com.obveren.bole.app.MainApplication;
+import com.obveren.bole.data.state.SaveFailState;
+import com.obveren.bole.data.transmit.TransmitService;
+import com.obveren.bole.data.user.UserService;
+import com.obveren.bole.model.version4entity.ProblemDetailEntity;
+import com.obveren.bole.model.versions3entity.CreateStateNoPicture;
+import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
+import com.obveren.bole.service.MyPushService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class StateQueueTest extends StateTest {
+
+    private static String ask(String token, String body) {
+        CreateStateNoPicture question = new CreateStateNoPicture();
+        question.setToken(token);
+        question.setBody(body);
+        question.setType("1");
+        question.setTail(new ArrayList<String>());
+        return (String) new TransmitService().sendProblemNoP(question).get("feeds_id");
+    }
+
+    /** An answer queued on the phone as the question screen queues it; imagePath "" for text only. */
+    private static void queueAnswer(String token, String questionId, String body, String imagePath) {
+        ProblemDetailEntity answer = new ProblemDetailEntity();
+        answer.setToken(token);
+        answer.setBody(body);
+        answer.setFeeds_id(questionId);
+        answer.setUserid_put("0");
+        answer.setIs_forward("0");
+        answer.setCache_id("Android_1_" + System.nanoTime() + "_answer");
+        answer.setImagePath(imagePath);
+        answer.setDataType(1);
+        new SaveFailState().save2LocalAnswer(Collections.singletonList(answer));
+    }
+
+    private static List<ProblemDetailEntity> answersQueued() {
+        try {
+            return MainApplication.dbUtils.findAll(ProblemDetailEntity.class);
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the service the app's launcher screen asked for. */
+    private static void startService() {
+        Robolectric.buildService(MyPushService.class, shadowOf((android.app.Application) context()).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theServiceSendsQueuedQuestionsAndAnswersWithTheirPictures() throws Exception {
+        mountSdCard();
+        loggedIn();
+        String questionId = ask(register(newPhone()), "这道题怎么做");
+        QuestionAnswerEntity question = new QuestionAnswerEntity();
+        question.setBody("排队的问题");
+        question.setType("1");
+        question.setToken(token());
+        question.setCache_id("Android_1_" + System.nanoTime() + "_question");
+        question.setImagePath(picture("q.jpg", false) + ",");
+        question.setDataType(1);
+        question.setCreate_time(String.valueOf(System.currentTimeMillis() / 1000));
+        question.setNum_of_like("0");
+        question.setNum_of_comment("0");
+        new SaveFailState().save2Local(Collections.singletonList(question));
+        queueAnswer(token(), questionId, "排队的回答", picture("a.jpg", false) + ",");
+
+        coldStart();
+        startService();
+        waitFor(() -> queued().isEmpty() && answersQueued().isEmpty());
+
+        QuestionAnswerEntity sent = ((List<QuestionAnswerEntity>) new TransmitService().getHotNewData(token(), 0).get("list")).get(0);
+        assertEquals("排队的问题", sent.getBody());
+        assertEquals("1", sent.getType());
+        assertEquals(1, sent.getImage().length());
+        ProblemDetailEntity answer = ((List<ProblemDetailEntity>) new TransmitService().getProblemDetailData(token(), questionId, 0).get("list")).get(0);
+        assertEquals("排队的回答", answer.getBody());
+        assertEquals(1, answer.getFeeds_image().length());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPostTheServerRefusesStaysQueuedAndShownWhileOthersAreSent() throws Exception {
+        loggedIn();
+        new UserService().exitLogin(token());
+        Activity home = homeTab();
+        clickRight(home, R.id.navBar_home_title);
+        CreateNewStateActivity create = open(home, CreateNewStateActivity.class).get();
+        ((EditText) create.findViewById(R.id.et_create_questionAnswer)).setText("发不出去的状态");
+        clickRight(create, R.id.navBar_createQA_title);
+        ListView feed = list(home, R.id.home_hot_PullListView);
+        waitFor(() -> rowsOf(feed).getCount() > 0 && texts(row(feed, 0)).contains("发不出去的状态"));
+        assertEquals(1, queued().size());
+
+        String other = register(newPhone());
+        String questionId = ask(other, "另一个问题");
+        queueAnswer(other, questionId, "同一台手机上排队的回答", "");
+        startService();
+        waitFor(() -> answersQueued().isEmpty());
+        assertEquals("同一台手机上排队的回答",
+                ((List<ProblemDetailEntity>) new TransmitService().getProblemDetailData(other, questionId, 0).get("list")).get(0).getBody());
+        List<QuestionAnswerEntity> left = queued();
+        assertEquals(1, left.size());
+        assertEquals("发不出去的状态", left.get(0).getBody());
+        assertEquals(0, left.get(0).getSendType());
+        for (QuestionAnswerEntity post : (List<QuestionAnswerEntity>) new TransmitService().getHotNewData(other, 0).get("list")) {
+            assertNotEquals("发不出去的状态", post.getBody());
+        }
+        assertTrue(texts(row(feed, 0)).contains("发不出去的状态"));
+        MainApplication.dbUtils.deleteAll(QuestionAnswerEntity.class);
+    }
+}

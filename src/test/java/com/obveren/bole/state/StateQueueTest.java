@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import com.obveren.bole.service.MyPushService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +100,31 @@ public class StateQueueTest extends StateTest {
         ProblemDetailEntity answer = ((List<ProblemDetailEntity>) new TransmitService().getProblemDetailData(token(), questionId, 0).get("list")).get(0);
         assertEquals("排队的回答", answer.getBody());
         assertEquals(1, answer.getFeeds_image().length());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStateWhoseReplyWasLostStaysQueuedUntilTheServiceSendsItAgain() {
+        loggedIn();
+        Activity home = homeTab();
+        clickRight(home, R.id.navBar_home_title);
+        CreateNewStateActivity create = open(home, CreateNewStateActivity.class).get();
+        ((EditText) create.findViewById(R.id.et_create_questionAnswer)).setText("断网时发的状态");
+        ConnectivityManager phone = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = phone.getActiveNetworkInfo();
+        shadowOf(phone).setActiveNetworkInfo(null);
+        clickRight(create, R.id.navBar_createQA_title);
+        waitFor(() -> ShadowToast.showedToast("请连接网络重新发布状态"));
+        assertEquals(1, queued().size());
+
+        shadowOf(phone).setActiveNetworkInfo(online);
+        startService();
+        waitFor(() -> queued().isEmpty());
+        int copies = 0;
+        for (QuestionAnswerEntity post : (List<QuestionAnswerEntity>) new TransmitService().getHotNewData(token(), 0).get("list")) {
+            copies += post.getBody().equals("断网时发的状态") ? 1 : 0;
+        }
+        assertEquals(1, copies);
     }
 
     @Test

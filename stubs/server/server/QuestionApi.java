@@ -44,9 +44,8 @@ class QuestionApi {
             return ok(Store.fiList(open, r.i("start"), r.user()));
         });
         BackendServer.route("problem/hot", r -> {
-            List<Post> hot = Store.postsBy(null, 1);
-            hot.sort((a, b) -> Store.comments(b).size() != Store.comments(a).size()
-                    ? Store.comments(b).size() - Store.comments(a).size() : b.views - a.views);
+            List<Entry> hot = entries(null);
+            hot.sort((a, b) -> heat(b) != heat(a) ? heat(b) - heat(a) : b.id - a.id);
             return ok(Store.fiList(hot, r.i("start"), r.user()));
         });
         BackendServer.route("passport/porblemview", r -> {
@@ -216,6 +215,11 @@ class QuestionApi {
         }
         out.sort((a, b) -> b.id - a.id);
         return out;
+    }
+
+    /** Hot questions by their answers, hot answers by their likes. */
+    private static int heat(Entry e) {
+        return e instanceof Post ? Store.comments((Post) e).size() : e.likes.size();
     }
 
     private static Post ownQuestion(Req r) {

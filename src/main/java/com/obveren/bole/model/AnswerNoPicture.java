@@ -41,4 +41,36 @@ public class AnswerNoPicture {
 	public int getType() {
 		return type;
 	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+	public void setCreate_ip(String create_ip) {
+		this.create_ip = create_ip;
+	}
+
+	public void setSubmit(int submit) {
+		this.submit = submit;
+	}
+
+	public void setAnswer_id(String answer_id) {
+		this.answer_id = answer_id;
+	}
+
+	public void setProblem_id(String problem_id) {
+		this.problem_id = problem_id;
+	}
+
+	public void setCreat_time(String creat_time) {
+		this.creat_time = creat_time;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
 }

@@ -73,4 +73,56 @@ public class AnswerWithPicture {
 	public int getType() {
 		return type;
 	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+	public void setCreate_ip(String create_ip) {
+		this.create_ip = create_ip;
+	}
+
+	public void setSubmit(int submit) {
+		this.submit = submit;
+	}
+
+	public void setAnswer_id(String answer_id) {
+		this.answer_id = answer_id;
+	}
+
+	public void setSub(int sub) {
+		this.sub = sub;
+	}
+
+	public void setAnswer_image(List<String> answer_image) {
+		this.answer_image = answer_image;
+	}
+
+	public void setCreat_time(String creat_time) {
+		this.creat_time = creat_time;
+	}
+
+	public void setImage_width(int image_width) {
+		this.image_width = image_width;
+	}
+
+	public void setImage_hight(int image_hight) {
+		this.image_hight = image_hight;
+	}
+
+	public void setIs_del(String is_del) {
+		this.is_del = is_del;
+	}
+
+	public void setProblem_id(String problem_id) {
+		this.problem_id = problem_id;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
 }

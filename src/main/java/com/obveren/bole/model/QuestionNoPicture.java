@@ -31,4 +31,28 @@ public class QuestionNoPicture {
 	public int getSubmit() {
 		return submit;
 	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setCreate_ip(String create_ip) {
+		this.create_ip = create_ip;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setProblem_id(String problem_id) {
+		this.problem_id = problem_id;
+	}
+
+	public void setCreat_time(String creat_time) {
+		this.creat_time = creat_time;
+	}
+
+	public void setSubmit(int submit) {
+		this.submit = submit;
+	}
 }

@@ -68,4 +68,52 @@ public class QuestionWithPicture {
 	public String getCreat_time() {
 		return creat_time;
 	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setCreate_ip(String create_ip) {
+		this.create_ip = create_ip;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setSubmit(int submit) {
+		this.submit = submit;
+	}
+
+	public void setProblem_id(String problem_id) {
+		this.problem_id = problem_id;
+	}
+
+	public void setSub(int sub) {
+		this.sub = sub;
+	}
+
+	public void setProblem_image(List<String> problem_image) {
+		this.problem_image = problem_image;
+	}
+
+	public void setImage_width(int image_width) {
+		this.image_width = image_width;
+	}
+
+	public void setImage_hight(int image_hight) {
+		this.image_hight = image_hight;
+	}
+
+	public void setIs_del(String is_del) {
+		this.is_del = is_del;
+	}
+
+	public void setOldSubject(String oldSubject) {
+		this.oldSubject = oldSubject;
+	}
+
+	public void setCreat_time(String creat_time) {
+		this.creat_time = creat_time;
+	}
 }

@@ -126,6 +126,7 @@ public class QuestionRemoteDao {
                     recommendAnswerHome.setRecommend(recommend);
                     recommendAnswerHome.setExtra(extra);
                     recommendAnswerHome.setShortcut(shortcut);
+                    recommendAnswerHome.setFeeds_id(recommendAnswerObject.optString("feeds_id"));
 
                     recommendAnswerHomeList.add(recommendAnswerHome);
 
@@ -811,7 +812,7 @@ public class QuestionRemoteDao {
                         StringBody contentBodyPid = new StringBody(problem_id, Charset.forName("UTF-8"));
                         multipartEntity.addPart("problem_id", contentBodyPid);
 
-                        FileBody fileBody = new FileBody(new File(questionWithPicture.getImagePath()));
+                        FileBody fileBody = new FileBody(new File(questionWithPicture.getProblem_image().get(i)));
                         multipartEntity.addPart("image", fileBody);
 
                         StringBody contentBodyWidth = new StringBody(""+questionWithPicture.getImage_width(), Charset.forName("UTF-8"));
@@ -1055,7 +1056,7 @@ public class QuestionRemoteDao {
                     StringBody contentBodyPid = new StringBody(problem_id, Charset.forName("UTF-8"));
                     multipartEntity.addPart("problem_id", contentBodyPid);
 
-                    FileBody fileBody = new FileBody(new File(questionWithPicture.getImagePath()));
+                    FileBody fileBody = new FileBody(new File(questionWithPicture.getProblem_image().get(i)));
                     multipartEntity.addPart("image", fileBody);
 
                     StringBody contentBodyWidth = new StringBody(""+questionWithPicture.getImage_width(), Charset.forName("UTF-8"));
@@ -1217,7 +1218,7 @@ public class QuestionRemoteDao {
                         StringBody contentBodyAid = new StringBody(answer_id, Charset.forName("UTF-8"));
                         multipartEntity.addPart("answer_id", contentBodyAid);
 
-                        FileBody fileBody = new FileBody(new File(answerWithPicture.getImagePath()));
+                        FileBody fileBody = new FileBody(new File(answerWithPicture.getAnswer_image().get(i)));
                         multipartEntity.addPart("image", fileBody);
 
                         StringBody contentWidth = new StringBody(""+answerWithPicture.getImage_width(), Charset.forName("UTF-8"));
@@ -1477,7 +1478,7 @@ public class QuestionRemoteDao {
                     StringBody contentBodyAid = new StringBody(answer_id, Charset.forName("UTF-8"));
                     multipartEntity.addPart("answer_id", contentBodyAid);
 
-                    FileBody fileBody = new FileBody(new File(answerWithPicture.getImagePath()));
+                    FileBody fileBody = new FileBody(new File(answerWithPicture.getAnswer_image().get(i)));
                     multipartEntity.addPart("image", fileBody);
 
                     StringBody contentWidth = new StringBody(""+answerWithPicture.getImage_width(), Charset.forName("UTF-8"));

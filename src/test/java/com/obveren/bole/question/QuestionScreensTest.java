@@ -2,7 +2,6 @@ package com.obveren.bole.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,7 @@ import com.obveren.bole.model.MineMessage;
 import com.obveren.bole.model.MineQuestion;
 import com.obveren.bole.model.QuestionHotNew;
 import com.obveren.bole.model.QuestionNoPicture;
+import com.obveren.bole.model.QuestionUnsolvedNew;
 import com.obveren.bole.model.RecommendAnswerHome;
 
 import org.json.JSONArray;
@@ -62,7 +62,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The question screens: ask, a question with its answers, an answer, the old home and the old question lists. */
 @SuppressWarnings("unchecked")
@@ -199,9 +198,10 @@ public class QuestionScreensTest extends AppTest {
     }
 
     @Test
-    public void theAuthorEditsTheAnswerAndFromTheQuestionTheQuestionGoesBack() {
+    public void theAuthorEditsTheAnswerAndFromTheQuestionTheQuestionGoesBack() throws Exception {
         String pid = ask(register(newPhone()), unique("什么是光合作用"));
         loggedIn();
+        mountSdCard();
         String aid = answer(token(), pid, "植物把光能变成化学能");
         ActivityController<AnswerDetailActivity> c = Robolectric.buildActivity(AnswerDetailActivity.class,
                 new Intent().putExtra("answer_id", aid).putExtra("backFlag", 0)).setup();
@@ -212,11 +212,13 @@ public class QuestionScreensTest extends AppTest {
         EditText box = edit.findViewById(R.id.et_askQuestion);
         assertEquals("植物把光能变成化学能", box.getText().toString());
         box.setText("植物利用光能合成有机物");
+        takePicture(edit, Color.CYAN);
         edit.findViewById(R.id.button_right).performClick();
         waitFor(edit::isFinishing);
         assertEquals("修改成功", lastToast());
         c.pause().resume();
         waitFor(() -> texts(a.getWindow().getDecorView()).contains("植物利用光能合成有机物"));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.layout_answerDetail_pictures)).getChildCount());
 
         a.findViewById(R.id.layout_answerDetail_question).performClick();
         assertTrue(a.isFinishing());
@@ -310,7 +312,7 @@ public class QuestionScreensTest extends AppTest {
         pullUp(unsolved);
         waitFor(() -> rows(unsolved).getCount() == Math.min(open, 20));
         for (int i = 0; i < rows(unsolved).getCount(); i++) {
-            assertFalse(((com.obveren.bole.model.QuestionUnsolvedNew) rows(unsolved).getItem(i)).getRel_id().equals(answered));
+            assertFalse(((QuestionUnsolvedNew) rows(unsolved).getItem(i)).getRel_id().equals(answered));
         }
         row(unsolved, 0).findViewById(R.id.home_recommend_itemAll).performClick();
         Intent question = shadowOf(q).getNextStartedActivity();

@@ -95,7 +95,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
             informationNum_RelativeLayout.setVisibility(View.GONE);
         } else {
             if (token != null && token.length() > 0 && flag == 1 && LoginUserid.mineInformationNum > 0) {
-                informationNum_RelativeLayout.setVisibility(View.GONE);
+                informationNum_RelativeLayout.setVisibility(View.VISIBLE);
                 informationNum_main_Text.setText("" + LoginUserid.mineInformationNum);
             }
         }
@@ -131,7 +131,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
             informationNum_RelativeLayout.setVisibility(View.GONE);
         } else {
             if (token != null && token.length() > 0 && flag == 1 && LoginUserid.mineInformationNum > 0) {
-                informationNum_RelativeLayout.setVisibility(View.GONE);
+                informationNum_RelativeLayout.setVisibility(View.VISIBLE);
                 informationNum_main_Text.setText("" + LoginUserid.mineInformationNum);
             }
         }
@@ -169,7 +169,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
     public static void changeInfoNum() {
         // Null until initView has run, so a message arriving before onCreate does nothing.
         if (informationNum_RelativeLayout != null) {
-            informationNum_RelativeLayout.setVisibility(View.GONE);
+            informationNum_RelativeLayout.setVisibility(View.VISIBLE);
             informationNum_main_Text.setText("" + LoginUserid.mineInformationNum);
         }
     }

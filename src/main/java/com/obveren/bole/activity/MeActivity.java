@@ -162,7 +162,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		if (token == null || "".equals(token) || LoginUserid.mineInformationNum == 0) {// token为空
 			informationNum_Me_RelativeLayout.setVisibility(View.GONE);
 		} else if (token != null && token.length() > 0 && LoginUserid.mineInformationNum > 0) {
-			informationNum_Me_RelativeLayout.setVisibility(View.GONE);
+			informationNum_Me_RelativeLayout.setVisibility(View.VISIBLE);
 			informationNum_Me_Text.setText(LoginUserid.mineInformationNum + "");
 		}
 		userDetailsInfo = new UserDetailsInfo();
@@ -215,7 +215,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		if (token == null || "".equals(token) || LoginUserid.mineInformationNum == 0) {
 			informationNum_Me_RelativeLayout.setVisibility(View.GONE);
 		} else if (token != null && token.length() > 0 && LoginUserid.mineInformationNum > 0) {
-			informationNum_Me_RelativeLayout.setVisibility(View.GONE);
+			informationNum_Me_RelativeLayout.setVisibility(View.VISIBLE);
 			informationNum_Me_Text.setText(LoginUserid.mineInformationNum + "");
 		}
 
@@ -395,6 +395,9 @@ public class MeActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(MeActivity.this, msg, Toast.LENGTH_SHORT).show();
 					} else {
 						un_count = (String) objectMap.get("un_count");// 未读消息数
+						LoginUserid.mineInformationNum = Integer.parseInt(un_count);
+						informationNum_Me_RelativeLayout.setVisibility(LoginUserid.mineInformationNum > 0 ? View.VISIBLE : View.GONE);
+						informationNum_Me_Text.setText(un_count);
 						problem_count = (String) objectMap.get("problem_count");// 提问数
 						answer_count = (String) objectMap.get("answer_count");// 回答数
 						like_count = (String) objectMap.get("like_count");// 点赞数

@@ -151,7 +151,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
     private static final int REQUEST_CUTTING = 2;
     
     /**头像文件名*/
-    private String tempName;
+    private String tempName = "temp.png";
     
     //Bitmap
     private Bitmap p;

@@ -11,7 +11,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
@@ -20,6 +24,7 @@ import com.obveren.bole.data.state.StateService;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
 import com.obveren.bole.model.version4entity.AnswerProblemEntity;
+import com.obveren.bole.model.version4entity.CreateTransmitEntity;
 import com.obveren.bole.model.versions3entity.CreateStateNoPicture;
 import com.obveren.bole.model.versions3entity.RelyStateEntity;
 
@@ -43,9 +48,12 @@ final class Steps {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
     }
 
+    /** The tab shell of the last meTab(). */
+    static Activity main;
+
     /** Starts the app (the user logged in before) and opens the me tab. */
     static Activity meTab() {
-        Activity main = AppTest.coldStart();
+        main = AppTest.coldStart();
         main.findViewById(R.id.main_me_layout).performClick();
         return ((MainActivity) main).getLocalActivityManager().getActivity("me");
     }
@@ -54,6 +62,34 @@ final class Steps {
     static Activity open(Activity from, int id) {
         from.findViewById(id).performClick();
         return AppTest.next(from);
+    }
+
+    /** The list's row i as the user sees it. */
+    static View row(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static int rows(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The user pulls the list up for more (what the pull gesture ends in). */
+    @SuppressWarnings("unchecked")
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+    }
+
+    /** Taps a view inside a row and returns the screen and id it opens. */
+    static String opens(Activity from, View row, int id) {
+        row.findViewById(id).performClick();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        String forwardType = started.getStringExtra("forwardType");
+        return started.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + started.getStringExtra("id")
+                + (forwardType == null ? "" : " " + forwardType);
     }
 
     static String text(Activity a, int id) {
@@ -148,6 +184,15 @@ final class Steps {
         r.setIs_forward(isForward);
         r.setTail_i(new ArrayList<Integer>());
         new StateService().relayState(r);
+    }
+
+    static String forwardState(String token, String stateId, String body) {
+        CreateTransmitEntity f = new CreateTransmitEntity();
+        f.setToken(token);
+        f.setBody(body);
+        f.setTail(new ArrayList<String>());
+        f.setStateId(stateId);
+        return (String) new TransmitService().createForward(f).get("feeds_id");
     }
 
     static void likeQuestion(String token, String id) {

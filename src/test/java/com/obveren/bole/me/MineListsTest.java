@@ -1,0 +1,108 @@
+package com.obveren.bole.me;
+
+import static com.obveren.bole.me.Steps.opens;
+import static com.obveren.bole.me.Steps.row;
+import static com.obveren.bole.me.Steps.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obveren.bole.AppTest;
+import com.obveren.bole.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MineListsTest extends AppTest {
+
+    @Test
+    public void myQuestionsListsThemInPagesAndOpenTheQuestion() throws Exception {
+        loggedIn();
+        String token = Steps.token();
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            ids.add(0, Steps.post(token, "1", "问题" + i));
+        }
+        Steps.answerQuestion(register(newPhone()), ids.get(0), "0", "答");
+        Activity list = Steps.open(Steps.meTab(), R.id.myQuestion_Layout);
+        PullToRefreshListView lv = list.findViewById(R.id.myQuestions_pullListview);
+        waitFor(() -> rows(lv) == 10);
+        assertEquals("问题11\n1个回答\n", texts(row(lv, 0)));
+        assertTrue(texts(row(lv, 1)).matches("问题10\n\\d+分钟前\n"));
+        Steps.pullUp(lv);
+        waitFor(() -> rows(lv) == 11);
+        assertTrue(texts(row(lv, 10)).matches("问题1\n\\d+分钟前\n"));
+        assertEquals("ProblemDetailActivity " + ids.get(10), opens(list, row(lv, 10), R.id.mine_question_layout));
+    }
+
+    @Test
+    public void myAnswersListThemInPagesAndOpenTheirQuestion() throws Exception {
+        loggedIn();
+        String token = Steps.token();
+        String other = register(newPhone());
+        List<String> questions = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            questions.add(0, Steps.post(other, "1", "题" + i));
+            Steps.answerQuestion(token, questions.get(0), "0", "解" + i);
+        }
+        Activity list = Steps.open(Steps.meTab(), R.id.myAnswer_Layout);
+        PullToRefreshListView lv = list.findViewById(R.id.myAnswers_pullListview);
+        waitFor(() -> rows(lv) == 10);
+        assertEquals("解11\n来自问题：题11\n赞\n0\n", texts(row(lv, 0)));
+        Steps.pullUp(lv);
+        waitFor(() -> rows(lv) == 11);
+        assertEquals("解1\n来自问题：题1\n赞\n0\n", texts(row(lv, 10)));
+        assertEquals("ProblemDetailActivity " + questions.get(10), opens(list, row(lv, 10), R.id.mine_answer_itemAll));
+    }
+
+    /** Eleven new users; each does something to the user. */
+    static List<String> others(String token, boolean followedByMe) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            String other = register(newPhone());
+            String id = Steps.id(other);
+            if (followedByMe) {
+                Steps.follow(token, id);
+            } else {
+                Steps.follow(other, Steps.id(token));
+            }
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void myFansListThemInPagesAndOpenTheirProfile() throws Exception {
+        loggedIn();
+        List<String> fans = others(Steps.token(), false);
+        Activity list = Steps.open(Steps.meTab(), R.id.ll_my_fans_Layout);
+        PullToRefreshListView lv = list.findViewById(R.id.ptrll_fans_layout);
+        waitFor(() -> rows(lv) == 10);
+        Steps.pullUp(lv);
+        waitFor(() -> rows(lv) == 11);
+        assertTrue(texts(row(lv, 10)).startsWith("用户"));
+        assertEquals("AnswererDetailActivity " + fans.get(10), opens(list, row(lv, 10), R.id.rl_layout));
+        list.findViewById(R.id.imagebtn_back).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void followedTeachersListThemInPagesAndOpenTheirProfile() throws Exception {
+        loggedIn();
+        String token = Steps.token();
+        Steps.follow(token, "1");
+        List<String> followed = others(token, true);
+        Activity list = Steps.open(Steps.meTab(), R.id.myAttention_Layout);
+        waitFor(() -> list.findViewById(R.id.attention_pullListview) != null);
+        PullToRefreshListView lv = list.findViewById(R.id.attention_pullListview);
+        waitFor(() -> rows(lv) == 10);
+        assertEquals("0\n王老师\n数学\n", texts(row(lv, 0)));
+        Steps.pullUp(lv);
+        waitFor(() -> rows(lv) == 12);
+        assertEquals("AnswererDetailActivity " + followed.get(10), opens(list, row(lv, 11), R.id.teacher_attention_RelativeLayout));
+    }
+}

@@ -12,7 +12,10 @@ import android.view.View;
 
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
+import com.obveren.bole.activity.MeActivity;
 import com.obveren.bole.data.user.UserPictureSetDao;
+import com.obveren.bole.data.user.UserService;
+import com.obveren.bole.data.user.login.UserLoginDao;
 
 import org.junit.Test;
 
@@ -49,5 +52,21 @@ public class MeTabTest extends AppTest {
             Intent started = shadowOf(me).getNextStartedActivity();
             assertEquals("com.obveren.bole.activity." + screens[i], started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void meTabMarksTeachersAndShowsTheServersRefusal() {
+        String token = (String) new UserLoginDao().getUserLoginInfo("13800000001", "123456").get("token");
+        storeLogin("13800000001", token);
+        Activity teacher = start(MeActivity.class, null);
+        waitFor(() -> !text(teacher, R.id.me_name_TextView).isEmpty());
+        assertEquals("王老师", text(teacher, R.id.me_name_TextView));
+        assertEquals("高中数学教师，教龄十二年", text(teacher, R.id.me_tag_TextView));
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.boleIdentify).getVisibility());
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.boleIdentify_V_Imageview).getVisibility());
+
+        new UserService().exitLogin(token);
+        start(MeActivity.class, null);
+        waitFor(() -> "请先登录".equals(lastToast()));
     }
 }

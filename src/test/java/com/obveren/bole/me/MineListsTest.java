@@ -7,14 +7,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
+import com.obveren.bole.activity.MineAnswersActivity;
+import com.obveren.bole.activity.MineAttentionActivity;
+import com.obveren.bole.activity.MineInformationActivity;
+import com.obveren.bole.activity.MineQuestionsActivity;
+import com.obveren.bole.activity.MyFansActivity;
+import com.obveren.bole.data.user.UserService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MineListsTest extends AppTest {
@@ -104,5 +113,22 @@ public class MineListsTest extends AppTest {
         Steps.pullUp(lv);
         waitFor(() -> rows(lv) == 12);
         assertEquals("AnswererDetailActivity " + followed.get(10), opens(list, row(lv, 11), R.id.teacher_attention_RelativeLayout));
+    }
+
+    @Test
+    public void listsShowTheServersRefusalAndAnEmptyFollowList() {
+        loggedIn();
+        Activity attention = start(MineAttentionActivity.class, null);
+        waitFor(() -> "没有关注的老师".equals(lastToast()));
+        new UserService().exitLogin(Steps.token());
+        for (Class<? extends Activity> screen : Arrays.asList(MineQuestionsActivity.class, MineAnswersActivity.class,
+                MineInformationActivity.class, MineAttentionActivity.class)) {
+            ShadowToast.reset();
+            start(screen, null);
+            waitFor(() -> "请先登录".equals(lastToast()));
+        }
+        ShadowToast.reset();
+        start(MyFansActivity.class, new Intent().putExtra("token", Steps.token()));
+        waitFor(() -> "请先登录".equals(lastToast()));
     }
 }

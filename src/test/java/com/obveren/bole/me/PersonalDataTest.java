@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -82,6 +84,16 @@ public class PersonalDataTest extends AppTest {
         assertEquals("1990-05-07", text(again, R.id.personalData_Birthday));
         assertEquals("第一中学", text(again, R.id.personalData_School));
         assertEquals("高三", text(again, R.id.personalData_Grade));
+
+        waitFor(() -> "1990-05-07".equals(new UserService().getUserDetails(tel).getBirthday()));
+        ConnectivityManager net = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        Activity offline = start(PersonalDataActivity.class, null);
+        waitFor(() -> text(offline, R.id.personalData_Name).equals("李明"));
+        assertEquals("女", text(offline, R.id.personalData_Sex));
+        assertEquals("1990-05-07", text(offline, R.id.personalData_Birthday));
+        assertEquals("第一中学", text(offline, R.id.personalData_School));
+        assertEquals("高三", text(offline, R.id.personalData_Grade));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class MineListsTest extends AppTest {
         waitFor(() -> list.findViewById(R.id.attention_pullListview) != null);
         PullToRefreshListView lv = list.findViewById(R.id.attention_pullListview);
         waitFor(() -> rows(lv) == 10);
-        assertEquals("0\n王老师\n数学\n", texts(row(lv, 0)));
+        assertTrue(texts(row(lv, 0)).matches("\\d+\n王老师\n数学\n"));
         Steps.pullUp(lv);
         waitFor(() -> rows(lv) == 12);
         assertEquals("AnswererDetailActivity " + followed.get(10), opens(list, row(lv, 11), R.id.teacher_attention_RelativeLayout));

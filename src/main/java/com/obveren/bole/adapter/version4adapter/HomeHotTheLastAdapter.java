@@ -261,9 +261,8 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 			viewHolder.layout_common_attention.setVisibility(View.VISIBLE);
 		}
 
-		// Per attentionTeacher, "1" follows and "2" unfollows. The action is fixed when the row is
-		// bound, and the click handlers flip the entity's follow flag, so the next bind picks the
-		// opposite action.
+		// Per attentionTeacher, "1" follows and "2" unfollows. Each button sends its own action, and
+		// the click handlers flip the entity's follow flag, so the next bind shows the other button.
 		final String action;
 		if(follow==1){
 			viewHolder.btn_common_noAttention.setVisibility(View.GONE);
@@ -282,7 +281,7 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 				holder.btn_common_withAttention.setVisibility(View.VISIBLE);
 				// The buttons swap before the request returns. The reply only ever produces a
 				// toast, on a network error or a non-zero flag.
-				attentionTeacher(token,action,passid,"2");
+				attentionTeacher(token,"1",passid,"2");
 				questionAnswerEntity.setFollow(1);
 			}
 		});
@@ -291,7 +290,7 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 			public void onClick(View v) {
 				holder.btn_common_noAttention.setVisibility(View.VISIBLE);
 				holder.btn_common_withAttention.setVisibility(View.GONE);
-				attentionTeacher(token,action,passid,"2");
+				attentionTeacher(token,"2",passid,"2");
 				questionAnswerEntity.setFollow(0);
 			}
 		});

@@ -412,7 +412,7 @@ public class AnswererDetailActivity extends Activity implements
 	public void getAnswer(final int start,final int start1) {
 
 		final UserService userService = new UserService();
-		AsyncTask task = new AsyncTask<Void, Void, Object>() {
+		AsyncTask<Void, Void, Object> task = new AsyncTask<Void, Void, Object>() {
 
 			@Override
 			protected Object doInBackground(Void... params) {
@@ -523,7 +523,7 @@ public class AnswererDetailActivity extends Activity implements
 
 	public void getAttention() {
 		final StateService stateService  = new StateService();
-		AsyncTask task = new AsyncTask<Void, Void, Object>() {
+		AsyncTask<Void, Void, Object> task = new AsyncTask<Void, Void, Object>() {
 			@Override
 			protected Object doInBackground(Void... params) {
 				// The last argument is always "1". action alone chooses between follow and

@@ -1,22 +1,22 @@
 package com.obveren.bole.question;
 
 import static com.obveren.bole.question.Posts.component;
+import static com.obveren.bole.question.Posts.page;
+import static com.obveren.bole.question.Posts.questionTab;
 import static com.obveren.bole.question.Posts.row;
 import static com.obveren.bole.question.Posts.rows;
 import static com.obveren.bole.question.Posts.started;
+import static com.obveren.bole.question.Posts.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -35,24 +35,15 @@ import com.obveren.bole.activity.version4actvity.TransmitDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitService;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class LatestTest extends AppTest {
 
-    static Activity questionTab(Activity main) {
-        main.findViewById(R.id.main_question_layout).performClick();
-        return ((MainActivity) main).getLocalActivityManager().getActivity("question");
-    }
-
-    /** The list of the tab's page: 0 = 最新, 1 = 老师. */
-    static PullToRefreshListView page(Activity tab, int page) {
-        ViewGroup pager = tab.findViewById(R.id.pager);
-        waitFor(() -> pager.getChildCount() == 2);
-        return (PullToRefreshListView) pager.getChildAt(page).findViewById(R.id.home_hot_PullListView);
-    }
-
-    static String token() {
-        return context().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
+    /** The login-panel detours leave their marker for the login screen; other tests start without it. */
+    @After
+    public void clearLoginReturn() {
+        LoginUserid.loginToActivity = 0;
     }
 
     private static void assertOpens(Class<?> screen, String id, Intent intent) {
@@ -124,7 +115,7 @@ public class LatestTest extends AppTest {
     }
 
     @Test
-    public void followAndUnfollowFromTheListReachTheServerAndOwnRowsOpenTheMeTab() {
+    public void followAndUnfollowFromTheListReachTheServerShowNextAndOwnRowsOpenTheMeTab() {
         String teacher = Posts.user();
         String teacherId = Posts.id(teacher);
         String tag = newPhone();
@@ -142,8 +133,14 @@ public class LatestTest extends AppTest {
         row.findViewById(R.id.btn_common_withAttention).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_common_noAttention).getVisibility());
         waitFor(() -> !Posts.follows(token(), teacherId));
+        row.findViewById(R.id.btn_common_noAttention).performClick();
+        waitFor(() -> Posts.follows(token(), teacherId));
+        PullToRefreshListView again = page(questionTab(main), 0);
+        waitFor(() -> rows(again) >= 2);
+        row = row(again.getRefreshableView(), "老师动态" + tag);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_common_withAttention).getVisibility());
 
-        row = row(list.getRefreshableView(), "我的动态" + tag);
+        row = row(again.getRefreshableView(), "我的动态" + tag);
         assertEquals(View.GONE, row.findViewById(R.id.layout_common_attention).getVisibility());
         row.findViewById(R.id.layout_personPicture).performClick();
         assertTrue(((MainActivity) main).getLocalActivityManager().getActivity("MeActivity") instanceof MeActivity);
@@ -167,8 +164,9 @@ public class LatestTest extends AppTest {
         }
         assertEquals(count, rows(list));
         Posts.pull(list, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Posts.settle();
         assertEquals(count, rows(list));
+        assertTrue(Posts.labelled(list, "没有更多"));
 
         String tag = newPhone();
         Posts.question(other, "新题" + tag);

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
+import com.obveren.bole.R;
+import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.data.state.StateService;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
@@ -40,6 +46,22 @@ import java.util.concurrent.TimeUnit;
 public final class Posts {
 
     private Posts() {
+    }
+
+    public static Activity questionTab(Activity main) {
+        main.findViewById(R.id.main_question_layout).performClick();
+        return ((MainActivity) main).getLocalActivityManager().getActivity("question");
+    }
+
+    /** The list of the tab's page: 0 = 最新, 1 = 老师. */
+    public static PullToRefreshListView page(Activity tab, int page) {
+        ViewGroup pager = tab.findViewById(R.id.pager);
+        AppTest.waitFor(() -> pager.getChildCount() == 2);
+        return (PullToRefreshListView) pager.getChildAt(page).findViewById(R.id.home_hot_PullListView);
+    }
+
+    public static String token() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
     }
 
     /** A fresh account's token. */
@@ -165,6 +187,19 @@ public final class Posts {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether some text under the view, shown or not, is the text (the pull footers' labels). */
+    public static boolean labelled(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (labelled(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the AsyncTasks started so far have run and posted back. */

@@ -1,8 +1,8 @@
 package com.obveren.bole.question;
 
-import static com.obveren.bole.question.LatestTest.page;
-import static com.obveren.bole.question.LatestTest.questionTab;
-import static com.obveren.bole.question.LatestTest.token;
+import static com.obveren.bole.question.Posts.page;
+import static com.obveren.bole.question.Posts.questionTab;
+import static com.obveren.bole.question.Posts.token;
 import static com.obveren.bole.question.Posts.component;
 import static com.obveren.bole.question.Posts.row;
 import static com.obveren.bole.question.Posts.rows;

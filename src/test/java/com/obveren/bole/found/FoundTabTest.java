@@ -1,0 +1,128 @@
+package com.obveren.bole.found;
+
+import static com.obveren.bole.question.Posts.component;
+import static com.obveren.bole.question.Posts.row;
+import static com.obveren.bole.question.Posts.rows;
+import static com.obveren.bole.question.Posts.started;
+import static com.obveren.bole.question.Posts.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obveren.bole.AppTest;
+import com.obveren.bole.R;
+import com.obveren.bole.activity.AnswererDetailActivity;
+import com.obveren.bole.activity.FoundActivity;
+import com.obveren.bole.activity.MainActivity;
+import com.obveren.bole.activity.MeActivity;
+import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
+import com.obveren.bole.data.question.QuestionService;
+import com.obveren.bole.question.Posts;
+
+import org.junit.Test;
+
+public class FoundTabTest extends AppTest {
+
+    private static Activity foundTab(Activity main) {
+        main.findViewById(R.id.main_found_layout).performClick();
+        return ((MainActivity) main).getLocalActivityManager().getActivity("found");
+    }
+
+    private static String tag(GridView grid, int position) {
+        return texts(grid.getAdapter().getView(position, null, grid)).trim();
+    }
+
+    @Test
+    public void foundTabShowsTheTagsAndTheChosenTagsQuestionsAndAnswers() {
+        String asker = Posts.user();
+        String answerer = Posts.user();
+        String tag = newPhone();
+        String question = Posts.question(asker, "数学题" + tag);
+        Posts.answer(answerer, question, "解答" + tag);
+        Posts.question(asker, "历史题" + tag);
+        loggedIn();
+        Posts.question(token(), "我的数学题" + tag);
+        Activity main = coldStart();
+        Activity found = foundTab(main);
+        GridView grid = found.findViewById(R.id.subject_GridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 6);
+        assertEquals("全部", tag(grid, 0));
+        found.findViewById(R.id.openAllTag_Button).performClick();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertTrue(texts(found.getWindow().getDecorView()).contains("共6个标签"));
+
+        int math = 0;
+        while (!tag(grid, math).equals("数学")) {
+            math++;
+        }
+        grid.performItemClick(null, math, math);
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals("数学", ((TextView) found.findViewById(R.id.tag_which_detail)).getText().toString());
+        PullToRefreshListView list = found.findViewById(R.id.allAnswer_Found_PullListView);
+        waitFor(() -> rows(list) >= 3);
+        assertFalse(texts(list).contains("历史题" + tag));
+
+        View row = row(list.getRefreshableView(), "数学题" + tag);
+        assertTrue(texts(row).contains(Posts.name(asker) + " 提问了一个问题\n1个回答\n"));
+        assertTrue(texts(row).contains("数学"));
+        row.findViewById(R.id.home_recommend_itemAll).performClick();
+        Intent intent = started();
+        assertEquals(ProblemDetailActivity.class.getName(), component(intent));
+        assertEquals(question, intent.getStringExtra("id"));
+
+        row = row(list.getRefreshableView(), "解答" + tag);
+        assertTrue(texts(row).contains(Posts.name(answerer) + " 回答了一个问题\n"));
+        assertTrue(texts(row).contains("来自问题 : 数学题" + tag));
+        row.findViewById(R.id.home_recommend_itemAll).performClick();
+        assertEquals(question, started().getStringExtra("id"));
+        row.findViewById(R.id.answerer_RelativeLayout).performClick();
+        intent = started();
+        assertEquals(AnswererDetailActivity.class.getName(), component(intent));
+        assertEquals(Posts.id(answerer), intent.getStringExtra("id"));
+
+        row = row(list.getRefreshableView(), "我的数学题" + tag);
+        assertTrue(texts(row).contains("分钟前"));
+        row.findViewById(R.id.answerer_RelativeLayout).performClick();
+        assertTrue(((MainActivity) main).getLocalActivityManager().getActivity("MeActivity") instanceof MeActivity);
+    }
+
+    @Test
+    public void withoutStoredTagsTheTabAsksTheServerAndAllPagesToTheCount() {
+        String asker = Posts.user();
+        for (int i = 0; i < 11; i++) {
+            Posts.question(asker, "题" + i);
+        }
+        loggedIn();
+        context().getSharedPreferences("label", Context.MODE_PRIVATE).edit().clear().commit();
+        Activity found = start(FoundActivity.class, null);
+        GridView grid = found.findViewById(R.id.subject_GridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 6);
+        assertEquals("全部", tag(grid, 0));
+        found.findViewById(R.id.openAllTag_Button).performClick();
+        found.findViewById(R.id.closeAllTag_Button).performClick();
+        assertEquals(View.GONE, grid.getVisibility());
+
+        PullToRefreshListView list = found.findViewById(R.id.allAnswer_Found_PullListView);
+        waitFor(() -> rows(list) == 10);
+        int count = (Integer) new QuestionService().getFound(0, "0").get("count");
+        while (rows(list) < count) {
+            int held = rows(list);
+            Posts.pull(list, true);
+            waitFor(() -> rows(list) > held);
+        }
+        Posts.pull(list, true);
+        Posts.settle();
+        assertEquals(count, rows(list));
+        assertTrue(Posts.labelled(list, "没有更多"));
+        Posts.pull(list, false);
+        waitFor(() -> rows(list) == 10);
+    }
+}

@@ -135,6 +135,7 @@ public class ProfileTest extends AppTest {
         Activity profile = profile(teacher);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.boleIdentify).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.boleIdentify_V_Imageview).getVisibility());
+        assertEquals("高中数学教师，教龄十二年", text(profile, R.id.answererDetail_tag_TextView));
         profile.findViewById(R.id.goto_answererWebsite).performClick();
         Intent web = started();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -48,6 +48,7 @@ public final class Posts {
     private Posts() {
     }
 
+    /** The question tab, opened by its button in the main screen. */
     public static Activity questionTab(Activity main) {
         main.findViewById(R.id.main_question_layout).performClick();
         return ((MainActivity) main).getLocalActivityManager().getActivity("question");
@@ -60,6 +61,7 @@ public final class Posts {
         return (PullToRefreshListView) pager.getChildAt(page).findViewById(R.id.home_hot_PullListView);
     }
 
+    /** The token the login stored. */
     public static String token() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
     }

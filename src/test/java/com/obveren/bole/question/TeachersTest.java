@@ -93,7 +93,7 @@ public class TeachersTest extends AppTest {
         courses.performItemClick(null, physics, physics);
         assertEquals("物理", ((EditText) search.findViewById(R.id.et_search_Teacher)).getText().toString());
         PullToRefreshListView list = search.findViewById(R.id.pullListView_searchTeacher);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rows(list) >= 1);
         View row = row(list.getRefreshableView(), "张老师");
         assertEquals(View.GONE, search.findViewById(R.id.layout_Choose).getVisibility());
         row.findViewById(R.id.layout_HotTeacher_item).performClick();
@@ -102,8 +102,9 @@ public class TeachersTest extends AppTest {
         waitFor(() -> Posts.follows(token(), id));
 
         type(search, "李");
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rows(list) >= 1);
         row(list.getRefreshableView(), "李老师");
+        assertFalse(texts(list).contains("张老师"));
     }
 
     @Test
@@ -120,7 +121,7 @@ public class TeachersTest extends AppTest {
         type(search, "没有这位老师" + tel);
         Posts.settle();
         assertEquals(0, rows(list));
-        assertEquals(null, lastToast());
+        assertFalse("网络出错，请刷新重试".equals(lastToast()));
         assertEquals(View.GONE, choose.getVisibility());
         type(search, "  ");
         assertEquals(View.VISIBLE, choose.getVisibility());

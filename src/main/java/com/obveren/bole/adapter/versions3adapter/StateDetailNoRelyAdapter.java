@@ -18,11 +18,15 @@ import java.util.List;
 public class StateDetailNoRelyAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<StateDetailEntity> list;
+	private String text;
 
 	public StateDetailNoRelyAdapter(Context context, List<StateDetailEntity> list) {
+		this(context, "暂无回复");
+	}
+
+	protected StateDetailNoRelyAdapter(Context context, String text) {
 		this.context = context;
-		this.list = list;
+		this.text = text;
 	}
 
 	@Override
@@ -32,7 +36,7 @@ public class StateDetailNoRelyAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return null;
 	}
 
 	@Override
@@ -43,7 +47,7 @@ public class StateDetailNoRelyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.no_rely_item, parent, false);
-		textView.setText("暂无回复");
+		textView.setText(text);
 		return textView;
 	}
 }

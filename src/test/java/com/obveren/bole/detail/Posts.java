@@ -29,6 +29,7 @@ import com.obveren.bole.data.state.StateService;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
 import com.obveren.bole.model.MineMessage;
+import com.obveren.bole.model.version4entity.AnswerProblemEntity;
 import com.obveren.bole.model.versions3entity.CreateStateNoPicture;
 import com.obveren.bole.model.versions3entity.CreateStateWithPicture;
 import com.obveren.bole.model.versions3entity.RelyStateEntity;
@@ -122,6 +123,17 @@ final class Posts {
         r.setIs_forward(isForward);
         r.setTail_i(new ArrayList<Integer>());
         assertEquals(0, new StateService().relayState(r).get("flag"));
+    }
+
+    static void answer(Account a, String problemId, String body) {
+        AnswerProblemEntity e = new AnswerProblemEntity();
+        e.setToken(a.token);
+        e.setBody(body);
+        e.setFeeds_id(problemId);
+        e.setUserid("0");
+        e.setIs_forward("0");
+        e.setCache_id("Android_" + System.nanoTime() + "_answer");
+        assertEquals(0, new TransmitService().sendAnswer(e).get("flag"));
     }
 
     static Bitmap picture(int color) {

@@ -908,14 +908,15 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 		}else{
 			layout_common_attention.setVisibility(View.VISIBLE);
 		}
-		// Both follow buttons flip visibility at once and send the action from the last load, with
-		// type "2".
+		// Both follow buttons flip visibility at once and send the current action, with type "2";
+		// the action then flips for the next tap.
 		btn_common_noAttention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btn_common_noAttention.setVisibility(View.GONE);
 				btn_common_withAttention.setVisibility(View.VISIBLE);
 				attentionTeacher(token, action, personId,"2");
+				action = "2";
 			}
 		});
 
@@ -925,6 +926,7 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 				btn_common_noAttention.setVisibility(View.VISIBLE);
 				btn_common_withAttention.setVisibility(View.GONE);
 				attentionTeacher(token, action,personId,"2");
+				action = "1";
 			}
 		});
 

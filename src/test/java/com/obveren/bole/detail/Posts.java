@@ -30,6 +30,8 @@ import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
 import com.obveren.bole.model.MineMessage;
 import com.obveren.bole.model.version4entity.AnswerProblemEntity;
+import com.obveren.bole.model.version4entity.CreateTransmitEntity;
+import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 import com.obveren.bole.model.versions3entity.CreateStateNoPicture;
 import com.obveren.bole.model.versions3entity.CreateStateWithPicture;
 import com.obveren.bole.model.versions3entity.RelyStateEntity;
@@ -136,6 +138,27 @@ final class Posts {
         assertEquals(0, new TransmitService().sendAnswer(e).get("flag"));
     }
 
+    static String forward(Account a, String originalId, String body, boolean problem) {
+        CreateTransmitEntity f = new CreateTransmitEntity();
+        f.setToken(a.token);
+        f.setBody(body);
+        f.setTail(new ArrayList<String>());
+        f.setStateId(originalId);
+        TransmitService service = new TransmitService();
+        return (String) (problem ? service.createForwardProblem(f) : service.createForward(f)).get("feeds_id");
+    }
+
+    /** The newest feed row (as the question tab reads it) whose body is the text, or null. */
+    @SuppressWarnings("unchecked")
+    static QuestionAnswerEntity inFeed(Account a, String body) {
+        for (QuestionAnswerEntity e : (List<QuestionAnswerEntity>) new TransmitService().getHotNewData(a.token, 0).get("list")) {
+            if (body.equals(e.getBody())) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     static Bitmap picture(int color) {
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -165,11 +188,11 @@ final class Posts {
         Activity tab = main.getLocalActivityManager().getActivity("question");
         waitFor(() -> tab.findViewById(R.id.home_hot_PullListView) != null && row(list(tab, R.id.home_hot_PullListView), text) != null);
         row(list(tab, R.id.home_hot_PullListView), text).findViewById(R.id.layout_common_item).performClick();
-        return next(tab);
+        return started(tab);
     }
 
     /** The screen the activity started last, created, resumed and shown. */
-    static ActivityController<? extends Activity> next(Activity from) {
+    static ActivityController<? extends Activity> started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return open(intent);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.version3activity.StateDetailActivity;
+import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
+import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 import com.obveren.bole.data.state.StateService;
 import com.obveren.bole.detail.Posts.Account;
 import com.obveren.bole.model.MineMessage;
@@ -24,6 +29,9 @@ import com.obveren.bole.model.MineMessage;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -136,5 +144,38 @@ public class StateDetailTest extends AppTest {
         pullUp(state, R.id.pullListView_stateDetail);
         waitFor(() -> holds(state.findViewById(R.id.pullListView_stateDetail), "没有更多"));
         assertEquals(12, rows(list));
+    }
+
+    /** Rows still queued on the device open both detail screens with the entity itself: shown, not sendable. */
+    @Test
+    public void queuedStateAndProblemAreShownReadOnly() throws Exception {
+        loggedIn();
+        mountSdCard();
+        File file = new File(context().getExternalCacheDir(), "queued.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture(Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        QuestionAnswerEntity queued = new QuestionAnswerEntity();
+        queued.setBody("等网络好了再发");
+        queued.setName("我自己");
+        queued.setCreate_time(String.valueOf(System.currentTimeMillis() / 1000));
+        queued.setNum_of_like("0");
+        queued.setNum_of_comment("0");
+        queued.setTailNameS("王老师");
+        queued.setImagePath(file.getPath() + ",");
+        queued.setDataType(1);
+        for (Class<? extends Activity> type : Arrays.asList(StateDetailActivity.class, ProblemDetailActivity.class)) {
+            Activity detail = open(new Intent(context(), type).putExtra("qaEntity", queued).putExtra("dataType", 1)).get();
+            String shown = texts(detail.findViewById(R.id.layout_common_item));
+            assertTrue(shown.contains("我自己") && shown.contains("等网络好了再发@王老师"));
+            GridView pictures = (GridView) detail.findViewById(R.id.gridView_common_answerPicture);
+            pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+            Intent gallery = shadowOf(detail).getNextStartedActivity();
+            assertEquals("file://" + file.getPath(), gallery.getStringArrayListExtra("urlList").get(0));
+            detail.findViewById(R.id.layout_common_answerLike).performClick();
+            assertEquals("0", ((TextView) detail.findViewById(R.id.tv_common_answerLikeNum)).getText().toString());
+            assertFalse(detail.findViewById(R.id.et_myRelay_stateDetail).isEnabled());
+            assertEquals(View.GONE, detail.findViewById(R.id.layout_common_attention).getVisibility());
+        }
     }
 }

@@ -950,7 +950,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    @OnClick({2131034706, 2131034791, 2131034309})
+    @OnClick({R.id.btn_sendMyidea})
     public void onClick(View view) {
         // Only the send button is handled. Other ids do nothing.
         switch (view.getId()) {

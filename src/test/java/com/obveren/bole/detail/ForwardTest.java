@@ -1,0 +1,138 @@
+package com.obveren.bole.detail;
+
+import static com.obveren.bole.detail.Posts.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obveren.bole.AppTest;
+import com.obveren.bole.R;
+import com.obveren.bole.activity.version3activity.StateDetailActivity;
+import com.obveren.bole.activity.version4actvity.CreateStateRelyActivity;
+import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
+import com.obveren.bole.activity.version4actvity.TransmitDetailActivity;
+import com.obveren.bole.constant.LoginUserid;
+import com.obveren.bole.data.transmit.TransmitService;
+import com.obveren.bole.detail.Posts.Account;
+import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+public class ForwardTest extends AppTest {
+
+    /** From a detail screen's forward button: the original shown, a comment with a mention, sent. */
+    private static void forwardFrom(Activity detail, String comment, Account mentioned, String shown) {
+        waitFor(() -> texts(detail.findViewById(R.id.layout_common_item)).contains(shown));
+        detail.findViewById(R.id.layout_common_answerTransmit).performClick();
+        ActivityController<? extends Activity> screen = started(detail);
+        Activity compose = screen.get();
+        assertTrue(texts(compose.findViewById(R.id.tv_questionDescribe)).contains(shown));
+        compose.findViewById(R.id.layout_call_somebody_4).performClick();
+        Intent picker = shadowOf(compose).getNextStartedActivity();
+        assertEquals("com.obveren.bole.activity.version3activity.ConnectSomeBodyActivity", picker.getComponent().getClassName());
+        LoginUserid.connect_choose_avatar_list.add(mentioned.name);
+        LoginUserid.connect_choose_avatar_list2.add(mentioned.id);
+        LoginUserid.connect_choose_avatar_list3.add(mentioned.avatar);
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.imageview_person1).getVisibility());
+        ((EditText) compose.findViewById(R.id.et_create_questionAnswer)).setText(comment);
+        compose.findViewById(R.id.button_right).performClick();
+        waitFor(compose::isFinishing);
+        assertTrue(LoginUserid.connect_choose_avatar_list2.isEmpty());
+    }
+
+    @Test
+    public void aStateAndAProblemAreForwardedWithACommentAndAMention() throws Exception {
+        loggedIn();
+        Account me = me(), author = account(), friend = account();
+        state(author, "周末去爬山");
+        Activity state = fromFeed("周末去爬山").get();
+        forwardFrom(state, "一起去吧", friend, "周末去爬山");
+        QuestionAnswerEntity row = inFeed(me, "一起去吧");
+        assertEquals("4", row.getType());
+        assertEquals("周末去爬山", row.getContent().getString("body"));
+        assertEquals(friend.name, row.getTail().getJSONObject(0).getString("name"));
+        assertNotNull(message(friend, "6", row.getQid()));
+        assertNotNull(message(author, "12", row.getQid()));
+
+        String problemId = problem(author, "怎样提高作文水平");
+        Activity problem = open(new Intent(context(), ProblemDetailActivity.class).putExtra("id", problemId)).get();
+        forwardFrom(problem, "大家来回答", friend, "怎样提高作文水平");
+        row = inFeed(me, "大家来回答");
+        assertEquals("5", row.getType());
+        assertEquals(problemId, row.getContent().getString("forward_id"));
+    }
+
+    @Test
+    public void theCommentIsRequiredAndHeldTo240Characters() {
+        loggedIn();
+        Account me = me(), author = account();
+        String id = stateWithPictures(author, "", 1);
+        Activity state = open(new Intent(context(), StateDetailActivity.class).putExtra("id", id)).get();
+        waitFor(() -> texts(state.findViewById(R.id.layout_common_item)).contains(author.name));
+        state.findViewById(R.id.layout_common_answerTransmit).performClick();
+        Activity compose = started(state).get();
+        assertTrue(texts(compose.findViewById(R.id.tv_questionDescribe)).contains("@" + author.name + ":转发自图片"));
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.imgView_questionPicture).getVisibility());
+
+        ((EditText) compose.findViewById(R.id.et_create_questionAnswer)).setText("  ");
+        compose.findViewById(R.id.button_right).performClick();
+        assertEquals("内容为空", lastToast());
+        EditText box = (EditText) compose.findViewById(R.id.et_create_questionAnswer);
+        box.setText(new String(new char[300]).replace('\0', '好'));
+        assertEquals("超过字数", lastToast());
+        assertEquals(240, box.length());
+        box.append("多");
+        assertEquals(240, box.length());
+        assertEquals("已输入240个字", ((TextView) compose.findViewById(R.id.tv_create_textNum)).getText().toString());
+        compose.findViewById(R.id.button_right).performClick();
+        waitFor(compose::isFinishing);
+        assertNotNull(inFeed(me, box.getText().toString()));
+    }
+
+    @Test
+    public void aForwardFromTheFeedIsLikedFollowedRepliedToAndOpensItsOriginal() {
+        loggedIn();
+        Account me = me(), author = account(), forwarder = account(), commenter = account();
+        String original = state(author, "秋天的落叶");
+        String id = forward(forwarder, original, "转给大家看看", false);
+        comment(commenter, id, "好美", "1");
+
+        Activity forward = fromFeed("转给大家看看").get();
+        ListView list = list(forward, R.id.pullListView_transmitDetail);
+        waitFor(() -> row(list, "好美") != null);
+        String header = texts(forward.findViewById(R.id.layout_common_item));
+        assertTrue(header.contains(forwarder.name) && header.contains("转给大家看看") && header.contains("@" + author.name + ":秋天的落叶"));
+
+        forward.findViewById(R.id.layout_common_answerLike).performClick();
+        forward.findViewById(R.id.btn_common_noAttention).performClick();
+        waitFor(() -> (Boolean) forwardDetail(me, id).get("islike_forward") && (Boolean) forwardDetail(me, id).get("is_follow"));
+        assertEquals("1", ((TextView) forward.findViewById(R.id.tv_common_answerLikeNum)).getText().toString());
+
+        ((EditText) forward.findViewById(R.id.et_myRelay_transmitDetail)).setText("我也喜欢");
+        TransmitDetailActivity.btn_sendMyidea.performClick();
+        waitFor(() -> row(list, "我也喜欢") != null);
+        assertEquals("2", forwardDetail(me, id).get("num_of_comment"));
+        assertNotNull(message(forwarder, "4", id));
+
+        forward.findViewById(R.id.layout_transmit_Detail).performClick();
+        Intent opened = shadowOf(forward).getNextStartedActivity();
+        assertEquals(StateDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(original, opened.getStringExtra("id"));
+    }
+
+    private static Map<String, Object> forwardDetail(Account a, String id) {
+        return new TransmitService().forwardDetail(a.token, id, 0);
+    }
+}

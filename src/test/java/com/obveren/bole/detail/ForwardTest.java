@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
+import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.activity.version3activity.StateDetailActivity;
 import com.obveren.bole.activity.version4actvity.CreateStateRelyActivity;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
@@ -22,11 +23,15 @@ import com.obveren.bole.activity.version4actvity.TransmitDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.detail.Posts.Account;
+import com.obveren.bole.model.version4entity.TransmitDetailEntity;
 import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class ForwardTest extends AppTest {
@@ -134,5 +139,71 @@ public class ForwardTest extends AppTest {
 
     private static Map<String, Object> forwardDetail(Account a, String id) {
         return new TransmitService().forwardDetail(a.token, id, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TransmitDetailEntity replyOf(Account a, String forwardId, String body) {
+        for (TransmitDetailEntity e : (List<TransmitDetailEntity>) new TransmitService().forwardProblemDetail(a.token, forwardId, 0).get("list")) {
+            if (e.getBody().equals(body)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The messages screen opens a forward with its id alone; replies after tapping another's row, then one's own, go to the forward. */
+    @Test
+    public void aForwardOpenedFromMessagesOpensItsOriginalAndRepliesToTheForwardAgain() {
+        loggedIn();
+        Account me = me(), forwarder = account(), commenter = account();
+        String problem = problem(me, "为什么天是蓝的");
+        String id = forward(forwarder, problem, "转一下", true);
+        comment(commenter, id, "因为散射", "1");
+
+        MainActivity main = (MainActivity) coldStart();
+        main.findViewById(R.id.main_me_layout).performClick();
+        Activity tab = main.getLocalActivityManager().getActivity("me");
+        tab.findViewById(R.id.myInformation_Layout).performClick();
+        Activity messages = started(tab).get();
+        waitFor(() -> row(list(messages, R.id.mine_information_ListView), "转发了你的问题") != null);
+        row(list(messages, R.id.mine_information_ListView), "转发了你的问题").findViewById(R.id.mineInfo_layout).performClick();
+        Activity forward = started(messages).get();
+        ListView list = list(forward, R.id.pullListView_transmitDetail);
+        waitFor(() -> row(list, "因为散射") != null);
+        forward.findViewById(R.id.layout_transmit_Detail).performClick();
+        Intent opened = shadowOf(forward).getNextStartedActivity();
+        assertEquals(ProblemDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(problem, opened.getStringExtra("id"));
+
+        EditText box = TransmitDetailActivity.et_myRelay_transmitDetail;
+        box.setText("第一条");
+        TransmitDetailActivity.btn_sendMyidea.performClick();
+        waitFor(() -> row(list, "第一条") != null);
+        row(list, "因为散射").findViewById(R.id.layout_StateDetail).performClick();
+        assertEquals("回复" + commenter.name + ":", box.getHint().toString());
+        row(list, "第一条").findViewById(R.id.layout_StateDetail).performClick();
+        box.setText("第二条");
+        TransmitDetailActivity.btn_sendMyidea.performClick();
+        waitFor(() -> replyOf(me, id, "第二条") != null);
+        assertEquals("0", replyOf(me, id, "第二条").getUserid());
+    }
+
+    /** Taps that come before the forward has loaded. */
+    @Test
+    public void theLikeAndTheOriginalWorkBeforeTheForwardHasLoaded() {
+        loggedIn();
+        Account me = me(), author = account(), forwarder = account();
+        String problem = problem(author, "鸡兔同笼怎么算");
+        String id = forward(forwarder, problem, "好题", true);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity forward = open(new Intent(context(), TransmitDetailActivity.class)
+                .putExtra("forward_id", problem).putExtra("id", id).putExtra("forwardType", "5")).get();
+        forward.findViewById(R.id.layout_common_answerLike).performClick();
+        forward.findViewById(R.id.layout_transmit_Detail).performClick();
+        assertEquals(problem, shadowOf(forward).getNextStartedActivity().getStringExtra("id"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        waitFor(() -> (Boolean) new TransmitService().forwardProblemDetail(me.token, id, 0).get("islike_forward"));
     }
 }

@@ -175,7 +175,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
         id = intent.getStringExtra("id");
         forward_id = intent.getStringExtra("forward_id");
 
-        forwardType = intent.getStringExtra("forwardType");
+        forwardType = forwardDetailType = intent.getStringExtra("forwardType");
 
 
         navBar_transmit_title.setTitleText("转发详情");
@@ -542,8 +542,8 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
 
-                // forwardDetailType is the type of the loaded detail, and it is null until the
-                // first successful load. Values other than "4" and "5" ignore the click.
+                // forwardDetailType is the forwardType extra until a load gives the detail's type.
+                // Values other than "4" and "5" ignore the click.
                 if (forwardDetailType.equals("4")) {
                     Intent intent = new Intent(TransmitDetailActivity.this, StateDetailActivity.class);
                     intent.putExtra("id", forward_id);
@@ -641,7 +641,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                             String passid_content = (String) objectMap.get("passid_content");//问题发起人的ID
                             String image_content = (String) objectMap.get("image_content");
                             String forward_id = (String) objectMap.get("forward_id");
-                            forwardId = forward_id;
+                            TransmitDetailActivity.this.forward_id = forward_id;
                             JSONArray tail_content = (JSONArray) objectMap.get("tail_content");
 
                             JSONObject passForword = (JSONObject) objectMap.get("pass_forword");

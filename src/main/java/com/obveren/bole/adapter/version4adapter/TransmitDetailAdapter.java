@@ -291,7 +291,7 @@ public class TransmitDetailAdapter extends BaseAdapter {
 							context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(TransmitDetailActivity.et_myRelay_transmitDetail.getWindowToken(), 0);
 					TransmitDetailActivity.et_myRelay_transmitDetail.setHint("回复");
-					LoginUserid.select_state_rely=0;
+					LoginUserid.select_forward_rely=0;
 				}else{
 					LoginUserid.select_User_id_forward=passid;
 					InputMethodManager imm = (InputMethodManager) 

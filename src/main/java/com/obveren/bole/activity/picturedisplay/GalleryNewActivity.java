@@ -122,8 +122,7 @@ public class GalleryNewActivity extends Activity {
 				progressDialog.dismiss();
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.fromFile(new File(
-										"/sdcard/Boohee/image.jpg"))));
+								.fromFile(file)));
 			}
 		}
 	};

@@ -20,7 +20,6 @@ import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.ImageUpActivity;
 import com.obveren.bole.data.state.StateService;
-import com.obveren.bole.detail.Posts.Account;
 
 import org.json.JSONArray;
 import org.junit.Test;

@@ -82,6 +82,8 @@ public class StateDetailTest extends AppTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.imgView_like).getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.btn_common_withAttention).getVisibility());
         assertEquals(2, rows(list(again, R.id.pullListView_stateDetail)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_PressPerson).getVisibility());
+        assertEquals(1, ((GridView) again.findViewById(R.id.gridView_pressperson_picture)).getAdapter().getCount());
     }
 
     private static ActivityController<? extends Activity> openState(String id) {
@@ -120,6 +122,11 @@ public class StateDetailTest extends AppTest {
         state.findViewById(R.id.btn_sendMyidea).performClick();
         assertEquals("内容为空", lastToast());
         assertEquals("0", detail(author, id).get("num_of_comment_state"));
+        ((EditText) state.findViewById(R.id.et_myRelay_stateDetail)).setText("沙发");
+        state.findViewById(R.id.btn_sendMyidea).performClick();
+        waitFor(() -> row(list, "沙发") != null);
+        assertEquals(1, rows(list));
+        assertTrue(message(author, "4", id).getContent().contains("沙发"));
 
         Activity gone = openState("999999").get();
         waitFor(gone::isFinishing);

@@ -114,7 +114,7 @@ final class Posts {
         return (String) new TransmitService().sendProblemNoP(s).get("feeds_id");
     }
 
-    /** A comment on a state or forward (isForward "1"), or an answer on a problem: both go through comment/create's DAO. */
+    /** A comment on a state, or on a forward (isForward "1"). */
     static void comment(Account a, String postId, String body, String isForward) {
         RelyStateEntity r = new RelyStateEntity();
         r.setToken(a.token);
@@ -236,9 +236,14 @@ final class Posts {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
     }
 
-    /** Types "@" after the text (the way a keyboard does), answers the picker with the account, and returns to the screen. */
+    /** Types "@" after the text (the way a keyboard does), then picks the account in the picker that opens. */
     static void mention(ActivityController<? extends Activity> screen, EditText box, Account who) {
         box.append("@");
+        picked(screen, who);
+    }
+
+    /** Answers the @-picker the screen just opened (its result travels in LoginUserid's lists) and returns to the screen. */
+    static void picked(ActivityController<? extends Activity> screen, Account who) {
         Intent picker = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals("com.obveren.bole.activity.version3activity.ConnectSomeBodyActivity", picker.getComponent().getClassName());
         LoginUserid.connect_choose_avatar_list.add(who.name);

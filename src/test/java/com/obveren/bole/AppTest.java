@@ -1,7 +1,6 @@
 package com.obveren.bole;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,15 +49,25 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, letting background threads post back. */
+    /**
+     * Runs the main looper until the condition holds, letting background threads post back. A condition
+     * that throws (a view not filled yet) counts as not holding until the time is up.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            RuntimeException thrown = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                thrown = e;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("timed out", thrown);
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

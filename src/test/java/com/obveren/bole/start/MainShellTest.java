@@ -104,8 +104,7 @@ public class MainShellTest extends AppTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains(StartTest.prefs("label").getString("version_code", "")));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        waitFor(() -> (install[0] = shadowOf(main).peekNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File(StorageHelper.getSDCardPath() + "/aidebole/", url.substring(url.lastIndexOf('/') + 1)), apk);

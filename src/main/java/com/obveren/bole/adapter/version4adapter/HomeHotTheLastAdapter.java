@@ -263,15 +263,12 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 
 		// Per attentionTeacher, "1" follows and "2" unfollows. Each button sends its own action, and
 		// the click handlers flip the entity's follow flag, so the next bind shows the other button.
-		final String action;
 		if(follow==1){
 			viewHolder.btn_common_noAttention.setVisibility(View.GONE);
 			viewHolder.btn_common_withAttention.setVisibility(View.VISIBLE);
-			action="2";
 		}else{
 			viewHolder.btn_common_noAttention.setVisibility(View.VISIBLE);
 			viewHolder.btn_common_withAttention.setVisibility(View.GONE);
-			action="1";
 		}
 		final ViewHolder holder = viewHolder;
 		viewHolder.btn_common_noAttention.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,6 @@ public class AnswerWithPicture {
 	private int sub;
 	private List<String> answer_image;
 	private String creat_time;
-	private String imagePath;
 	private int image_width;
 	private int image_hight;
 	private String is_del;
@@ -48,10 +47,6 @@ public class AnswerWithPicture {
 
 	public String getCreat_time() {
 		return creat_time;
-	}
-
-	public String getImagePath() {
-		return imagePath;
 	}
 
 	public int getImage_width() {

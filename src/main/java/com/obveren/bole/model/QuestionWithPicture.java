@@ -10,7 +10,6 @@ public class QuestionWithPicture {
 	private String problem_id;
 	private int sub;
 	private List<String> problem_image;
-	private String imagePath;
 	private int image_width;
 	private int image_hight;
 	private String is_del;
@@ -43,10 +42,6 @@ public class QuestionWithPicture {
 
 	public List<String> getProblem_image() {
 		return problem_image;
-	}
-
-	public String getImagePath() {
-		return imagePath;
 	}
 
 	public int getImage_width() {

@@ -27,9 +27,7 @@ import com.obveren.bole.activity.picturedisplay.AlbumActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.question.QuestionService;
 import com.obveren.bole.data.user.UserService;
-import com.obveren.bole.model.AnswerNoPicture;
 import com.obveren.bole.model.AnswerWithPicture;
-import com.obveren.bole.model.QuestionNoPicture;
 import com.obveren.bole.model.QuestionWithPicture;
 import com.obveren.bole.model.UserDetailsInfo;
 import com.obveren.bole.utils.GetPhoneIP;
@@ -232,16 +230,7 @@ public class AskQuestionActivity extends Activity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				if (type == 0 || type == 1) {
-					if (submit == 0) {
-						QuestionNoPicture question = new QuestionNoPicture();
-						question.setToken(token);
-						question.setCreate_ip(create_ip);
-						question.setSubject(body);
-						question.setCreat_time(creat_time);
-						question.setSubmit(submit);
-						question.setProblem_id(problem_id);
-						return type == 0 ? questionService.askQuestion(question) : questionService.askQuestionNoChangeP(question);
-					}
+					// 有图片时才带上图片字段
 					QuestionWithPicture question = new QuestionWithPicture();
 					question.setToken(token);
 					question.setCreate_ip(create_ip);
@@ -249,6 +238,9 @@ public class AskQuestionActivity extends Activity {
 					question.setCreat_time(creat_time);
 					question.setSubmit(submit);
 					question.setProblem_id(problem_id);
+					if (submit == 0) {
+						return type == 0 ? questionService.askQuestion(question) : questionService.askQuestionNoChangeP(question);
+					}
 					question.setSub(1);
 					question.setProblem_image(images);
 					question.setImage_width(width);
@@ -257,28 +249,19 @@ public class AskQuestionActivity extends Activity {
 					question.setOldSubject(oldSubject);
 					return type == 0 ? questionService.askQuestionWithPicture(question) : questionService.askQuestionWithChangePicture(question);
 				}
+				AnswerWithPicture answer = new AnswerWithPicture();
+				answer.setToken(token);
+				answer.setBody(body);
+				answer.setCreate_ip(create_ip);
+				answer.setSubmit(submit);
+				answer.setProblem_id(problem_id);
+				answer.setAnswer_id(answer_id);
+				answer.setCreat_time(creat_time);
+				answer.setType(1);
 				Map<String, Object> map;
 				if (submit == 0) {
-					AnswerNoPicture answer = new AnswerNoPicture();
-					answer.setToken(token);
-					answer.setBody(body);
-					answer.setCreate_ip(create_ip);
-					answer.setSubmit(submit);
-					answer.setProblem_id(problem_id);
-					answer.setAnswer_id(answer_id);
-					answer.setCreat_time(creat_time);
-					answer.setType(1);
 					map = type == 2 ? questionService.answerQuestionNoPicture(answer) : questionService.answerQuestionNoChangePicture(answer);
 				} else {
-					AnswerWithPicture answer = new AnswerWithPicture();
-					answer.setToken(token);
-					answer.setBody(body);
-					answer.setCreate_ip(create_ip);
-					answer.setSubmit(submit);
-					answer.setProblem_id(problem_id);
-					answer.setAnswer_id(answer_id);
-					answer.setCreat_time(creat_time);
-					answer.setType(1);
 					answer.setSub(1);
 					answer.setAnswer_image(images);
 					answer.setImage_width(width);

@@ -2,39 +2,13 @@ package com.obveren.bole.model;
 
 import java.util.List;
 
-public class QuestionWithPicture {
-	private String token;
-	private String create_ip;
-	private String subject;
-	private int submit;
-	private String problem_id;
+public class QuestionWithPicture extends QuestionNoPicture {
 	private int sub;
 	private List<String> problem_image;
 	private int image_width;
 	private int image_hight;
 	private String is_del;
 	private String oldSubject;
-	private String creat_time;
-
-	public String getToken() {
-		return token;
-	}
-
-	public String getCreate_ip() {
-		return create_ip;
-	}
-
-	public String getSubject() {
-		return subject;
-	}
-
-	public int getSubmit() {
-		return submit;
-	}
-
-	public String getProblem_id() {
-		return problem_id;
-	}
 
 	public int getSub() {
 		return sub;
@@ -60,30 +34,6 @@ public class QuestionWithPicture {
 		return oldSubject;
 	}
 
-	public String getCreat_time() {
-		return creat_time;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	public void setCreate_ip(String create_ip) {
-		this.create_ip = create_ip;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
-	public void setSubmit(int submit) {
-		this.submit = submit;
-	}
-
-	public void setProblem_id(String problem_id) {
-		this.problem_id = problem_id;
-	}
-
 	public void setSub(int sub) {
 		this.sub = sub;
 	}
@@ -106,9 +56,5 @@ public class QuestionWithPicture {
 
 	public void setOldSubject(String oldSubject) {
 		this.oldSubject = oldSubject;
-	}
-
-	public void setCreat_time(String creat_time) {
-		this.creat_time = creat_time;
 	}
 }

@@ -6,10 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.obveren.bole.R;
 
@@ -17,9 +15,6 @@ import com.obveren.bole.R;
  * 引导界面（首次运行）
  */
 public class GuideActivity extends Activity {
-    @ViewInject(R.id.guide_start_button)
-    private Button guide_start_button;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

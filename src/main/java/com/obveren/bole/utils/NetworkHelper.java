@@ -9,9 +9,6 @@ import android.net.NetworkInfo;
  */
 public class NetworkHelper {
 
-    public NetworkHelper() {
-    }
-
     private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

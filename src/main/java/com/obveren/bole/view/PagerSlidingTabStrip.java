@@ -37,10 +37,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private Typeface typeface;
 	private int typefaceStyle;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);

@@ -19,9 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Columns: every non-static, non-transient declared field of type String, int, long, boolean, float or double
@@ -141,14 +139,7 @@ public class DbUtils {
         try {
             Cursor cursor = first(selector.getSelector());
             try {
-                if (!cursor.moveToNext()) {
-                    return null;
-                }
-                Map<String, String> values = new HashMap<>();
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    values.put(cursor.getColumnName(i), cursor.getString(i));
-                }
-                return new DbModel(values);
+                return cursor.moveToNext() ? new DbModel() : null;
             } finally {
                 cursor.close();
             }

@@ -165,10 +165,13 @@ public class AnswerDetailActivity extends Activity {
 		task.execute();
 	}
 
-	private void showPictures(LinearLayout layout, JSONArray images) {
+	/**
+	 * 图片行：每张图片显示为一格（问题详情也用）
+	 */
+	static void showPictures(LinearLayout layout, JSONArray images) {
 		layout.removeAllViews();
 		for (int i = 0; images != null && i < images.length(); i++) {
-			View cell = LayoutInflater.from(this).inflate(R.layout.show_picture_item20, layout, false);
+			View cell = LayoutInflater.from(layout.getContext()).inflate(R.layout.show_picture_item20, layout, false);
 			ImageLoader.getInstance().displayImage(images.optJSONObject(i).optString("normal"),
 					(ImageView) cell.findViewById(R.id.imgView_showPicture));
 			layout.addView(cell);

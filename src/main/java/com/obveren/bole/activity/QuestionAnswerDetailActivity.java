@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obveren.bole.R;
 import com.obveren.bole.adapter.AnswerListAdapter;
 import com.obveren.bole.data.question.QuestionService;
@@ -209,13 +206,7 @@ public class QuestionAnswerDetailActivity extends Activity {
 		qaDetail_title.setTitleRightButtonVisibility(mine ? View.VISIBLE : View.GONE);
 		qaDetail_title.setTitleImageviewVisibility(is_follow ? View.VISIBLE : View.GONE);
 		qaDetail_title.setTitleImageviewNoVisibility(is_follow ? View.GONE : View.VISIBLE);
-		layout_qaDetail_pictures.removeAllViews();
-		for (int i = 0; problem_image != null && i < problem_image.length(); i++) {
-			View cell = LayoutInflater.from(this).inflate(R.layout.show_picture_item20, layout_qaDetail_pictures, false);
-			ImageLoader.getInstance().displayImage(problem_image.optJSONObject(i).optString("normal"),
-					(ImageView) cell.findViewById(R.id.imgView_showPicture));
-			layout_qaDetail_pictures.addView(cell);
-		}
+		AnswerDetailActivity.showPictures(layout_qaDetail_pictures, problem_image);
 		layout_qaDetail_tags.removeAllViews();
 		JSONArray pid = extra == null ? null : extra.optJSONArray("pid");
 		for (int i = 0; pid != null && i < pid.length(); i++) {

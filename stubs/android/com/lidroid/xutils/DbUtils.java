@@ -22,14 +22,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Columns: every non-static, non-transient declared field of type String, int, long, boolean, float or double
- * (or their boxes). The field named id is the key: a number is autoincremented (left out when 0 and set back
- * after the insert), a String is kept as given and a save replaces the row with the same id.
+ * Columns: every non-static, non-transient declared field of type String or int (the types the app's entities
+ * keep). The field named id is the key: an int is autoincremented (left out when 0 and set back after the
+ * insert), a String is kept as given and a save replaces the row with the same id.
  */
 public class DbUtils {
 
-    private static final List<Class<?>> TYPES = Arrays.<Class<?>>asList(String.class, int.class, Integer.class,
-            long.class, Long.class, boolean.class, Boolean.class, float.class, Float.class, double.class, Double.class);
+    private static final List<Class<?>> TYPES = Arrays.<Class<?>>asList(String.class, int.class);
 
     private final SQLiteDatabase db;
     private boolean allowTransaction;
@@ -89,7 +88,7 @@ public class DbUtils {
             StringBuilder sql = new StringBuilder("UPDATE " + table + " SET ");
             List<Object> args = new ArrayList<>();
             for (Field field : columns(entity.getClass())) {
-                if (names.isEmpty() ? !field.getName().equals("id") : names.contains(field.getName())) {
+                if (names.contains(field.getName())) {
                     sql.append(args.isEmpty() ? "\"" : ", \"").append(field.getName()).append("\" = ?");
                     args.add(field.get(entity));
                 }
@@ -183,7 +182,7 @@ public class DbUtils {
             Object value = field.get(entity);
             if (field.getName().equals("id")) {
                 replace = field.getType() == String.class;
-                if (!replace && (value == null || ((Number) value).longValue() == 0)) {
+                if (!replace && (Integer) value == 0) {
                     key = field;
                     continue;
                 }
@@ -196,10 +195,8 @@ public class DbUtils {
                 + " (" + names + ") VALUES (" + marks + ")", args);
         long rowId = statement.executeInsert();
         statement.close();
-        if (key != null && (key.getType() == int.class || key.getType() == Integer.class)) {
+        if (key != null) {
             key.set(entity, (int) rowId);
-        } else if (key != null) {
-            key.set(entity, rowId);
         }
     }
 
@@ -216,25 +213,10 @@ public class DbUtils {
         T entity = constructor.newInstance();
         for (Field field : columns(entityType)) {
             int i = cursor.getColumnIndexOrThrow(field.getName());
-            Class<?> type = field.getType();
-            Object value;
-            if (cursor.isNull(i)) {
-                value = null;
-            } else if (type == String.class) {
-                value = cursor.getString(i);
-            } else if (type == int.class || type == Integer.class) {
-                value = cursor.getInt(i);
-            } else if (type == long.class || type == Long.class) {
-                value = cursor.getLong(i);
-            } else if (type == boolean.class || type == Boolean.class) {
-                value = cursor.getInt(i) != 0;
-            } else if (type == float.class || type == Float.class) {
-                value = cursor.getFloat(i);
-            } else {
-                value = cursor.getDouble(i);
-            }
-            if (value != null || !type.isPrimitive()) {
-                field.set(entity, value);
+            if (field.getType() == String.class) {
+                field.set(entity, cursor.getString(i));
+            } else if (!cursor.isNull(i)) {
+                field.set(entity, cursor.getInt(i));
             }
         }
         return entity;
@@ -246,12 +228,10 @@ public class DbUtils {
         List<Field> fields = columns(entityType);
         for (int i = 0; i < fields.size(); i++) {
             Field field = fields.get(i);
-            Class<?> type = field.getType();
-            String sqlType = type == String.class ? "TEXT"
-                    : type == float.class || type == Float.class || type == double.class || type == Double.class ? "REAL" : "INTEGER";
-            sql.append(i == 0 ? "\"" : ", \"").append(field.getName()).append("\" ").append(sqlType);
+            boolean text = field.getType() == String.class;
+            sql.append(i == 0 ? "\"" : ", \"").append(field.getName()).append(text ? "\" TEXT" : "\" INTEGER");
             if (field.getName().equals("id")) {
-                sql.append(type == String.class ? " PRIMARY KEY" : " PRIMARY KEY AUTOINCREMENT");
+                sql.append(text ? " PRIMARY KEY" : " PRIMARY KEY AUTOINCREMENT");
             }
         }
         debug(sql.append(')').toString());

@@ -10,17 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -59,9 +54,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -95,10 +87,6 @@ public class AccountTest extends AppTest {
 
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps a view, lets the background work post back, and returns the toast it showed. */
@@ -176,11 +164,10 @@ public class AccountTest extends AppTest {
         assertTrue(next(panel) instanceof FoundPassword1Activity);
     }
 
-    /** Opens the picture dialog and taps camera or album; returns the intent the screen started. */
-    private static Intent choosePicture(Activity register, int choice) {
+    /** Opens the picture dialog and taps camera or album. */
+    private static void choosePicture(Activity register, int choice) {
         tap(register, R.id.relayout_takePicture);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(choice).performClick();
-        return shadowOf(register).getNextStartedActivityForResult().intent;
     }
 
     /** Answers the crop the screen started next with the cropped picture. */
@@ -188,18 +175,6 @@ public class AccountTest extends AppTest {
         Intent crop = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(register).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-    }
-
-    private static Bitmap picture(int color, int size) {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    private static void writeJpeg(File file, Bitmap bitmap) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     @Test
@@ -218,11 +193,9 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", getCode.getText().toString());
 
-        Intent camera = choosePicture(register, R.id.paizhao_TextView);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), picture(Color.BLUE, 600));
-        shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
-        Bitmap cropped = picture(Color.RED, 300);
+        choosePicture(register, R.id.paizhao_TextView);
+        answerCamera(register, Color.BLUE);
+        Bitmap cropped = picture(Color.RED, 300, 300);
         crop(register, cropped);
 
         type(register, R.id.register_phoneCode, BackendServer.lastCode(tel));
@@ -240,9 +213,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, LoginUserid.flag);
         assertEquals(me.get("userid"), LoginUserid.userID);
         assertEquals(me.get("userid"), context().getSharedPreferences("userId", Context.MODE_PRIVATE).getString("userId", ""));
-        try (InputStream in = new URL((String) me.get("avatar")).openStream()) {
-            assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), in.readAllBytes());
-        }
+        assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), download((String) me.get("avatar")));
 
         Activity teachers = next(register);
         assertTrue(teachers instanceof AttentionMoreTeacherActivity);
@@ -280,15 +251,14 @@ public class AccountTest extends AppTest {
         assertFalse(register.isFinishing());
 
         // An avatar from the album: the picked picture's path is looked up, then it is cropped.
-        File file = new File(context().getCacheDir(), "album.jpg");
-        writeJpeg(file, picture(Color.GREEN, 400));
-        Robolectric.buildContentProvider(Media.class).create("media");
-        Media.path = file.getPath();
-        Intent album = choosePicture(register, R.id.xiangce_TextView);
+        Robolectric.setupContentProvider(PictureStore.class, "media");
+        PictureStore.add(writeJpeg(new File(context().getCacheDir(), "album.jpg"), picture(Color.GREEN, 400, 400)));
+        choosePicture(register, R.id.xiangce_TextView);
+        Intent album = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(register).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Bitmap cropped = picture(Color.YELLOW, 300);
+        Bitmap cropped = picture(Color.YELLOW, 300, 300);
         crop(register, cropped);
         assertNotNull(((ImageView) register.findViewById(R.id.imgView_registerPicture)).getDrawable());
 
@@ -297,9 +267,7 @@ public class AccountTest extends AppTest {
         type(register, R.id.register_phoneCode, BackendServer.lastCode(tel));
         tap(register, R.id.bole_register_button);
         waitFor(register::isFinishing);
-        try (InputStream in = new URL((String) me(prefToken()).get("avatar")).openStream()) {
-            assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), in.readAllBytes());
-        }
+        assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), download((String) me(prefToken()).get("avatar")));
 
         Activity teachers = next(register);
         waitFor(() -> ((PullToRefreshListView) teachers.findViewById(R.id.pullListView_attention_greatTeacher))
@@ -308,43 +276,6 @@ public class AccountTest extends AppTest {
         assertTrue(teachers.isFinishing());
         assertTrue(next(teachers) instanceof MainActivity);
         assertEquals(0, ((Number) new UserRemoteDao().getMineAttentionteach(prefToken(), 0).get("count")).intValue());
-    }
-
-    /** The picture store the album answers from: one picture, at {@link #path}. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

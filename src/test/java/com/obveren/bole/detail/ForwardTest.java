@@ -1,6 +1,6 @@
 package com.obveren.bole.detail;
 
-import static com.obveren.bole.detail.Posts.*;
+import static com.obveren.bole.Posts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.activity.version4actvity.TransmitDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitService;
-import com.obveren.bole.detail.Posts.Account;
+import com.obveren.bole.Posts.Account;
 import com.obveren.bole.model.version4entity.TransmitDetailEntity;
 import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 
@@ -39,11 +39,11 @@ public class ForwardTest extends AppTest {
     private static void forwardFrom(Activity detail, String comment, Account mentioned, String shown) {
         waitFor(() -> texts(detail.findViewById(R.id.layout_common_item)).contains(shown));
         detail.findViewById(R.id.layout_common_answerTransmit).performClick();
-        ActivityController<? extends Activity> screen = started(detail);
+        ActivityController<? extends Activity> screen = nextScreen(detail);
         Activity compose = screen.get();
         assertTrue(texts(compose.findViewById(R.id.tv_questionDescribe)).contains(shown));
         compose.findViewById(R.id.layout_call_somebody_4).performClick();
-        picked(screen, mentioned);
+        answerMentionPicker(screen, mentioned);
         assertEquals(View.VISIBLE, compose.findViewById(R.id.imageview_person1).getVisibility());
         ((EditText) compose.findViewById(R.id.et_create_questionAnswer)).setText(comment);
         compose.findViewById(R.id.button_right).performClick();
@@ -55,20 +55,20 @@ public class ForwardTest extends AppTest {
     public void aStateAndAProblemAreForwardedWithACommentAndAMention() throws Exception {
         loggedIn();
         Account me = me(), author = account(), friend = account();
-        state(author, "周末去爬山");
-        Activity state = fromFeed("周末去爬山").get();
+        state(author.token, "周末去爬山");
+        Activity state = openFromLatest("周末去爬山").get();
         forwardFrom(state, "一起去吧", friend, "周末去爬山");
-        QuestionAnswerEntity row = inFeed(me, "一起去吧");
+        QuestionAnswerEntity row = inLatest(me.token, "一起去吧");
         assertEquals("4", row.getType());
         assertEquals("周末去爬山", row.getContent().getString("body"));
         assertEquals(friend.name, row.getTail().getJSONObject(0).getString("name"));
-        assertNotNull(message(friend, "6", row.getQid()));
-        assertNotNull(message(author, "12", row.getQid()));
+        assertNotNull(message(friend.token, "6", row.getQid()));
+        assertNotNull(message(author.token, "12", row.getQid()));
 
-        String problemId = problem(author, "怎样提高作文水平");
-        Activity problem = open(new Intent(context(), ProblemDetailActivity.class).putExtra("id", problemId)).get();
+        String problemId = question(author.token, "怎样提高作文水平");
+        Activity problem = launch(new Intent(context(), ProblemDetailActivity.class).putExtra("id", problemId)).get();
         forwardFrom(problem, "大家来回答", friend, "怎样提高作文水平");
-        row = inFeed(me, "大家来回答");
+        row = inLatest(me.token, "大家来回答");
         assertEquals("5", row.getType());
         assertEquals(problemId, row.getContent().getString("forward_id"));
     }
@@ -77,11 +77,11 @@ public class ForwardTest extends AppTest {
     public void theCommentIsRequiredAndHeldTo240Characters() {
         loggedIn();
         Account me = me(), author = account();
-        String id = stateWithPictures(author, "", 1);
-        Activity state = open(new Intent(context(), StateDetailActivity.class).putExtra("id", id)).get();
+        String id = stateWithPictures(author.token, "", 1);
+        Activity state = launch(new Intent(context(), StateDetailActivity.class).putExtra("id", id)).get();
         waitFor(() -> texts(state.findViewById(R.id.layout_common_item)).contains(author.name));
         state.findViewById(R.id.layout_common_answerTransmit).performClick();
-        Activity compose = started(state).get();
+        Activity compose = nextScreen(state).get();
         assertTrue(texts(compose.findViewById(R.id.tv_questionDescribe)).contains("@" + author.name + ":转发自图片"));
         assertEquals(View.VISIBLE, compose.findViewById(R.id.imgView_questionPicture).getVisibility());
 
@@ -97,18 +97,18 @@ public class ForwardTest extends AppTest {
         assertEquals("已输入240个字", ((TextView) compose.findViewById(R.id.tv_create_textNum)).getText().toString());
         compose.findViewById(R.id.button_right).performClick();
         waitFor(compose::isFinishing);
-        assertNotNull(inFeed(me, box.getText().toString()));
+        assertNotNull(inLatest(me.token, box.getText().toString()));
     }
 
     @Test
     public void aForwardFromTheFeedIsLikedFollowedRepliedToAndOpensItsOriginal() {
         loggedIn();
         Account me = me(), author = account(), forwarder = account(), commenter = account();
-        String original = state(author, "秋天的落叶");
-        String id = forward(forwarder, original, "转给大家看看", false);
-        comment(commenter, id, "好美", "1");
+        String original = state(author.token, "秋天的落叶");
+        String id = forward(forwarder.token, original, "转给大家看看", false);
+        comment(commenter.token, id, true, "好美");
 
-        Activity forward = fromFeed("转给大家看看").get();
+        Activity forward = openFromLatest("转给大家看看").get();
         ListView list = list(forward, R.id.pullListView_transmitDetail);
         waitFor(() -> row(list, "好美") != null);
         String header = texts(forward.findViewById(R.id.layout_common_item));
@@ -123,7 +123,7 @@ public class ForwardTest extends AppTest {
         TransmitDetailActivity.btn_sendMyidea.performClick();
         waitFor(() -> row(list, "我也喜欢") != null);
         assertEquals("2", forwardDetail(me, id).get("num_of_comment"));
-        assertNotNull(message(forwarder, "4", id));
+        assertNotNull(message(forwarder.token, "4", id));
 
         forward.findViewById(R.id.layout_transmit_Detail).performClick();
         Intent opened = shadowOf(forward).getNextStartedActivity();
@@ -150,18 +150,18 @@ public class ForwardTest extends AppTest {
     public void aForwardOpenedFromMessagesOpensItsOriginalAndRepliesToTheForwardAgain() {
         loggedIn();
         Account me = me(), forwarder = account(), commenter = account();
-        String problem = problem(me, "为什么天是蓝的");
-        String id = forward(forwarder, problem, "转一下", true);
-        comment(commenter, id, "因为散射", "1");
+        String problem = question(me.token, "为什么天是蓝的");
+        String id = forward(forwarder.token, problem, "转一下", true);
+        comment(commenter.token, id, true, "因为散射");
 
         MainActivity main = (MainActivity) coldStart();
         main.findViewById(R.id.main_me_layout).performClick();
         Activity tab = main.getLocalActivityManager().getActivity("me");
         tab.findViewById(R.id.myInformation_Layout).performClick();
-        Activity messages = started(tab).get();
-        waitFor(() -> row(list(messages, R.id.mine_information_ListView), "转发了你的问题") != null);
-        row(list(messages, R.id.mine_information_ListView), "转发了你的问题").findViewById(R.id.mineInfo_layout).performClick();
-        Activity forward = started(messages).get();
+        Activity messages = nextScreen(tab).get();
+        waitFor(() -> row(list(messages, R.id.mine_information_ListView), forwarder.name + " 转发了你的问题") != null);
+        row(list(messages, R.id.mine_information_ListView), forwarder.name + " 转发了你的问题").findViewById(R.id.mineInfo_layout).performClick();
+        Activity forward = nextScreen(messages).get();
         ListView list = list(forward, R.id.pullListView_transmitDetail);
         waitFor(() -> row(list, "因为散射") != null);
         forward.findViewById(R.id.layout_transmit_Detail).performClick();
@@ -187,11 +187,11 @@ public class ForwardTest extends AppTest {
     public void theLikeAndTheOriginalWorkBeforeTheForwardHasLoaded() {
         loggedIn();
         Account me = me(), author = account(), forwarder = account();
-        String problem = problem(author, "鸡兔同笼怎么算");
-        String id = forward(forwarder, problem, "好题", true);
+        String problem = question(author.token, "鸡兔同笼怎么算");
+        String id = forward(forwarder.token, problem, "好题", true);
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        Activity forward = open(new Intent(context(), TransmitDetailActivity.class)
+        Activity forward = launch(new Intent(context(), TransmitDetailActivity.class)
                 .putExtra("forward_id", problem).putExtra("id", id).putExtra("forwardType", "5")).get();
         forward.findViewById(R.id.layout_common_answerLike).performClick();
         forward.findViewById(R.id.layout_transmit_Detail).performClick();

@@ -1,6 +1,6 @@
 package com.obveren.bole.detail;
 
-import static com.obveren.bole.detail.Posts.*;
+import static com.obveren.bole.Posts.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -26,18 +25,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
 public class GalleryTest extends AppTest {
-
-    private static byte[] served(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
 
     private static File saved(String url) {
         return new File(Environment.getExternalStorageDirectory(), "aidebole/.cache" + url.substring(url.lastIndexOf('/')));
@@ -47,12 +38,12 @@ public class GalleryTest extends AppTest {
     public void picturesOfAStateAreSwipedSavedAndClosed() throws Exception {
         loggedIn();
         mountSdCard();
-        stateWithPictures(account(), "两张照片", 2);
-        Activity state = fromFeed("两张照片").get();
+        stateWithPictures(register(newPhone()), "两张照片", 2);
+        Activity state = openFromLatest("两张照片").get();
         GridView grid = (GridView) state.findViewById(R.id.gridView_common_answerPicture);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        Activity gallery = started(state).get();
+        Activity gallery = nextScreen(state).get();
         List<String> urls = gallery.getIntent().getStringArrayListExtra("urlList");
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery01);
         waitFor(() -> pager.getAdapter() != null);
@@ -64,7 +55,7 @@ public class GalleryTest extends AppTest {
         gallery.findViewById(R.id.btn_savePicture).performClick();
         waitFor(() -> "保存成功".equals(lastToast()));
         File file = saved(urls.get(0));
-        assertArrayEquals(served(urls.get(0)), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(download(urls.get(0)), Files.readAllBytes(file.toPath()));
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(gallery.getContentResolver()).getInsertStatements().get(0).getUri());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
@@ -80,12 +71,12 @@ public class GalleryTest extends AppTest {
     public void theOnePictureScreenSavesItsPicture() throws Exception {
         loggedIn();
         mountSdCard();
-        String id = stateWithPictures(account(), "一张照片", 1);
+        String id = stateWithPictures(register(newPhone()), "一张照片", 1);
         String url = ((JSONArray) new StateService().getStateDetailData("", id, 0).get("feeds_image_state")).getJSONObject(0).getString("normal");
-        Activity up = open(new Intent(context(), ImageUpActivity.class).putExtra("imageUp", url)).get();
+        Activity up = launch(new Intent(context(), ImageUpActivity.class).putExtra("imageUp", url)).get();
         up.findViewById(R.id.btn_baocunPicture).performClick();
         waitFor(() -> "保存成功".equals(lastToast()));
-        assertArrayEquals(served(url), Files.readAllBytes(saved(url).toPath()));
+        assertArrayEquals(download(url), Files.readAllBytes(saved(url).toPath()));
         assertFalse(shadowOf(up.getContentResolver()).getInsertStatements().isEmpty());
     }
 }

@@ -1,6 +1,6 @@
 package com.obveren.bole.detail;
 
-import static com.obveren.bole.detail.Posts.*;
+import static com.obveren.bole.Posts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,30 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.exception.DbException;
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
-import com.obveren.bole.app.MainApplication;
 import com.obveren.bole.data.state.SaveFailState;
 import com.obveren.bole.data.transmit.TransmitService;
-import com.obveren.bole.detail.Posts.Account;
+import com.obveren.bole.Posts.Account;
 import com.obveren.bole.model.version4entity.ProblemDetailEntity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,23 +47,15 @@ public class ProblemDetailTest extends AppTest {
         return null;
     }
 
-    private static List<ProblemDetailEntity> queued() {
-        try {
-            return MainApplication.dbUtils.findAll(ProblemDetailEntity.class);
-        } catch (DbException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void problemFromTheFeedIsLikedAnsweredWithAPictureAndAnAnswerRepliedTo() throws Exception {
         loggedIn();
         mountSdCard();
         Account me = me(), author = account(), teacher = account();
-        String id = problem(author, "三角形内角和为什么是180度");
-        answer(teacher, id, "画一条平行线");
+        String id = question(author.token, "三角形内角和为什么是180度");
+        answer(teacher.token, id, "画一条平行线");
 
-        ActivityController<? extends Activity> screen = fromFeed("三角形内角和为什么是180度");
+        ActivityController<? extends Activity> screen = openFromLatest("三角形内角和为什么是180度");
         Activity problem = screen.get();
         ListView list = list(problem, R.id.pullListView_stateDetail);
         waitFor(() -> row(list, "画一条平行线") != null);
@@ -81,21 +67,17 @@ public class ProblemDetailTest extends AppTest {
 
         problem.findViewById(R.id.imgView_takePicture).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paizhao_TextView).performClick();
-        Intent camera = shadowOf(problem).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            picture(Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Intent camera = takePicture(problem, Color.GREEN);
         screen.pause().stop();
         shadowOf(problem).receiveResult(camera, Activity.RESULT_OK, null);
         screen.restart().resume();
         assertEquals(View.VISIBLE, problem.findViewById(R.id.gridview_createAnswer).getVisibility());
         ((EditText) problem.findViewById(R.id.et_myRelay_stateDetail)).setText("用平行线的同位角");
         problem.findViewById(R.id.btn_sendMyidea).performClick();
-        assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("用平行线的同位角"));
+        assertTrue(texts(row(list, 0)).contains("用平行线的同位角"));
         waitFor(() -> answerOf(me, id, "用平行线的同位角") != null);
         assertEquals(1, answerOf(me, id, "用平行线的同位角").getFeeds_image().length());
-        waitFor(() -> queued().isEmpty());
+        waitFor(() -> queuedAnswers().isEmpty());
 
         row(list, "画一条平行线").findViewById(R.id.layout_StateDetail).performClick();
         EditText box = (EditText) problem.findViewById(R.id.et_myRelay_stateDetail);
@@ -104,18 +86,18 @@ public class ProblemDetailTest extends AppTest {
         problem.findViewById(R.id.btn_sendMyidea).performClick();
         waitFor(() -> row(list, "回复了" + teacher.name + ": 能详细说说吗") != null);
         assertEquals(teacher.id, answerOf(me, id, "能详细说说吗").getUserid());
-        assertNotNull(message(teacher, "8", id));
+        assertNotNull(message(teacher.token, "8", id));
     }
 
     private static ActivityController<? extends Activity> openProblem(String id) {
-        return open(new Intent(context(), ProblemDetailActivity.class).putExtra("id", id));
+        return launch(new Intent(context(), ProblemDetailActivity.class).putExtra("id", id));
     }
 
     @Test
     public void theAuthorIsFollowedAndUnfollowed() {
         loggedIn();
         Account me = me(), author = account();
-        String id = problem(author, "怎么背单词");
+        String id = question(author.token, "怎么背单词");
         Activity problem = openProblem(id).get();
         waitFor(() -> problem.findViewById(R.id.btn_common_noAttention).getVisibility() == View.VISIBLE);
         problem.findViewById(R.id.btn_common_noAttention).performClick();
@@ -130,8 +112,8 @@ public class ProblemDetailTest extends AppTest {
     public void unsentAnswersComeFirstAnEmptyAnswerIsRefusedAndAMissingProblemCloses() {
         loggedIn();
         Account me = me(), author = account();
-        String id = problem(author, "月亮为什么有阴晴圆缺");
-        answer(author, id, "看天文书");
+        String id = question(author.token, "月亮为什么有阴晴圆缺");
+        answer(author.token, id, "看天文书");
         ProblemDetailEntity unsent = new ProblemDetailEntity();
         unsent.setBody("地球挡住了阳光");
         unsent.setName(me.name);
@@ -146,11 +128,11 @@ public class ProblemDetailTest extends AppTest {
         ListView list = list(problem, R.id.pullListView_stateDetail);
         waitFor(() -> row(list, "看天文书") != null);
         assertEquals(2, rows(list));
-        assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("地球挡住了阳光"));
+        assertTrue(texts(row(list, 0)).contains("地球挡住了阳光"));
 
         problem.findViewById(R.id.btn_sendMyidea).performClick();
         assertEquals("内容为空", lastToast());
-        assertEquals(1, queued().size());
+        assertEquals(1, queuedAnswers().size());
 
         Activity gone = openProblem("999999").get();
         waitFor(gone::isFinishing);

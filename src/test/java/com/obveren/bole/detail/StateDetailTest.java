@@ -1,6 +1,6 @@
 package com.obveren.bole.detail;
 
-import static com.obveren.bole.detail.Posts.*;
+import static com.obveren.bole.Posts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -23,16 +22,14 @@ import com.obveren.bole.activity.version3activity.StateDetailActivity;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 import com.obveren.bole.data.state.StateService;
-import com.obveren.bole.detail.Posts.Account;
+import com.obveren.bole.Posts.Account;
 import com.obveren.bole.model.MineMessage;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 public class StateDetailTest extends AppTest {
@@ -45,10 +42,10 @@ public class StateDetailTest extends AppTest {
     public void stateFromTheFeedIsLikedFollowedAndRepliedToWithAMention() {
         loggedIn();
         Account me = me(), author = account(), commenter = account(), friend = account();
-        String id = stateWithPictures(author, "春游的照片", 2);
-        comment(commenter, id, "真好看", "0");
+        String id = stateWithPictures(author.token, "春游的照片", 2);
+        comment(commenter.token, id, false, "真好看");
 
-        ActivityController<? extends Activity> screen = fromFeed("春游的照片");
+        ActivityController<? extends Activity> screen = openFromLatest("春游的照片");
         Activity state = screen.get();
         waitFor(() -> texts(state.getWindow().getDecorView()).contains("春游的照片"));
         ListView list = list(state, R.id.pullListView_stateDetail);
@@ -70,11 +67,11 @@ public class StateDetailTest extends AppTest {
         state.findViewById(R.id.btn_sendMyidea).performClick();
         waitFor(() -> row(list, "回复了" + commenter.name + ": 谢谢@" + friend.name) != null);
 
-        MineMessage replied = message(commenter, "7", id), mentioned = message(friend, "6", id);
+        MineMessage replied = message(commenter.token, "7", id), mentioned = message(friend.token, "6", id);
         assertTrue(replied.getContent().contains("谢谢"));
         assertEquals(me.id, mentioned.getSender());
 
-        Activity again = open(state.getIntent()).get();
+        Activity again = launch(state.getIntent()).get();
         waitFor(() -> texts(again.getWindow().getDecorView()).contains("春游的照片"));
         View header = again.findViewById(R.id.layout_common_item);
         assertEquals("1", ((TextView) header.findViewById(R.id.tv_common_answerLikeNum)).getText().toString());
@@ -87,14 +84,14 @@ public class StateDetailTest extends AppTest {
     }
 
     private static ActivityController<? extends Activity> openState(String id) {
-        return open(new Intent(context(), StateDetailActivity.class).putExtra("id", id));
+        return launch(new Intent(context(), StateDetailActivity.class).putExtra("id", id));
     }
 
     @Test
     public void aLikeAndAFollowCanBeUndone() {
         loggedIn();
         Account me = me(), author = account();
-        String id = state(author, "今天下雨");
+        String id = state(author.token, "今天下雨");
         Activity state = openState(id).get();
         waitFor(() -> state.findViewById(R.id.imgView_nolike).getVisibility() == View.VISIBLE);
         View like = state.findViewById(R.id.layout_common_answerLike);
@@ -115,7 +112,7 @@ public class StateDetailTest extends AppTest {
     public void noRepliesAnEmptyReplyAndAStateTheServerNoLongerHas() {
         loggedIn();
         Account author = account();
-        String id = state(author, "没人回复");
+        String id = state(author.token, "没人回复");
         Activity state = openState(id).get();
         ListView list = list(state, R.id.pullListView_stateDetail);
         waitFor(() -> row(list, "暂无回复") != null);
@@ -126,7 +123,7 @@ public class StateDetailTest extends AppTest {
         state.findViewById(R.id.btn_sendMyidea).performClick();
         waitFor(() -> row(list, "沙发") != null);
         assertEquals(1, rows(list));
-        assertTrue(message(author, "4", id).getContent().contains("沙发"));
+        assertTrue(message(author.token, "4", id).getContent().contains("沙发"));
 
         Activity gone = openState("999999").get();
         waitFor(gone::isFinishing);
@@ -137,19 +134,19 @@ public class StateDetailTest extends AppTest {
     public void repliesArePagedToTheEnd() throws Exception {
         loggedIn();
         Account author = account();
-        String id = state(author, "很多回复");
+        String id = state(author.token, "很多回复");
         for (int i = 1; i <= 12; i++) {
-            comment(author, id, "第" + i + "条", "0");
+            comment(author.token, id, false, "第" + i + "条");
         }
         Activity state = openState(id).get();
         ListView list = list(state, R.id.pullListView_stateDetail);
         waitFor(() -> rows(list) == 10);
         assertNotNull(row(list, "第12条"));
-        pullUp(state, R.id.pullListView_stateDetail);
+        pullUp(state.findViewById(R.id.pullListView_stateDetail));
         waitFor(() -> rows(list) == 12);
         assertNotNull(row(list, "第1条"));
-        pullUp(state, R.id.pullListView_stateDetail);
-        waitFor(() -> holds(state.findViewById(R.id.pullListView_stateDetail), "没有更多"));
+        pullUp(state.findViewById(R.id.pullListView_stateDetail));
+        waitFor(() -> holdsText(state.findViewById(R.id.pullListView_stateDetail), "没有更多"));
         assertEquals(12, rows(list));
     }
 
@@ -158,10 +155,7 @@ public class StateDetailTest extends AppTest {
     public void queuedStateAndProblemAreShownReadOnly() throws Exception {
         loggedIn();
         mountSdCard();
-        File file = new File(context().getExternalCacheDir(), "queued.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture(Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = writeJpeg(new File(context().getExternalCacheDir(), "queued.jpg"), picture(Color.RED, 40, 30));
         QuestionAnswerEntity queued = new QuestionAnswerEntity();
         queued.setBody("等网络好了再发");
         queued.setName("我自己");
@@ -172,7 +166,7 @@ public class StateDetailTest extends AppTest {
         queued.setImagePath(file.getPath() + ",");
         queued.setDataType(1);
         for (Class<? extends Activity> type : Arrays.asList(StateDetailActivity.class, ProblemDetailActivity.class)) {
-            Activity detail = open(new Intent(context(), type).putExtra("qaEntity", queued).putExtra("dataType", 1)).get();
+            Activity detail = launch(new Intent(context(), type).putExtra("qaEntity", queued).putExtra("dataType", 1)).get();
             String shown = texts(detail.findViewById(R.id.layout_common_item));
             assertTrue(shown.contains("我自己") && shown.contains("等网络好了再发@王老师"));
             GridView pictures = (GridView) detail.findViewById(R.id.gridView_common_answerPicture);

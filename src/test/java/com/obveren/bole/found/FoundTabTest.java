@@ -1,10 +1,5 @@
 package com.obveren.bole.found;
 
-import static com.obveren.bole.question.Posts.component;
-import static com.obveren.bole.question.Posts.row;
-import static com.obveren.bole.question.Posts.rows;
-import static com.obveren.bole.question.Posts.started;
-import static com.obveren.bole.question.Posts.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.AnswererDetailActivity;
 import com.obveren.bole.activity.FoundActivity;
@@ -25,7 +21,6 @@ import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.activity.MeActivity;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.data.question.QuestionService;
-import com.obveren.bole.question.Posts;
 
 import org.junit.Test;
 
@@ -42,8 +37,8 @@ public class FoundTabTest extends AppTest {
 
     @Test
     public void foundTabShowsTheTagsAndTheChosenTagsQuestionsAndAnswers() {
-        String asker = Posts.user();
-        String answerer = Posts.user();
+        String asker = register(newPhone());
+        String answerer = register(newPhone());
         String tag = newPhone();
         String question = Posts.question(asker, "数学题" + tag);
         Posts.answer(answerer, question, "解答" + tag);
@@ -71,22 +66,22 @@ public class FoundTabTest extends AppTest {
         assertFalse(texts(list).contains("历史题" + tag));
 
         View row = row(list.getRefreshableView(), "数学题" + tag);
-        assertTrue(texts(row).contains(Posts.name(asker) + " 提问了一个问题\n1个回答\n"));
+        assertTrue(texts(row).contains(Posts.userName(asker) + " 提问了一个问题\n1个回答\n"));
         assertTrue(texts(row).contains("数学"));
         row.findViewById(R.id.home_recommend_itemAll).performClick();
-        Intent intent = started();
-        assertEquals(ProblemDetailActivity.class.getName(), component(intent));
+        Intent intent = startedIntent();
+        assertEquals(ProblemDetailActivity.class.getName(), className(intent));
         assertEquals(question, intent.getStringExtra("id"));
 
         row = row(list.getRefreshableView(), "解答" + tag);
-        assertTrue(texts(row).contains(Posts.name(answerer) + " 回答了一个问题\n"));
+        assertTrue(texts(row).contains(Posts.userName(answerer) + " 回答了一个问题\n"));
         assertTrue(texts(row).contains("来自问题 : 数学题" + tag));
         row.findViewById(R.id.home_recommend_itemAll).performClick();
-        assertEquals(question, started().getStringExtra("id"));
+        assertEquals(question, startedIntent().getStringExtra("id"));
         row.findViewById(R.id.answerer_RelativeLayout).performClick();
-        intent = started();
-        assertEquals(AnswererDetailActivity.class.getName(), component(intent));
-        assertEquals(Posts.id(answerer), intent.getStringExtra("id"));
+        intent = startedIntent();
+        assertEquals(AnswererDetailActivity.class.getName(), className(intent));
+        assertEquals(Posts.userId(answerer), intent.getStringExtra("id"));
 
         row = row(list.getRefreshableView(), "我的数学题" + tag);
         assertTrue(texts(row).contains("分钟前"));
@@ -96,7 +91,7 @@ public class FoundTabTest extends AppTest {
 
     @Test
     public void withoutStoredTagsTheTabAsksTheServerAndAllPagesToTheCount() {
-        String asker = Posts.user();
+        String asker = register(newPhone());
         for (int i = 0; i < 11; i++) {
             Posts.question(asker, "题" + i);
         }
@@ -115,14 +110,14 @@ public class FoundTabTest extends AppTest {
         int count = (Integer) new QuestionService().getFound(0, "0").get("count");
         while (rows(list) < count) {
             int held = rows(list);
-            Posts.pull(list, true);
+            pullUp(list);
             waitFor(() -> rows(list) > held);
         }
-        Posts.pull(list, true);
-        Posts.settle();
+        pullUp(list);
+        waitForAsyncTasks();
         assertEquals(count, rows(list));
-        assertTrue(Posts.labelled(list, "没有更多"));
-        Posts.pull(list, false);
+        assertTrue(holdsText(list, "没有更多"));
+        pullDown(list);
         waitFor(() -> rows(list) == 10);
     }
 }

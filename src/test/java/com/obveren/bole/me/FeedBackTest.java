@@ -1,6 +1,5 @@
 package com.obveren.bole.me;
 
-import static com.obveren.bole.me.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +39,9 @@ public class FeedBackTest extends AppTest {
     @Test
     public void feedbackIsSentKeptConfirmedAndClosed() throws Exception {
         String tel = loggedIn();
-        Activity me = Steps.meTab();
+        Activity me = tab(coldStart(), "me");
         waitFor(() -> !text(me, R.id.me_name_TextView).isEmpty());
-        Activity fb = Steps.open(Steps.open(me, R.id.setting_Layout), R.id.setting_feedback_Layout);
+        Activity fb = openBy(openBy(me, R.id.setting_Layout), R.id.setting_feedback_Layout);
         assertEquals(tel, text(fb, R.id.feedbackPhone_EditText));
         send(fb, "希望增加夜间模式");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

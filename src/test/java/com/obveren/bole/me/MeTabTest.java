@@ -1,6 +1,5 @@
 package com.obveren.bole.me;
 
-import static com.obveren.bole.me.Steps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.MeActivity;
 import com.obveren.bole.data.user.UserPictureSetDao;
@@ -24,13 +24,13 @@ public class MeTabTest extends AppTest {
     @Test
     public void meTabShowsProfileCountsAndUnreadAndTakesANewAvatar() throws Exception {
         String tel = loggedIn();
-        String token = Steps.token();
+        String token = token();
         String other = register(newPhone());
-        Steps.likeQuestion(other, Steps.post(token, "1", "我的问题"));
-        Steps.answerQuestion(token, Steps.post(other, "1", "别人的问题"), "0", "我的回答");
-        Steps.follow(other, Steps.id(token));
+        Posts.likeQuestion(other, Posts.question(token, "我的问题"));
+        Posts.answer(token, Posts.question(other, "别人的问题"), "我的回答");
+        Posts.follow(other, Posts.userId(token));
 
-        Activity me = Steps.meTab();
+        Activity me = tab(coldStart(), "me");
         waitFor(() -> text(me, R.id.answerNum_me_TextView).equals("1") && !text(me, R.id.me_name_TextView).isEmpty());
         assertEquals("用户" + tel.substring(7), text(me, R.id.me_name_TextView));
         assertEquals("1", text(me, R.id.questionNum_me_TextView));
@@ -39,9 +39,9 @@ public class MeTabTest extends AppTest {
         assertEquals(View.VISIBLE, me.findViewById(R.id.informationNum_Me_RelativeLayout).getVisibility());
         assertEquals("2", text(me, R.id.informationNum_Me_Text));
 
-        Bitmap cropped = Steps.newAvatar(me, me.findViewById(R.id.me_headPicture_ImageView), R.id.paizhao_TextView, 200);
+        Bitmap cropped = newAvatar(me, me.findViewById(R.id.me_headPicture_ImageView), R.id.paizhao_TextView, 200);
         waitFor(() -> "修改头像成功".equals(lastToast()));
-        assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), Steps.avatarOnServer(token));
+        assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), download(Posts.me().avatar));
 
         int[] rows = {R.id.myQuestion_Layout, R.id.allAskNum_Layout, R.id.myAnswer_Layout, R.id.allAnswerNum_Layout,
                 R.id.myInformation_Layout, R.id.myAttention_Layout, R.id.ll_my_fans_Layout, R.id.setting_Layout};

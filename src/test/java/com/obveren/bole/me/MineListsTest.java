@@ -1,8 +1,5 @@
 package com.obveren.bole.me;
 
-import static com.obveren.bole.me.Steps.opens;
-import static com.obveren.bole.me.Steps.row;
-import static com.obveren.bole.me.Steps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +8,7 @@ import android.content.Intent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.MineAnswersActivity;
 import com.obveren.bole.activity.MineAttentionActivity;
@@ -31,41 +29,41 @@ public class MineListsTest extends AppTest {
     @Test
     public void myQuestionsListsThemInPagesAndOpenTheQuestion() throws Exception {
         loggedIn();
-        String token = Steps.token();
+        String token = token();
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
-            ids.add(0, Steps.post(token, "1", "问题" + i));
+            ids.add(0, Posts.question(token, "问题" + i));
         }
-        Steps.answerQuestion(register(newPhone()), ids.get(0), "0", "答");
-        Activity list = Steps.open(Steps.meTab(), R.id.myQuestion_Layout);
+        Posts.answer(register(newPhone()), ids.get(0), "答");
+        Activity list = openBy(tab(coldStart(), "me"), R.id.myQuestion_Layout);
         PullToRefreshListView lv = list.findViewById(R.id.myQuestions_pullListview);
         waitFor(() -> rows(lv) == 10);
         assertEquals("问题11\n1个回答\n", texts(row(lv, 0)));
         assertTrue(texts(row(lv, 1)).matches("问题10\n\\d+分钟前\n"));
-        Steps.pullUp(lv);
+        pullUp(lv);
         waitFor(() -> rows(lv) == 11);
         assertTrue(texts(row(lv, 10)).matches("问题1\n\\d+分钟前\n"));
-        assertEquals("ProblemDetailActivity " + ids.get(10), opens(list, row(lv, 10), R.id.mine_question_layout));
+        assertEquals("ProblemDetailActivity " + ids.get(10), screenOpenedBy(row(lv, 10), R.id.mine_question_layout));
     }
 
     @Test
     public void myAnswersListThemInPagesAndOpenTheirQuestion() throws Exception {
         loggedIn();
-        String token = Steps.token();
+        String token = token();
         String other = register(newPhone());
         List<String> questions = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
-            questions.add(0, Steps.post(other, "1", "题" + i));
-            Steps.answerQuestion(token, questions.get(0), "0", "解" + i);
+            questions.add(0, Posts.question(other, "题" + i));
+            Posts.answer(token, questions.get(0), "解" + i);
         }
-        Activity list = Steps.open(Steps.meTab(), R.id.myAnswer_Layout);
+        Activity list = openBy(tab(coldStart(), "me"), R.id.myAnswer_Layout);
         PullToRefreshListView lv = list.findViewById(R.id.myAnswers_pullListview);
         waitFor(() -> rows(lv) == 10);
         assertEquals("解11\n来自问题：题11\n赞\n0\n", texts(row(lv, 0)));
-        Steps.pullUp(lv);
+        pullUp(lv);
         waitFor(() -> rows(lv) == 11);
         assertEquals("解1\n来自问题：题1\n赞\n0\n", texts(row(lv, 10)));
-        assertEquals("ProblemDetailActivity " + questions.get(10), opens(list, row(lv, 10), R.id.mine_answer_itemAll));
+        assertEquals("ProblemDetailActivity " + questions.get(10), screenOpenedBy(row(lv, 10), R.id.mine_answer_itemAll));
     }
 
     /** Eleven new users; each does something to the user. */
@@ -73,11 +71,11 @@ public class MineListsTest extends AppTest {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             String other = register(newPhone());
-            String id = Steps.id(other);
+            String id = Posts.userId(other);
             if (followedByMe) {
-                Steps.follow(token, id);
+                Posts.follow(token, id);
             } else {
-                Steps.follow(other, Steps.id(token));
+                Posts.follow(other, Posts.userId(token));
             }
             ids.add(id);
         }
@@ -87,14 +85,14 @@ public class MineListsTest extends AppTest {
     @Test
     public void myFansListThemInPagesAndOpenTheirProfile() throws Exception {
         loggedIn();
-        List<String> fans = others(Steps.token(), false);
-        Activity list = Steps.open(Steps.meTab(), R.id.ll_my_fans_Layout);
+        List<String> fans = others(token(), false);
+        Activity list = openBy(tab(coldStart(), "me"), R.id.ll_my_fans_Layout);
         PullToRefreshListView lv = list.findViewById(R.id.ptrll_fans_layout);
         waitFor(() -> rows(lv) == 10);
-        Steps.pullUp(lv);
+        pullUp(lv);
         waitFor(() -> rows(lv) == 11);
         assertTrue(texts(row(lv, 10)).startsWith("用户"));
-        assertEquals("AnswererDetailActivity " + fans.get(10), opens(list, row(lv, 10), R.id.rl_layout));
+        assertEquals("AnswererDetailActivity " + fans.get(10), screenOpenedBy(row(lv, 10), R.id.rl_layout));
         list.findViewById(R.id.imagebtn_back).performClick();
         assertTrue(list.isFinishing());
     }
@@ -102,17 +100,17 @@ public class MineListsTest extends AppTest {
     @Test
     public void followedTeachersListThemInPagesAndOpenTheirProfile() throws Exception {
         loggedIn();
-        String token = Steps.token();
-        Steps.follow(token, "1");
+        String token = token();
+        Posts.follow(token, "1");
         List<String> followed = others(token, true);
-        Activity list = Steps.open(Steps.meTab(), R.id.myAttention_Layout);
+        Activity list = openBy(tab(coldStart(), "me"), R.id.myAttention_Layout);
         waitFor(() -> list.findViewById(R.id.attention_pullListview) != null);
         PullToRefreshListView lv = list.findViewById(R.id.attention_pullListview);
         waitFor(() -> rows(lv) == 10);
         assertTrue(texts(row(lv, 0)).matches("\\d+\n王老师\n数学\n"));
-        Steps.pullUp(lv);
+        pullUp(lv);
         waitFor(() -> rows(lv) == 12);
-        assertEquals("AnswererDetailActivity " + followed.get(10), opens(list, row(lv, 11), R.id.teacher_attention_RelativeLayout));
+        assertEquals("AnswererDetailActivity " + followed.get(10), screenOpenedBy(row(lv, 11), R.id.teacher_attention_RelativeLayout));
     }
 
     @Test
@@ -120,7 +118,7 @@ public class MineListsTest extends AppTest {
         loggedIn();
         Activity attention = start(MineAttentionActivity.class, null);
         waitFor(() -> "没有关注的老师".equals(lastToast()));
-        new UserService().exitLogin(Steps.token());
+        new UserService().exitLogin(token());
         for (Class<? extends Activity> screen : Arrays.asList(MineQuestionsActivity.class, MineAnswersActivity.class,
                 MineInformationActivity.class, MineAttentionActivity.class)) {
             ShadowToast.reset();
@@ -128,7 +126,7 @@ public class MineListsTest extends AppTest {
             waitFor(() -> "请先登录".equals(lastToast()));
         }
         ShadowToast.reset();
-        start(MyFansActivity.class, new Intent().putExtra("token", Steps.token()));
+        start(MyFansActivity.class, new Intent().putExtra("token", token()));
         waitFor(() -> "请先登录".equals(lastToast()));
     }
 }

@@ -1,6 +1,5 @@
 package com.obveren.bole.me;
 
-import static com.obveren.bole.me.Steps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.PersonalDataActivity;
 import com.obveren.bole.data.user.login.UserLoginDao;
@@ -33,7 +33,7 @@ import java.util.Map;
 public class PersonalDataTest extends AppTest {
 
     static Activity personalData(Activity me) {
-        return Steps.open(Steps.open(me, R.id.setting_Layout), R.id.setting_personalData_Layout);
+        return openBy(openBy(me, R.id.setting_Layout), R.id.setting_personalData_Layout);
     }
 
     static void birthday(Activity pd, int year, int month, int day) {
@@ -47,14 +47,14 @@ public class PersonalDataTest extends AppTest {
     @Test
     public void personalDataEditsAndSavesTheProfile() throws Exception {
         String tel = loggedIn();
-        String token = Steps.token();
-        Activity pd = personalData(Steps.meTab());
+        String token = token();
+        Activity pd = personalData(tab(coldStart(), "me"));
         waitFor(() -> text(pd, R.id.personalData_Phone).equals(tel));
 
-        Bitmap cropped = Steps.newAvatar(pd, pd.findViewById(R.id.personalData_picture_LinearLayout), R.id.xiangce_TextView, 150);
+        Bitmap cropped = newAvatar(pd, pd.findViewById(R.id.personalData_picture_LinearLayout), R.id.xiangce_TextView, 150);
         waitFor(() -> "修改头像成功".equals(lastToast()));
         UserPictureSetDao pictures = new UserPictureSetDao();
-        assertArrayEquals(pictures.bitmapToByte(pictures.toRoundBitmap(cropped), 100), Steps.avatarOnServer(token));
+        assertArrayEquals(pictures.bitmapToByte(pictures.toRoundBitmap(cropped), 100), download(Posts.me().avatar));
 
         ((EditText) pd.findViewById(R.id.personalData_Name)).setText("李 明");
         pd.findViewById(R.id.personalData_Sex_Layout).performClick();
@@ -78,7 +78,7 @@ public class PersonalDataTest extends AppTest {
         assertEquals("第一中学", me.get("school"));
         assertEquals("高三", me.get("grade"));
 
-        Activity again = personalData(Steps.meTab());
+        Activity again = personalData(tab(coldStart(), "me"));
         waitFor(() -> text(again, R.id.personalData_Name).equals("李明"));
         assertEquals("女", text(again, R.id.personalData_Sex));
         assertEquals("1990-05-07", text(again, R.id.personalData_Birthday));
@@ -110,7 +110,7 @@ public class PersonalDataTest extends AppTest {
         ((EditText) pd.findViewById(R.id.personalData_Name)).setText("王五");
         pd.findViewById(R.id.button_right).performClick();
         assertEquals("学校不能为空", lastToast());
-        assertEquals("用户" + tel.substring(7), new UserService().getMe(Steps.token()).get("name"));
+        assertEquals("用户" + tel.substring(7), new UserService().getMe(token()).get("name"));
 
         storeLogin("13800000002", (String) new UserLoginDao().getUserLoginInfo("13800000002", "123456").get("token"));
         Activity teacher = start(PersonalDataActivity.class, null);

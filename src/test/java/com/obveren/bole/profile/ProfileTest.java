@@ -1,12 +1,5 @@
 package com.obveren.bole.profile;
 
-import static com.obveren.bole.question.Posts.page;
-import static com.obveren.bole.question.Posts.questionTab;
-import static com.obveren.bole.question.Posts.token;
-import static com.obveren.bole.question.Posts.component;
-import static com.obveren.bole.question.Posts.row;
-import static com.obveren.bole.question.Posts.rows;
-import static com.obveren.bole.question.Posts.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.AnswererDetailActivity;
 import com.obveren.bole.activity.Login1Activity;
@@ -25,7 +19,6 @@ import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.user.login.UserLoginDao;
-import com.obveren.bole.question.Posts;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,26 +45,22 @@ public class ProfileTest extends AppTest {
         return profile.findViewById(R.id.answerer_allAnswerNum_PullList1);
     }
 
-    private static String text(Activity profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileShowsTheUserAndTheirAnswersAndQuestionsAndFollows() {
-        String asker = Posts.user();
-        String user = Posts.user();
+        String asker = register(newPhone());
+        String user = register(newPhone());
         String tag = newPhone();
         String asked = Posts.question(asker, "别人的问题" + tag);
         Posts.answer(user, asked, "我的回答" + tag);
         String own = Posts.question(user, "我的问题" + tag);
         loggedIn();
-        PullToRefreshListView latest = page(questionTab(coldStart()), 0);
+        PullToRefreshListView latest = questionTabPage(tab(coldStart(), "question"), 0);
         waitFor(() -> rows(latest) >= 2);
         row(latest.getRefreshableView(), "我的问题" + tag).findViewById(R.id.layout_personPicture).performClick();
-        Activity profile = start(AnswererDetailActivity.class, started());
+        Activity profile = start(AnswererDetailActivity.class, startedIntent());
         waitFor(() -> rows(answers(profile)) == 1);
 
-        assertEquals(Posts.name(user), text(profile, R.id.answererDetail_name_TextView));
+        assertEquals(Posts.userName(user), text(profile, R.id.answererDetail_name_TextView));
         assertEquals("1", text(profile, R.id.questionNum_answerer_TextView));
         assertEquals("1", text(profile, R.id.answerNum_answerer_TextView));
         assertEquals("0", text(profile, R.id.agreeNum_answerer_TextView));
@@ -79,16 +68,16 @@ public class ProfileTest extends AppTest {
         View row = row(answers(profile).getRefreshableView(), "我的回答" + tag);
         assertTrue(texts(row).contains("来自问题：别人的问题" + tag));
         row.findViewById(R.id.mine_answer_itemAll).performClick();
-        Intent intent = started();
-        assertEquals(ProblemDetailActivity.class.getName(), component(intent));
+        Intent intent = startedIntent();
+        assertEquals(ProblemDetailActivity.class.getName(), className(intent));
         assertEquals(asked, intent.getStringExtra("id"));
 
         profile.findViewById(R.id.allAskNum_Layout).performClick();
         assertEquals(View.VISIBLE, questions(profile).getVisibility());
         row(questions(profile).getRefreshableView(), "我的问题" + tag).findViewById(R.id.mine_question_layout).performClick();
-        assertEquals(own, started().getStringExtra("id"));
+        assertEquals(own, startedIntent().getStringExtra("id"));
 
-        String id = Posts.id(user);
+        String id = Posts.userId(user);
         profile.findViewById(R.id.answerer_detail_attention_Button).performClick();
         waitFor(() -> "关注成功".equals(lastToast()));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.answerer_detail_attentionNo_Button).getVisibility());
@@ -100,35 +89,35 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void bothListsPageTogetherUpToTheirCounts() {
-        String asker = Posts.user();
-        String user = Posts.user();
+        String asker = register(newPhone());
+        String user = register(newPhone());
         String asked = Posts.question(asker, "题");
         for (int i = 0; i < 11; i++) {
             Posts.answer(user, asked, "答" + i);
             Posts.question(user, "问" + i);
         }
         loggedIn();
-        Activity profile = profile(Posts.id(user));
+        Activity profile = profile(Posts.userId(user));
         waitFor(() -> rows(answers(profile)) == 10);
-        Posts.pull(answers(profile), true);
+        pullUp(answers(profile));
         waitFor(() -> rows(answers(profile)) == 11);
-        assertTrue(!Posts.labelled(answers(profile), "没有更多"));
-        Posts.pull(answers(profile), true);
-        Posts.settle();
+        assertTrue(!holdsText(answers(profile), "没有更多"));
+        pullUp(answers(profile));
+        waitForAsyncTasks();
         assertEquals(11, rows(answers(profile)));
-        assertTrue(Posts.labelled(answers(profile), "没有更多"));
+        assertTrue(holdsText(answers(profile), "没有更多"));
 
         profile.findViewById(R.id.allAskNum_Layout).performClick();
         assertEquals(11, rows(questions(profile)));
-        Posts.pull(questions(profile), true);
-        Posts.settle();
+        pullUp(questions(profile));
+        waitForAsyncTasks();
         assertEquals(11, rows(questions(profile)));
-        assertTrue(Posts.labelled(questions(profile), "没有更多"));
+        assertTrue(holdsText(questions(profile), "没有更多"));
     }
 
     @Test
     public void aTeacherShowsTheBadgeAndWebPageAndAFollowWithoutLoginOpensTheLoginPanel() {
-        String teacher = Posts.id((String) new UserLoginDao().getUserLoginInfo("13800000001", "123456").get("token"));
+        String teacher = Posts.userId((String) new UserLoginDao().getUserLoginInfo("13800000001", "123456").get("token"));
         context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
         assertTrue(coldStart() instanceof Login1Activity);
         MainActivity main = start(MainActivity.class, null);
@@ -137,7 +126,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.boleIdentify_V_Imageview).getVisibility());
         assertEquals("高中数学教师，教龄十二年", text(profile, R.id.answererDetail_tag_TextView));
         profile.findViewById(R.id.goto_answererWebsite).performClick();
-        Intent web = started();
+        Intent web = startedIntent();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://app.example/mobile/teacher/" + teacher, web.getDataString());
 

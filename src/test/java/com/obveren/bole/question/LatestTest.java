@@ -1,12 +1,5 @@
 package com.obveren.bole.question;
 
-import static com.obveren.bole.question.Posts.component;
-import static com.obveren.bole.question.Posts.page;
-import static com.obveren.bole.question.Posts.questionTab;
-import static com.obveren.bole.question.Posts.row;
-import static com.obveren.bole.question.Posts.rows;
-import static com.obveren.bole.question.Posts.started;
-import static com.obveren.bole.question.Posts.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.AnswererDetailActivity;
 import com.obveren.bole.activity.AskQuestionActivity;
@@ -47,41 +41,41 @@ public class LatestTest extends AppTest {
     }
 
     private static void assertOpens(Class<?> screen, String id, Intent intent) {
-        assertEquals(screen.getName(), component(intent));
+        assertEquals(screen.getName(), className(intent));
         assertEquals(id, intent.getStringExtra("id"));
     }
 
     @Test
     public void latestShowsQuestionsStatesAndForwardsAndOpensEach() {
-        String other = Posts.user();
-        String otherId = Posts.id(other);
-        String named = Posts.user();
+        String other = register(newPhone());
+        String otherId = Posts.userId(other);
+        String named = register(newPhone());
         String tag = newPhone();
         String question = Posts.question(other, "题目" + tag);
-        String state = Posts.state(other, "动态" + tag, true, Posts.id(named));
+        String state = Posts.stateWithPictures(other, "动态" + tag, 1, Posts.userId(named));
         Posts.forward(other, state, "转帖" + tag, false);
         Posts.forward(other, question, "转题" + tag, true);
         loggedIn();
-        Activity tab = questionTab(coldStart());
-        PullToRefreshListView list = page(tab, 0);
+        Activity tab = tab(coldStart(), "question");
+        PullToRefreshListView list = questionTabPage(tab, 0);
         waitFor(() -> rows(list) >= 4);
 
         View row = row(list.getRefreshableView(), "题目" + tag);
-        assertTrue(texts(row).contains(Posts.name(other)));
+        assertTrue(texts(row).contains(Posts.userName(other)));
         row.findViewById(R.id.layout_common_item).performClick();
-        assertOpens(ProblemDetailActivity.class, question, started());
+        assertOpens(ProblemDetailActivity.class, question, startedIntent());
         row.findViewById(R.id.layout_personPicture).performClick();
-        assertOpens(AnswererDetailActivity.class, otherId, started());
+        assertOpens(AnswererDetailActivity.class, otherId, startedIntent());
 
-        String mention = "@" + Posts.name(named);
+        String mention = "@" + Posts.userName(named);
         row = row(list.getRefreshableView(), "动态" + tag + mention);
         row.findViewById(R.id.layout_common_item).performClick();
-        Intent intent = started();
+        Intent intent = startedIntent();
         assertOpens(StateDetailActivity.class, state, intent);
         assertEquals("0", intent.getStringExtra("num_of_comment"));
         ((GridView) row.findViewById(R.id.gridView_common_answerPicture)).performItemClick(null, 0, 0);
-        intent = started();
-        assertEquals(GalleryNewActivity.class.getName(), component(intent));
+        intent = startedIntent();
+        assertEquals(GalleryNewActivity.class.getName(), className(intent));
         assertEquals("1", intent.getStringExtra("position"));
         assertEquals(0, intent.getIntExtra("ID", -1));
         assertTrue(intent.getStringArrayListExtra("urlList").get(0).startsWith("http://"));
@@ -92,38 +86,38 @@ public class LatestTest extends AppTest {
                 span.onClick(body);
             }
         }
-        assertOpens(AnswererDetailActivity.class, Posts.id(named), started());
+        assertOpens(AnswererDetailActivity.class, Posts.userId(named), startedIntent());
 
         row = row(list.getRefreshableView(), "转帖" + tag);
         row.findViewById(R.id.layout_common_item).performClick();
-        intent = started();
-        assertEquals(TransmitDetailActivity.class.getName(), component(intent));
+        intent = startedIntent();
+        assertEquals(TransmitDetailActivity.class.getName(), className(intent));
         assertEquals("4", intent.getStringExtra("forwardType"));
         assertEquals(state, intent.getStringExtra("forward_id"));
         assertNotNull(intent.getStringExtra("id"));
         row.findViewById(R.id.layout_transmit_Detail).performClick();
-        assertOpens(StateDetailActivity.class, state, started());
+        assertOpens(StateDetailActivity.class, state, startedIntent());
 
         row = row(list.getRefreshableView(), "转题" + tag);
         row.findViewById(R.id.layout_common_item).performClick();
-        assertEquals("5", started().getStringExtra("forwardType"));
+        assertEquals("5", startedIntent().getStringExtra("forwardType"));
         row.findViewById(R.id.layout_transmit_Detail).performClick();
-        assertOpens(ProblemDetailActivity.class, question, started());
+        assertOpens(ProblemDetailActivity.class, question, startedIntent());
 
         tab.findViewById(R.id.button_right).performClick();
-        assertEquals(AskQuestionActivity.class.getName(), component(started()));
+        assertEquals(AskQuestionActivity.class.getName(), className(startedIntent()));
     }
 
     @Test
     public void followAndUnfollowFromTheListReachTheServerShowNextAndOwnRowsOpenTheMeTab() {
-        String teacher = Posts.user();
-        String teacherId = Posts.id(teacher);
+        String teacher = register(newPhone());
+        String teacherId = Posts.userId(teacher);
         String tag = newPhone();
-        Posts.state(teacher, "老师动态" + tag, false);
+        Posts.state(teacher, "老师动态" + tag);
         loggedIn();
-        Posts.state(token(), "我的动态" + tag, false);
+        Posts.state(token(), "我的动态" + tag);
         Activity main = coldStart();
-        PullToRefreshListView list = page(questionTab(main), 0);
+        PullToRefreshListView list = questionTabPage(tab(main, "question"), 0);
         waitFor(() -> rows(list) >= 2);
 
         View row = row(list.getRefreshableView(), "老师动态" + tag);
@@ -135,7 +129,7 @@ public class LatestTest extends AppTest {
         waitFor(() -> !Posts.follows(token(), teacherId));
         row.findViewById(R.id.btn_common_noAttention).performClick();
         waitFor(() -> Posts.follows(token(), teacherId));
-        PullToRefreshListView again = page(questionTab(main), 0);
+        PullToRefreshListView again = questionTabPage(tab(main, "question"), 0);
         waitFor(() -> rows(again) >= 2);
         row = row(again.getRefreshableView(), "老师动态" + tag);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_common_withAttention).getVisibility());
@@ -148,44 +142,44 @@ public class LatestTest extends AppTest {
 
     @Test
     public void pullUpPagesToTheCountAndPullDownReloads() {
-        String other = Posts.user();
+        String other = register(newPhone());
         for (int i = 0; i < 11; i++) {
             Posts.question(other, "第" + i + "题");
         }
         loggedIn();
-        PullToRefreshListView list = page(questionTab(coldStart()), 0);
+        PullToRefreshListView list = questionTabPage(tab(coldStart(), "question"), 0);
         waitFor(() -> rows(list) > 0);
         assertEquals(10, rows(list));
         int count = (Integer) new TransmitService().getHotNewData(token(), 0).get("count");
         while (rows(list) < count) {
             int held = rows(list);
-            Posts.pull(list, true);
+            pullUp(list);
             waitFor(() -> rows(list) > held);
         }
         assertEquals(count, rows(list));
-        Posts.pull(list, true);
-        Posts.settle();
+        pullUp(list);
+        waitForAsyncTasks();
         assertEquals(count, rows(list));
-        assertTrue(Posts.labelled(list, "没有更多"));
+        assertTrue(holdsText(list, "没有更多"));
 
         String tag = newPhone();
         Posts.question(other, "新题" + tag);
-        Posts.pull(list, false);
+        pullDown(list);
         waitFor(() -> rows(list) == 10);
         assertTrue(texts(list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView())).contains("新题" + tag));
     }
 
     @Test
     public void withoutLoginTheAskButtonOpensTheLoginPanelAndAFollowIsRefused() {
-        String other = Posts.user();
+        String other = register(newPhone());
         String tag = newPhone();
         Posts.question(other, "题目" + tag);
         context().getSharedPreferences("remember", Context.MODE_PRIVATE).edit().clear().commit();
         context().getSharedPreferences("token", Context.MODE_PRIVATE).edit().clear().commit();
         coldStart();
         MainActivity main = start(MainActivity.class, null);
-        Activity tab = questionTab(main);
-        PullToRefreshListView list = page(tab, 0);
+        Activity tab = tab(main, "question");
+        PullToRefreshListView list = questionTabPage(tab, 0);
         waitFor(() -> rows(list) > 0);
 
         row(list.getRefreshableView(), "题目" + tag).findViewById(R.id.btn_common_noAttention).performClick();

@@ -8,21 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
@@ -54,12 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,7 +68,7 @@ public class QuestionScreensTest extends AppTest {
         AskQuestionActivity ask = (AskQuestionActivity) next(tab);
         String text = unique("三角形内角和为什么是180度");
         ((EditText) ask.findViewById(R.id.et_askQuestion)).setText(text);
-        byte[] red = takePicture(ask, Color.RED), blue = takePicture(ask, Color.BLUE);
+        byte[] red = takePictureFor(ask, Color.RED), blue = takePictureFor(ask, Color.BLUE);
         ask.findViewById(R.id.button_right).performClick();
         waitFor(ask::isFinishing);
         assertEquals("提问成功", lastToast());
@@ -91,8 +79,8 @@ public class QuestionScreensTest extends AppTest {
         assertEquals(text, found.get(0).getSubject());
         JSONArray images = (JSONArray) service.getQuestionAnswerDetail(token(), mine.get(0).getRel_id(), 0).get("problem_image");
         assertEquals(2, images.length());
-        assertTrue(Arrays.equals(red, get(images.getJSONObject(0).getString("normal"))));
-        assertTrue(Arrays.equals(blue, get(images.getJSONObject(1).getString("normal"))));
+        assertTrue(Arrays.equals(red, download(images.getJSONObject(0).getString("normal"))));
+        assertTrue(Arrays.equals(blue, download(images.getJSONObject(1).getString("normal"))));
     }
 
     @Test
@@ -107,7 +95,7 @@ public class QuestionScreensTest extends AppTest {
                 new Intent().putExtra("problem_id", pid)).setup();
         QuestionAnswerDetailActivity d = c.get();
         PullToRefreshListView list = d.findViewById(R.id.qaDetail_PullListView);
-        waitFor(() -> rows(list).getCount() == 1);
+        waitFor(() -> rows(list) == 1);
         assertTrue(texts(row(list, 0)).contains("先看分母不为零"));
         String seen = texts(d.getWindow().getDecorView());
         assertTrue(seen, seen.contains(text) && seen.contains("数学") && seen.contains("1个回答") && seen.contains("我来回答"));
@@ -122,12 +110,12 @@ public class QuestionScreensTest extends AppTest {
         d.findViewById(R.id.btn_qaDetail_answer).performClick();
         AskQuestionActivity a = (AskQuestionActivity) next(d);
         ((EditText) a.findViewById(R.id.et_askQuestion)).setText("定义域要求分母不为零");
-        takePicture(a, Color.GREEN);
+        takePictureFor(a, Color.GREEN);
         a.findViewById(R.id.button_right).performClick();
         waitFor(a::isFinishing);
         assertEquals("回答成功", lastToast());
         c.pause().resume();
-        waitFor(() -> rows(list).getCount() == 2);
+        waitFor(() -> rows(list) == 2);
         assertTrue(texts(d.getWindow().getDecorView()).contains("我的回答"));
         assertEquals(1, ((JSONArray) service.getAnswerDetail(token(), myAnswer(pid)).get("answer_image")).length());
 
@@ -161,7 +149,7 @@ public class QuestionScreensTest extends AppTest {
         EditText box = edit.findViewById(R.id.et_askQuestion);
         assertTrue(box.getText().toString().startsWith("旧的问题"));
         box.setText("新的问题");
-        takePicture(edit, Color.YELLOW);
+        takePictureFor(edit, Color.YELLOW);
         edit.findViewById(R.id.button_right).performClick();
         waitFor(edit::isFinishing);
         assertEquals("修改成功", lastToast());
@@ -212,7 +200,7 @@ public class QuestionScreensTest extends AppTest {
         EditText box = edit.findViewById(R.id.et_askQuestion);
         assertEquals("植物把光能变成化学能", box.getText().toString());
         box.setText("植物利用光能合成有机物");
-        takePicture(edit, Color.CYAN);
+        takePictureFor(edit, Color.CYAN);
         edit.findViewById(R.id.button_right).performClick();
         waitFor(edit::isFinishing);
         assertEquals("修改成功", lastToast());
@@ -270,10 +258,10 @@ public class QuestionScreensTest extends AppTest {
         start(AnswererDetailActivity.class, new Intent().putExtra("id", me)).findViewById(R.id.button_left).performClick();
         HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("HomeActivity");
         PullToRefreshListView list = home.findViewById(R.id.recommend_answer_PullListView);
-        waitFor(() -> rows(list).getCount() == 10);
+        waitFor(() -> rows(list) == 10);
         int count = (Integer) service.getRecommendAnswers(token(), 0).get("count");
         pullUp(list);
-        waitFor(() -> rows(list).getCount() == Math.min(count, 20));
+        waitFor(() -> rows(list) == Math.min(count, 20));
         View box = header(list, R.id.timeCount_Layout);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertTrue(texts(box), texts(box).matches("(?s).*\\n(59|60)\\n.*"));
@@ -282,7 +270,7 @@ public class QuestionScreensTest extends AppTest {
         Intent timed = shadowOf(home).getNextStartedActivity();
         assertEquals(QuestionAnswerDetailActivity.class.getName(), timed.getComponent().getClassName());
         assertEquals(pid, timed.getStringExtra("problem_id"));
-        assertEquals(text, ((RecommendAnswerHome) rows(list).getItem(0)).getSubject());
+        assertEquals(text, ((RecommendAnswerHome) item(list, 0)).getSubject());
         row(list, 0).findViewById(R.id.home_recommend_itemAll).performClick();
         Intent row = shadowOf(home).getNextStartedActivity();
         assertEquals(ProblemDetailActivity.class.getName(), row.getComponent().getClassName());
@@ -307,23 +295,23 @@ public class QuestionScreensTest extends AppTest {
         ViewPager pager = q.findViewById(R.id.pager);
         waitFor(() -> list(pager, 0) != null && list(pager, 1) != null);
         PullToRefreshListView unsolved = list(pager, 1), hot = list(pager, 0);
-        waitFor(() -> rows(unsolved).getCount() == 10 && rows(hot).getCount() == 10);
+        waitFor(() -> rows(unsolved) == 10 && rows(hot) == 10);
         int open = (Integer) service.getUnsolved(0).get("count");
         pullUp(unsolved);
-        waitFor(() -> rows(unsolved).getCount() == Math.min(open, 20));
-        for (int i = 0; i < rows(unsolved).getCount(); i++) {
-            assertFalse(((QuestionUnsolvedNew) rows(unsolved).getItem(i)).getRel_id().equals(answered));
+        waitFor(() -> rows(unsolved) == Math.min(open, 20));
+        for (int i = 0; i < rows(unsolved); i++) {
+            assertFalse(((QuestionUnsolvedNew) item(unsolved, i)).getRel_id().equals(answered));
         }
         row(unsolved, 0).findViewById(R.id.home_recommend_itemAll).performClick();
         Intent question = shadowOf(q).getNextStartedActivity();
         assertEquals(QuestionAnswerDetailActivity.class.getName(), question.getComponent().getClassName());
 
         int i = 0;
-        while (!aid.equals(((QuestionHotNew) rows(hot).getItem(i)).getRel_id())) {
-            if (++i == rows(hot).getCount()) {
+        while (!aid.equals(((QuestionHotNew) item(hot, i)).getRel_id())) {
+            if (++i == rows(hot)) {
                 int held = i;
                 pullUp(hot);
-                waitFor(() -> rows(hot).getCount() > held);
+                waitFor(() -> rows(hot) > held);
             }
         }
         row(hot, i).findViewById(R.id.home_recommend_itemAll).performClick();
@@ -339,10 +327,6 @@ public class QuestionScreensTest extends AppTest {
 
     static String unique(String text) {
         return text + " " + System.currentTimeMillis() % 100000 + "-" + ++serial;
-    }
-
-    static String token() {
-        return context().getSharedPreferences("token", 0).getString("token", "");
     }
 
     /** A question asked through the app's own service (text only); returns its id. */
@@ -368,26 +352,11 @@ public class QuestionScreensTest extends AppTest {
     }
 
     /** Taps 添加图片 → 拍照 and answers the camera with a picture of one colour; returns the file's bytes. */
-    static byte[] takePicture(Activity composer, int color) throws Exception {
+    static byte[] takePictureFor(Activity composer, int color) throws Exception {
         composer.findViewById(R.id.layout_askPicture).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).getView().findViewById(R.id.paizhao_TextView).performClick();
-        Intent camera = shadowOf(composer).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(composer).receiveResult(camera, Activity.RESULT_OK, null);
-        return Files.readAllBytes(Paths.get(path));
-    }
-
-    static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        return Files.readAllBytes(answerCamera(composer, color).toPath());
     }
 
     static PullToRefreshListView list(ViewPager pager, int page) {
@@ -405,26 +374,5 @@ public class QuestionScreensTest extends AppTest {
             }
         }
         throw new AssertionError("no header view " + id);
-    }
-
-    /** The list's own adapter, without the pull-to-refresh and header rows. */
-    static BaseAdapter rows(PullToRefreshListView list) {
-        Adapter a = list.getRefreshableView().getAdapter();
-        return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-    }
-
-    static View row(PullToRefreshListView list, int i) {
-        return rows(list).getView(i, null, list.getRefreshableView());
-    }
-
-    /** Fires a pull-up (next page) as the list does when the user releases a pull from the end. */
-    static void pullUp(PullToRefreshListView list) throws Exception {
-        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        mode.setAccessible(true);
-        listener.setAccessible(true);
-        mode.set(list, PullToRefreshBase.Mode.PULL_FROM_END);
-        list.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
     }
 }

@@ -1,12 +1,5 @@
 package com.obveren.bole.question;
 
-import static com.obveren.bole.question.Posts.page;
-import static com.obveren.bole.question.Posts.questionTab;
-import static com.obveren.bole.question.Posts.token;
-import static com.obveren.bole.question.Posts.component;
-import static com.obveren.bole.question.Posts.row;
-import static com.obveren.bole.question.Posts.rows;
-import static com.obveren.bole.question.Posts.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +13,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.AnswererDetailActivity;
 import com.obveren.bole.activity.MainActivity;
@@ -48,12 +42,12 @@ public class TeachersTest extends AppTest {
     public void teachersPageFollowsShowsItEverywhereAndOpensProfilesAndTheSearch() {
         loggedIn();
         Activity main = coldStart();
-        PullToRefreshListView list = page(questionTab(main), 1);
+        PullToRefreshListView list = questionTabPage(tab(main, "question"), 1);
         waitFor(() -> rows(list) >= 3);
         View row = row(list.getRefreshableView(), "王老师");
         row.findViewById(R.id.layout_HotTeacher_item).performClick();
-        Intent profile = started();
-        assertEquals(AnswererDetailActivity.class.getName(), component(profile));
+        Intent profile = startedIntent();
+        assertEquals(AnswererDetailActivity.class.getName(), className(profile));
         String id = profile.getStringExtra("id");
 
         row.findViewById(R.id.btn_noAttentionTeach).performClick();
@@ -63,7 +57,7 @@ public class TeachersTest extends AppTest {
         Activity shown = start(AnswererDetailActivity.class, profile);
         waitFor(() -> shown.findViewById(R.id.answerer_detail_attentionNo_Button).getVisibility() == View.VISIBLE);
         shown.finish();
-        PullToRefreshListView again = page(questionTab(main), 1);
+        PullToRefreshListView again = questionTabPage(tab(main, "question"), 1);
         waitFor(() -> rows(again) >= 3);
         row = row(again.getRefreshableView(), "王老师");
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_withAttentionTeach).getVisibility());
@@ -73,7 +67,7 @@ public class TeachersTest extends AppTest {
 
         ListView rows = again.getRefreshableView();
         rows.getAdapter().getView(rows.getCount() - 2, null, rows).findViewById(R.id.btn_common_attentionMore).performClick();
-        assertEquals(SearchMoreTeacherActivity.class.getName(), component(started()));
+        assertEquals(SearchMoreTeacherActivity.class.getName(), className(startedIntent()));
     }
 
     private static void type(Activity search, String text) {
@@ -97,7 +91,7 @@ public class TeachersTest extends AppTest {
         View row = row(list.getRefreshableView(), "张老师");
         assertEquals(View.GONE, search.findViewById(R.id.layout_Choose).getVisibility());
         row.findViewById(R.id.layout_HotTeacher_item).performClick();
-        String id = started().getStringExtra("id");
+        String id = startedIntent().getStringExtra("id");
         row.findViewById(R.id.btn_noAttentionTeach).performClick();
         waitFor(() -> Posts.follows(token(), id));
 
@@ -119,7 +113,7 @@ public class TeachersTest extends AppTest {
         type(search, "老师");
         waitFor(() -> rows(list) >= 3);
         type(search, "没有这位老师" + tel);
-        Posts.settle();
+        waitForAsyncTasks();
         assertEquals(0, rows(list));
         assertFalse("网络出错，请刷新重试".equals(lastToast()));
         assertEquals(View.GONE, choose.getVisibility());

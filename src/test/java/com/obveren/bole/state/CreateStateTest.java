@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.picturedisplay.AlbumActivity;
 import com.obveren.bole.activity.picturedisplay.GalleryActivity;
@@ -39,9 +41,9 @@ public class CreateStateTest extends StateTest {
     /** Opens the mention picker from the composer and waits for the followed people it lists. */
     private static ConnectSomeBodyActivity picker(CreateNewStateActivity create, int rows) {
         create.findViewById(R.id.layout_call_somebody_4).performClick();
-        ConnectSomeBodyActivity picker = open(create, ConnectSomeBodyActivity.class).get();
+        ConnectSomeBodyActivity picker = nextScreen(create, ConnectSomeBodyActivity.class).get();
         ListView list = list(picker, R.id.pullListView_connectSomeBody);
-        waitFor(() -> rowsOf(list).getCount() == rows);
+        waitFor(() -> rows(list) == rows);
         return picker;
     }
 
@@ -52,7 +54,7 @@ public class CreateStateTest extends StateTest {
     private static ActivityController<CreateNewStateActivity> composer() {
         Activity home = homeTab();
         clickRight(home, R.id.navBar_home_title);
-        return open(home, CreateNewStateActivity.class);
+        return nextScreen(home, CreateNewStateActivity.class);
     }
 
     @Test
@@ -62,21 +64,21 @@ public class CreateStateTest extends StateTest {
         loggedIn();
         String mentionedTel = newPhone();
         String mentioned = register(mentionedTel);
-        follow(token(), idOf(mentioned));
+        Posts.follow(token(), Posts.userId(mentioned));
         String fan = register(newPhone());
-        follow(fan, LoginUserid.userID);
+        Posts.follow(fan, LoginUserid.userID);
         picture("a.jpg", true);
         picture("b.jpg", true);
 
         Activity home = homeTab();
         clickRight(home, R.id.navBar_home_title);
-        ActivityController<CreateNewStateActivity> screen = open(home, CreateNewStateActivity.class);
+        ActivityController<CreateNewStateActivity> screen = nextScreen(home, CreateNewStateActivity.class);
         CreateNewStateActivity create = screen.get();
         ((EditText) create.findViewById(R.id.et_create_questionAnswer)).setText("今天讲了函数");
         create.findViewById(R.id.layout_label_question).performClick();
-        takePhoto(create);
+        answerCamera(create, Color.BLUE);
         create.findViewById(R.id.layout_choose_picture).performClick();
-        AlbumActivity album = open(create, AlbumActivity.class).get();
+        AlbumActivity album = nextScreen(create, AlbumActivity.class).get();
         tapAlbum(album, 0);
         tapAlbum(album, 1);
         clickRight(album, R.id.navBar_album_title);
@@ -86,7 +88,7 @@ public class CreateStateTest extends StateTest {
         waitFor(() -> grid.getAdapter().getCount() == 4);
 
         grid.performItemClick(row(grid, 1), 1, 1);
-        GalleryActivity gallery = open(create, GalleryActivity.class).get();
+        GalleryActivity gallery = nextScreen(create, GalleryActivity.class).get();
         assertEquals("2/3", ((TextView) gallery.findViewById(R.id.tv_location_picture)).getText().toString());
         gallery.findViewById(R.id.gallery_del).performClick();
         gallery.findViewById(R.id.send_button).performClick();
@@ -102,23 +104,23 @@ public class CreateStateTest extends StateTest {
 
         clickRight(create, R.id.navBar_createQA_title);
         assertTrue(create.isFinishing());
-        waitFor(() -> queued().isEmpty());
+        waitFor(() -> Posts.queuedPosts().isEmpty());
 
         QuestionAnswerEntity shown = ((List<QuestionAnswerEntity>) new StateService().getCircleDtat(fan, 0).get("list")).get(0);
         assertEquals("今天讲了函数", shown.getBody());
         assertEquals(2, shown.getImage().length());
-        assertEquals(idOf(mentioned), shown.getTail().getJSONObject(0).getString("id"));
+        assertEquals(Posts.userId(mentioned), shown.getTail().getJSONObject(0).getString("id"));
         MineMessage message = ((List<MineMessage>) new UserService().getMineInfo(mentioned, 0).get("list")).get(0);
         assertEquals("在动态中提到了你：今天讲了函数", message.getContent());
         ListView feed = list(home, R.id.home_hot_PullListView);
-        waitFor(() -> rowsOf(feed).getCount() > 0 && texts(row(feed, 0)).contains("今天讲了函数@用户" + mentionedTel.substring(7)));
+        waitFor(() -> rows(feed) > 0 && texts(row(feed, 0)).contains("今天讲了函数@用户" + mentionedTel.substring(7)));
     }
 
     @Test
     public void emptyTextTooLongTextAndATenthPictureAreRefused() throws Exception {
         mountSdCard();
         loggedIn();
-        follow(token(), idOf(register(newPhone())));
+        Posts.follow(token(), Posts.userId(register(newPhone())));
         for (int i = 0; i < 10; i++) {
             picture(i + ".jpg", true);
         }
@@ -134,7 +136,7 @@ public class CreateStateTest extends StateTest {
         clickRight(create, R.id.navBar_createQA_title);
         assertEquals("内容为空", lastToast());
         assertFalse(create.isFinishing());
-        assertTrue(queued().isEmpty());
+        assertTrue(Posts.queuedPosts().isEmpty());
         assertEquals(1, LoginUserid.connect_choose_avatar_list2.size());
 
         text.setText(new String(new char[300]).replace('\0', '字'));
@@ -143,7 +145,7 @@ public class CreateStateTest extends StateTest {
         assertEquals("已输入240个字", ((TextView) create.findViewById(R.id.tv_create_textNum)).getText().toString());
 
         create.findViewById(R.id.layout_choose_picture).performClick();
-        AlbumActivity album = open(create, AlbumActivity.class).get();
+        AlbumActivity album = nextScreen(create, AlbumActivity.class).get();
         for (int i = 0; i < 10; i++) {
             tapAlbum(album, i);
         }
@@ -158,7 +160,7 @@ public class CreateStateTest extends StateTest {
         waitFor(() -> Bimp.max == 9);
         assertEquals(9, grid.getAdapter().getCount());
         create.findViewById(R.id.layout_label_question).performClick();
-        takePhoto(create);
+        answerCamera(create, Color.BLUE);
         assertEquals(9, Bimp.tempSelectBitmap.size());
     }
 
@@ -169,26 +171,26 @@ public class CreateStateTest extends StateTest {
         ConnectSomeBodyActivity picker = picker(screen.get(), 0);
         waitFor(() -> picker.findViewById(R.id.layout_ConnecteNoAttention).getVisibility() == View.VISIBLE);
         picker.findViewById(R.id.btn_ConnecteNoAttention).performClick();
-        AttentionSearchTeacherActivity teachers = open(picker, AttentionSearchTeacherActivity.class).get();
+        AttentionSearchTeacherActivity teachers = nextScreen(picker, AttentionSearchTeacherActivity.class).get();
         ListView recommended = list(teachers, R.id.pullListView_attentionSearchTeacher);
-        waitFor(() -> rowsOf(recommended).getCount() == 3);
+        waitFor(() -> rows(recommended) == 3);
         for (int i = 0; i < 3; i++) {
             row(recommended, i).findViewById(R.id.btn_noAttentionTeach).performClick();
         }
         ((EditText) teachers.findViewById(R.id.et_search_attentionTeacher)).setText("王");
-        waitFor(() -> rowsOf(recommended).getCount() > 0);
+        waitFor(() -> rows(recommended) > 0);
         assertTrue(texts(row(recommended, 0)).contains("王老师\n已关注"));
         clickLeft(teachers, R.id.navBar_attentionSearchTeach_Title);
         waitFor(() -> (Integer) new StateService().getConnectSomebody(token(), 0).get("count") == 3);
-        follow(token(), idOf(register(newPhone())));
+        Posts.follow(token(), Posts.userId(register(newPhone())));
 
         EditText search = picker.findViewById(R.id.et_search_connectSB);
         ListView followed = list(picker, R.id.pullListView_connectSomeBody);
         search.setText("李");
-        waitFor(() -> rowsOf(followed).getCount() == 1);
+        waitFor(() -> rows(followed) == 1);
         assertTrue(texts(row(followed, 0)).contains("李老师"));
         search.setText("");
-        waitFor(() -> rowsOf(followed).getCount() == 4);
+        waitFor(() -> rows(followed) == 4);
         for (int i = 0; i < 4; i++) {
             tick(picker, i);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.version3activity.CreateNewStateActivity;
 import com.obveren.bole.data.state.SaveFailState;
@@ -19,43 +19,32 @@ import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 public class HomeTabTest extends StateTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void homeTabShowsQueuedPostsOnTopThenThePostsOfFollowedPeopleByPages() throws Exception {
         loggedIn();
         String followed = register(newPhone());
         for (int i = 1; i <= 12; i++) {
-            post(followed, "关注的人的第" + i + "条");
+            Posts.state(followed, "关注的人的第" + i + "条");
         }
-        post(register(newPhone()), "没关注的人的动态");
-        follow(token(), idOf(followed));
-        QuestionAnswerEntity queuedPost = new QuestionAnswerEntity();
-        queuedPost.setBody("还在手机上排队");
-        queuedPost.setType("3");
-        queuedPost.setDataType(1);
-        queuedPost.setCreate_time(String.valueOf(System.currentTimeMillis() / 1000));
-        queuedPost.setNum_of_like("0");
-        queuedPost.setNum_of_comment("0");
-        queuedPost.setToken("expired");
-        new SaveFailState().save2Local(Collections.singletonList(queuedPost));
+        Posts.state(register(newPhone()), "没关注的人的动态");
+        Posts.follow(token(), Posts.userId(followed));
+        QuestionAnswerEntity queued = queuedPost("3", "还在手机上排队");
+        queued.setToken("expired");
+        new SaveFailState().save2Local(Collections.singletonList(queued));
 
         Activity home = homeTab();
         ListView list = list(home, R.id.home_hot_PullListView);
-        waitFor(() -> rowsOf(list).getCount() == 11);
+        waitFor(() -> rows(list) == 11);
         assertTrue(texts(row(list, 0)).contains("还在手机上排队"));
         assertTrue(texts(row(list, 1)).contains("关注的人的第12条"));
         assertTrue(texts(row(list, 10)).contains("关注的人的第3条"));
 
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) home.findViewById(R.id.home_hot_PullListView);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
-        waitFor(() -> rowsOf(list).getCount() == 13);
+        pullUp(home.findViewById(R.id.home_hot_PullListView));
+        waitFor(() -> rows(list) == 13);
         assertTrue(texts(row(list, 12)).contains("关注的人的第1条"));
         for (int i = 0; i < 13; i++) {
             assertFalse(texts(row(list, i)).contains("没关注的人"));
@@ -63,7 +52,7 @@ public class HomeTabTest extends StateTest {
 
         assertEquals(View.GONE, home.findViewById(R.id.layout_common_alert_state).getVisibility());
         clickRight(home, R.id.navBar_home_title);
-        assertTrue(open(home, CreateNewStateActivity.class).get().findViewById(R.id.et_create_questionAnswer).isShown());
+        assertTrue(nextScreen(home, CreateNewStateActivity.class).get().findViewById(R.id.et_create_questionAnswer).isShown());
     }
 
     @Test
@@ -72,7 +61,7 @@ public class HomeTabTest extends StateTest {
         mountSdCard();
         Activity home = homeTab();
         clickRight(home, R.id.navBar_home_title);
-        CreateNewStateActivity create = open(home, CreateNewStateActivity.class).get();
+        CreateNewStateActivity create = nextScreen(home, CreateNewStateActivity.class).get();
         ((EditText) create.findViewById(R.id.et_create_questionAnswer)).setText("写到一半");
         create.findViewById(R.id.layout_label_question).performClick();
 
@@ -81,7 +70,7 @@ public class HomeTabTest extends StateTest {
         View banner = home.findViewById(R.id.layout_common_alert_state);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
-        create = open(home, CreateNewStateActivity.class).get();
+        create = nextScreen(home, CreateNewStateActivity.class).get();
         assertEquals("写到一半", ((EditText) create.findViewById(R.id.et_create_questionAnswer)).getText().toString());
 
         clickLeft(create, R.id.navBar_createQA_title);

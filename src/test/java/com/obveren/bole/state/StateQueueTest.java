@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.lidroid.xutils.exception.DbException;
+import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.version3activity.CreateNewStateActivity;
 import com.obveren.bole.app.MainApplication;
@@ -20,7 +20,6 @@ import com.obveren.bole.data.state.SaveFailState;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
 import com.obveren.bole.model.version4entity.ProblemDetailEntity;
-import com.obveren.bole.model.versions3entity.CreateStateNoPicture;
 import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 import com.obveren.bole.service.MyPushService;
 
@@ -28,20 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class StateQueueTest extends StateTest {
-
-    private static String ask(String token, String body) {
-        CreateStateNoPicture question = new CreateStateNoPicture();
-        question.setToken(token);
-        question.setBody(body);
-        question.setType("1");
-        question.setTail(new ArrayList<String>());
-        return (String) new TransmitService().sendProblemNoP(question).get("feeds_id");
-    }
 
     /** An answer queued on the phone as the question screen queues it; imagePath "" for text only. */
     private static void queueAnswer(String token, String questionId, String body, String imagePath) {
@@ -57,14 +46,6 @@ public class StateQueueTest extends StateTest {
         new SaveFailState().save2LocalAnswer(Collections.singletonList(answer));
     }
 
-    private static List<ProblemDetailEntity> answersQueued() {
-        try {
-            return MainApplication.dbUtils.findAll(ProblemDetailEntity.class);
-        } catch (DbException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Starts the service the app's launcher screen asked for. */
     private static void startService() {
         Robolectric.buildService(MyPushService.class, shadowOf((android.app.Application) context()).getNextStartedService()).create().startCommand(0, 1);
@@ -75,23 +56,17 @@ public class StateQueueTest extends StateTest {
     public void theServiceSendsQueuedQuestionsAndAnswersWithTheirPictures() throws Exception {
         mountSdCard();
         loggedIn();
-        String questionId = ask(register(newPhone()), "这道题怎么做");
-        QuestionAnswerEntity question = new QuestionAnswerEntity();
-        question.setBody("排队的问题");
-        question.setType("1");
+        String questionId = Posts.question(register(newPhone()), "这道题怎么做");
+        QuestionAnswerEntity question = queuedPost("1", "排队的问题");
         question.setToken(token());
         question.setCache_id("Android_1_" + System.nanoTime() + "_question");
         question.setImagePath(picture("q.jpg", false) + ",");
-        question.setDataType(1);
-        question.setCreate_time(String.valueOf(System.currentTimeMillis() / 1000));
-        question.setNum_of_like("0");
-        question.setNum_of_comment("0");
         new SaveFailState().save2Local(Collections.singletonList(question));
         queueAnswer(token(), questionId, "排队的回答", picture("a.jpg", false) + ",");
 
         coldStart();
         startService();
-        waitFor(() -> queued().isEmpty() && answersQueued().isEmpty());
+        waitFor(() -> Posts.queuedPosts().isEmpty() && Posts.queuedAnswers().isEmpty());
 
         QuestionAnswerEntity sent = ((List<QuestionAnswerEntity>) new TransmitService().getHotNewData(token(), 0).get("list")).get(0);
         assertEquals("排队的问题", sent.getBody());
@@ -108,18 +83,18 @@ public class StateQueueTest extends StateTest {
         loggedIn();
         Activity home = homeTab();
         clickRight(home, R.id.navBar_home_title);
-        CreateNewStateActivity create = open(home, CreateNewStateActivity.class).get();
+        CreateNewStateActivity create = nextScreen(home, CreateNewStateActivity.class).get();
         ((EditText) create.findViewById(R.id.et_create_questionAnswer)).setText("断网时发的状态");
         ConnectivityManager phone = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = phone.getActiveNetworkInfo();
         shadowOf(phone).setActiveNetworkInfo(null);
         clickRight(create, R.id.navBar_createQA_title);
         waitFor(() -> ShadowToast.showedToast("请连接网络重新发布状态"));
-        assertEquals(1, queued().size());
+        assertEquals(1, Posts.queuedPosts().size());
 
         shadowOf(phone).setActiveNetworkInfo(online);
         startService();
-        waitFor(() -> queued().isEmpty());
+        waitFor(() -> Posts.queuedPosts().isEmpty());
         int copies = 0;
         for (QuestionAnswerEntity post : (List<QuestionAnswerEntity>) new TransmitService().getHotNewData(token(), 0).get("list")) {
             copies += post.getBody().equals("断网时发的状态") ? 1 : 0;
@@ -134,21 +109,21 @@ public class StateQueueTest extends StateTest {
         new UserService().exitLogin(token());
         Activity home = homeTab();
         clickRight(home, R.id.navBar_home_title);
-        CreateNewStateActivity create = open(home, CreateNewStateActivity.class).get();
+        CreateNewStateActivity create = nextScreen(home, CreateNewStateActivity.class).get();
         ((EditText) create.findViewById(R.id.et_create_questionAnswer)).setText("发不出去的状态");
         clickRight(create, R.id.navBar_createQA_title);
         ListView feed = list(home, R.id.home_hot_PullListView);
-        waitFor(() -> rowsOf(feed).getCount() > 0 && texts(row(feed, 0)).contains("发不出去的状态"));
-        assertEquals(1, queued().size());
+        waitFor(() -> rows(feed) > 0 && texts(row(feed, 0)).contains("发不出去的状态"));
+        assertEquals(1, Posts.queuedPosts().size());
 
         String other = register(newPhone());
-        String questionId = ask(other, "另一个问题");
+        String questionId = Posts.question(other, "另一个问题");
         queueAnswer(other, questionId, "同一台手机上排队的回答", "");
         startService();
-        waitFor(() -> answersQueued().isEmpty());
+        waitFor(() -> Posts.queuedAnswers().isEmpty());
         assertEquals("同一台手机上排队的回答",
                 ((List<ProblemDetailEntity>) new TransmitService().getProblemDetailData(other, questionId, 0).get("list")).get(0).getBody());
-        List<QuestionAnswerEntity> left = queued();
+        List<QuestionAnswerEntity> left = Posts.queuedPosts();
         assertEquals(1, left.size());
         assertEquals("发不出去的状态", left.get(0).getBody());
         assertEquals(0, left.get(0).getSendType());

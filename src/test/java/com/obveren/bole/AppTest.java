@@ -36,7 +36,10 @@ import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitRemoteDao;
 import com.obveren.bole.data.user.register.UserRegisterDao;
+import com.obveren.bole.utils.pictureutils.Bimp;
+import com.obveren.bole.utils.pictureutils.PublicWay;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,10 +56,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -77,6 +82,33 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.start();
+    }
+
+    /** The values the app's static fields had when their classes were first loaded. */
+    private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
+
+    /**
+     * Every test starts with the app's static state as in a new process: what another test left in
+     * LoginUserid, Bimp, PublicWay or MainActivity is put back to the values first seen (lists emptied).
+     */
+    @Before
+    public void staticStateAsInANewProcess() throws IllegalAccessException {
+        for (Class<?> type : new Class<?>[] {LoginUserid.class, Bimp.class, PublicWay.class, MainActivity.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof List) {
+                    ((List<?>) value).clear();
+                } else if (FIRST_VALUES.containsKey(field)) {
+                    field.set(null, FIRST_VALUES.get(field));
+                } else {
+                    FIRST_VALUES.put(field, value);
+                }
+            }
+        }
     }
 
     protected static Context context() {

@@ -66,7 +66,6 @@ public class AccountTest extends AppTest {
     @Before
     public void pastTheGuide() {
         context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
-        LoginUserid.attention_teacher_id_List.clear();
     }
 
     private static Map<String, Object> me(String token) {

@@ -20,16 +20,9 @@ import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.user.login.UserLoginDao;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ProfileTest extends AppTest {
-
-    /** The login-panel detours leave their marker for the login screen; other tests start without it. */
-    @After
-    public void clearLoginReturn() {
-        LoginUserid.loginToActivity = 0;
-    }
 
     private static Activity profile(String id) {
         Activity shown = start(AnswererDetailActivity.class, new Intent().putExtra("id", id));

@@ -29,16 +29,9 @@ import com.obveren.bole.activity.version4actvity.TransmitDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitService;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class LatestTest extends AppTest {
-
-    /** The login-panel detours leave their marker for the login screen; other tests start without it. */
-    @After
-    public void clearLoginReturn() {
-        LoginUserid.loginToActivity = 0;
-    }
 
     private static void assertOpens(Class<?> screen, String id, Intent intent) {
         assertEquals(screen.getName(), className(intent));

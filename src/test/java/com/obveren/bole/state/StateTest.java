@@ -5,11 +5,8 @@ import android.app.Activity;
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.MainActivity;
-import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
 import com.obveren.bole.utils.StorageHelper;
-import com.obveren.bole.utils.pictureutils.Bimp;
-import com.obveren.bole.utils.pictureutils.PublicWay;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -20,16 +17,9 @@ import java.io.File;
 /** Helpers for the home tab, the state composer and the send queue. */
 public abstract class StateTest extends AppTest {
 
-    /** The app's in-memory state starts empty, as in a new process; the album reads the phone's picture store. */
+    /** The album reads the phone's picture store. */
     @Before
-    public void newProcess() {
-        LoginUserid.connect_choose_avatar_list.clear();
-        LoginUserid.connect_choose_avatar_list2.clear();
-        LoginUserid.connect_choose_avatar_list3.clear();
-        LoginUserid.state_save_content = "";
-        Bimp.tempSelectBitmap.clear();
-        Bimp.max = 0;
-        PublicWay.activityList.clear();
+    public void pictureStore() {
         Robolectric.setupContentProvider(PictureStore.class, "media");
     }
 

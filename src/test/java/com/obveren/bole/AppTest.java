@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -192,10 +193,18 @@ public abstract class AppTest {
         return tel;
     }
 
-    /** Starts the app as a phone would (LoadingActivity, then the splash delay) and returns the screen that follows. */
+    /**
+     * Starts the app as a phone with a connection would: LoadingActivity, its fetch of the tags and the newest
+     * version (which a phone finishes within the splash; waited for here, as the splash delay runs on the test's
+     * clock), then the splash delay. Returns the screen that follows.
+     */
     public static Activity coldStart() {
+        SharedPreferences label = context().getSharedPreferences("label", Context.MODE_PRIVATE);
+        label.edit().remove("version_code").commit();
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitFor(() -> label.contains("version_code"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(loading.isFinishing());
         return next(loading);
     }
 

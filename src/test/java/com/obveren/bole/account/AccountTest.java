@@ -217,7 +217,7 @@ public class AccountTest extends AppTest {
         Activity teachers = next(register);
         assertTrue(teachers instanceof AttentionMoreTeacherActivity);
         ListView list = ((PullToRefreshListView) teachers.findViewById(R.id.pullListView_attention_greatTeacher)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() > 1 && list.getChildCount() > 1);
+        waitFor(() -> rows(list) > 1 && list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_greatTeacher_name) != null);
         // Every recommended teacher comes ticked; untick one, follow the rest at once.
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgView_check_Yes).getVisibility());
@@ -230,7 +230,7 @@ public class AccountTest extends AppTest {
         assertTrue(next(teachers) instanceof MainActivity);
 
         List<MineAttentionTeach> followed = (List<MineAttentionTeach>) new UserRemoteDao().getMineAttentionteach(token, 0).get("list");
-        assertEquals(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() - 1, followed.size());
+        assertEquals(rows(list) - 1, followed.size());
         for (MineAttentionTeach teacher : followed) {
             assertFalse(teacher.getName().equals(name));
         }
@@ -269,8 +269,7 @@ public class AccountTest extends AppTest {
         assertArrayEquals(new UserPictureSetDao().bitmapToByte(cropped, 100), download((String) me(prefToken()).get("avatar")));
 
         Activity teachers = next(register);
-        waitFor(() -> ((PullToRefreshListView) teachers.findViewById(R.id.pullListView_attention_greatTeacher))
-                .getRefreshableView().getAdapter().getCount() > 1);
+        waitFor(() -> rows((PullToRefreshListView) teachers.findViewById(R.id.pullListView_attention_greatTeacher)) > 1);
         teachers.findViewById(R.id.button_right).performClick();
         assertTrue(teachers.isFinishing());
         assertTrue(next(teachers) instanceof MainActivity);

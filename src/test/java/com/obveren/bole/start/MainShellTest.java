@@ -97,7 +97,7 @@ public class MainShellTest extends AppTest {
     public void acceptingTheUpdateDownloadsTheFileAndOpensTheInstaller() throws Exception {
         mountSdCard();
         loggedIn();
-        MainActivity main = (MainActivity) StartTest.startFetched();
+        MainActivity main = (MainActivity) coldStart();
         String url = StartTest.prefs("label").getString("download_url", "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -116,12 +116,12 @@ public class MainShellTest extends AppTest {
     @Test
     public void ignoredOrSameVersionAsksNoMore() {
         loggedIn();
-        StartTest.startFetched();
+        coldStart();
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         asked.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartTest.prefs("label").getBoolean("ignore", false));
-        StartTest.startFetched();
+        coldStart();
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 
         StartTest.prefs("label").edit().putBoolean("ignore", false)

@@ -41,15 +41,6 @@ public class StartTest extends AppTest {
         return context().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** Starts LoadingActivity, waits for its tag and version fetch, runs past the splash; returns the screen shown. */
-    static Activity startFetched() {
-        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        waitFor(() -> prefs("label").contains("version_code"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(loading.isFinishing());
-        return next(loading);
-    }
-
     @Test
     public void freshInstallShowsGuideThenLoginAndStoresTagsAndVersion() {
         assertNotNull(MainApplication.dbUtils);

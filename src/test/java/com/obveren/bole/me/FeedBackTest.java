@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,8 +44,9 @@ public class FeedBackTest extends AppTest {
         waitFor(() -> !text(me, R.id.me_name_TextView).isEmpty());
         Activity fb = openBy(openBy(me, R.id.setting_Layout), R.id.setting_feedback_Layout);
         assertEquals(tel, text(fb, R.id.feedbackPhone_EditText));
+        Dialog before = ShadowDialog.getLatestDialog();
         send(fb, "希望增加夜间模式");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("提交成功", shadowOf(done).getTitle().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -37,6 +37,7 @@ import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitRemoteDao;
 import com.obveren.bole.data.user.register.UserRegisterDao;
+import com.obveren.bole.service.MyPushService;
 import com.obveren.bole.utils.pictureutils.Bimp;
 import com.obveren.bole.utils.pictureutils.PublicWay;
 
@@ -239,6 +240,11 @@ public abstract class AppTest {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the push service the launcher screen asked for last, as the system would. */
+    public static void startPushService() {
+        Robolectric.buildService(MyPushService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
     /** The intent of the activity started last, by any screen. */

@@ -10,6 +10,7 @@ import com.obveren.bole.data.state.SaveFailState;
 import com.obveren.bole.data.state.StateService;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
+import com.obveren.bole.data.user.login.UserLoginDao;
 import com.obveren.bole.model.MineMessage;
 import com.obveren.bole.model.version4entity.AnswerProblemEntity;
 import com.obveren.bole.model.version4entity.CreateTransmitEntity;
@@ -58,6 +59,11 @@ public final class Posts {
         account.name = (String) me.get("name");
         account.avatar = (String) me.get("avatar");
         return account;
+    }
+
+    /** The token of a teacher of the seed (password 123456), logged in through the app's DAO. */
+    public static String teacherToken(String tel) {
+        return (String) new UserLoginDao().getUserLoginInfo(tel, "123456").get("token");
     }
 
     public static String userId(String token) {

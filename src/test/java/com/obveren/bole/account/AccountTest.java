@@ -355,9 +355,7 @@ public class AccountTest extends AppTest {
         LoginUserid.userToken = "";
         LoginUserid.userID = "";
         LoginUserid.flag = 0;
-        Activity main = coldStart();
-        tap(main, R.id.main_me_layout);
-        Activity me = ((MainActivity) main).getLocalActivityManager().getActivity("me");
+        Activity me = tab(coldStart(), "me");
         waitFor(() -> text(me, R.id.me_name_TextView).length() > 0);
         tap(me, R.id.setting_Layout);
         Activity setting = next(me);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
-import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.activity.version3activity.StateDetailActivity;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.activity.version4actvity.TransmitDetailActivity;
@@ -154,9 +153,7 @@ public class ForwardTest extends AppTest {
         String id = forward(forwarder.token, problem, "转一下", true);
         comment(commenter.token, id, true, "因为散射");
 
-        MainActivity main = (MainActivity) coldStart();
-        main.findViewById(R.id.main_me_layout).performClick();
-        Activity tab = main.getLocalActivityManager().getActivity("me");
+        Activity tab = tab(coldStart(), "me");
         tab.findViewById(R.id.myInformation_Layout).performClick();
         Activity messages = nextScreen(tab).get();
         waitFor(() -> row(list(messages, R.id.mine_information_ListView), forwarder.name + " 转发了你的问题") != null);

@@ -26,11 +26,6 @@ import org.junit.Test;
 
 public class FoundTabTest extends AppTest {
 
-    private static Activity foundTab(Activity main) {
-        main.findViewById(R.id.main_found_layout).performClick();
-        return ((MainActivity) main).getLocalActivityManager().getActivity("found");
-    }
-
     private static String tag(GridView grid, int position) {
         return texts(grid.getAdapter().getView(position, null, grid)).trim();
     }
@@ -46,7 +41,7 @@ public class FoundTabTest extends AppTest {
         loggedIn();
         Posts.question(token(), "我的数学题" + tag);
         Activity main = coldStart();
-        Activity found = foundTab(main);
+        Activity found = tab(main, "found");
         GridView grid = found.findViewById(R.id.subject_GridView);
         waitFor(() -> grid.getAdapter() != null && grid.getCount() == 6);
         assertEquals("全部", tag(grid, 0));

@@ -15,7 +15,6 @@ import com.obveren.bole.R;
 import com.obveren.bole.activity.MeActivity;
 import com.obveren.bole.data.user.UserPictureSetDao;
 import com.obveren.bole.data.user.UserService;
-import com.obveren.bole.data.user.login.UserLoginDao;
 
 import org.junit.Test;
 
@@ -56,7 +55,7 @@ public class MeTabTest extends AppTest {
 
     @Test
     public void meTabMarksTeachersAndShowsTheServersRefusal() {
-        String token = (String) new UserLoginDao().getUserLoginInfo("13800000001", "123456").get("token");
+        String token = Posts.teacherToken("13800000001");
         storeLogin("13800000001", token);
         Activity teacher = start(MeActivity.class, null);
         waitFor(() -> !text(teacher, R.id.me_name_TextView).isEmpty());

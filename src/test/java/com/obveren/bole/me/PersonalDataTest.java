@@ -20,7 +20,6 @@ import com.obveren.bole.AppTest;
 import com.obveren.bole.Posts;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.PersonalDataActivity;
-import com.obveren.bole.data.user.login.UserLoginDao;
 import com.obveren.bole.data.user.UserPictureSetDao;
 import com.obveren.bole.data.user.UserService;
 
@@ -112,7 +111,7 @@ public class PersonalDataTest extends AppTest {
         assertEquals("学校不能为空", lastToast());
         assertEquals("用户" + tel.substring(7), new UserService().getMe(token()).get("name"));
 
-        storeLogin("13800000002", (String) new UserLoginDao().getUserLoginInfo("13800000002", "123456").get("token"));
+        storeLogin("13800000002", Posts.teacherToken("13800000002"));
         Activity teacher = start(PersonalDataActivity.class, null);
         waitFor(() -> text(teacher, R.id.personalData_Phone).equals("13800000002"));
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.personalData_NameTeacher).getVisibility());

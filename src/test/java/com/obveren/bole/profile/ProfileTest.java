@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
@@ -18,7 +17,6 @@ import com.obveren.bole.activity.Login1Activity;
 import com.obveren.bole.activity.MainActivity;
 import com.obveren.bole.activity.version4actvity.ProblemDetailActivity;
 import com.obveren.bole.constant.LoginUserid;
-import com.obveren.bole.data.user.login.UserLoginDao;
 
 import org.junit.Test;
 
@@ -26,7 +24,7 @@ public class ProfileTest extends AppTest {
 
     private static Activity profile(String id) {
         Activity shown = start(AnswererDetailActivity.class, new Intent().putExtra("id", id));
-        waitFor(() -> ((TextView) shown.findViewById(R.id.answererDetail_name_TextView)).getText().length() > 0);
+        waitFor(() -> text(shown, R.id.answererDetail_name_TextView).length() > 0);
         return shown;
     }
 
@@ -110,7 +108,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aTeacherShowsTheBadgeAndWebPageAndAFollowWithoutLoginOpensTheLoginPanel() {
-        String teacher = Posts.userId((String) new UserLoginDao().getUserLoginInfo("13800000001", "123456").get("token"));
+        String teacher = Posts.userId(Posts.teacherToken("13800000001"));
         context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
         assertTrue(coldStart() instanceof Login1Activity);
         MainActivity main = start(MainActivity.class, null);

@@ -61,9 +61,7 @@ public class QuestionScreensTest extends AppTest {
     public void askFromTheQuestionTabWithTwoPicturesShowsInMyQuestionsAndTheLists() throws Exception {
         loggedIn();
         mountSdCard();
-        MainActivity main = (MainActivity) coldStart();
-        main.findViewById(R.id.main_question_layout).performClick();
-        Activity tab = main.getLocalActivityManager().getActivity("question");
+        Activity tab = tab(coldStart(), "question");
         tab.findViewById(R.id.button_right).performClick();
         AskQuestionActivity ask = (AskQuestionActivity) next(tab);
         String text = unique("三角形内角和为什么是180度");

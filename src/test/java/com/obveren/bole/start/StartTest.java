@@ -86,7 +86,7 @@ public class StartTest extends AppTest {
         loggedIn();
         String token = prefs("token").getString("token", "");
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Robolectric.buildService(MyPushService.class, shadowOf(loading).getNextStartedService()).create().startCommand(0, 1);
+        startPushService();
         String cid = GetuiUtils.getClientid(context());
         assertNotNull(cid);
         waitFor(() -> cid.equals(BackendServer.pushClientId(token)));

@@ -21,10 +21,8 @@ import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.data.user.UserService;
 import com.obveren.bole.model.version4entity.ProblemDetailEntity;
 import com.obveren.bole.model.versions3entity.QuestionAnswerEntity;
-import com.obveren.bole.service.MyPushService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -46,11 +44,6 @@ public class StateQueueTest extends StateTest {
         new SaveFailState().save2LocalAnswer(Collections.singletonList(answer));
     }
 
-    /** Starts the service the app's launcher screen asked for. */
-    private static void startService() {
-        Robolectric.buildService(MyPushService.class, shadowOf((android.app.Application) context()).getNextStartedService()).create().startCommand(0, 1);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void theServiceSendsQueuedQuestionsAndAnswersWithTheirPictures() throws Exception {
@@ -65,7 +58,7 @@ public class StateQueueTest extends StateTest {
         queueAnswer(token(), questionId, "排队的回答", picture("a.jpg", false) + ",");
 
         coldStart();
-        startService();
+        startPushService();
         waitFor(() -> Posts.queuedPosts().isEmpty() && Posts.queuedAnswers().isEmpty());
 
         QuestionAnswerEntity sent = ((List<QuestionAnswerEntity>) new TransmitService().getHotNewData(token(), 0).get("list")).get(0);
@@ -93,7 +86,7 @@ public class StateQueueTest extends StateTest {
         assertEquals(1, Posts.queuedPosts().size());
 
         shadowOf(phone).setActiveNetworkInfo(online);
-        startService();
+        startPushService();
         waitFor(() -> Posts.queuedPosts().isEmpty());
         int copies = 0;
         for (QuestionAnswerEntity post : (List<QuestionAnswerEntity>) new TransmitService().getHotNewData(token(), 0).get("list")) {
@@ -119,7 +112,7 @@ public class StateQueueTest extends StateTest {
         String other = register(newPhone());
         String questionId = Posts.question(other, "另一个问题");
         queueAnswer(other, questionId, "同一台手机上排队的回答", "");
-        startService();
+        startPushService();
         waitFor(() -> Posts.queuedAnswers().isEmpty());
         assertEquals("同一台手机上排队的回答",
                 ((List<ProblemDetailEntity>) new TransmitService().getProblemDetailData(other, questionId, 0).get("list")).get(0).getBody());

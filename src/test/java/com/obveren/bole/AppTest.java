@@ -229,8 +229,9 @@ public abstract class AppTest {
      */
     public static ActivityController<? extends Activity> openFromLatest(String text) {
         Activity tab = tab(coldStart(), "question");
-        waitFor(() -> tab.findViewById(R.id.home_hot_PullListView) != null && row(list(tab, R.id.home_hot_PullListView), text) != null);
-        row(list(tab, R.id.home_hot_PullListView), text).findViewById(R.id.layout_common_item).performClick();
+        ListView latest = questionTabPage(tab, 0).getRefreshableView();
+        waitFor(() -> row(latest, text) != null);
+        row(latest, text).findViewById(R.id.layout_common_item).performClick();
         return nextScreen(tab);
     }
 
@@ -247,7 +248,10 @@ public abstract class AppTest {
         Robolectric.buildService(MyPushService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
-    /** The intent of the activity started last, by any screen. */
+    /**
+     * The intent of the activity started last, by any screen: Robolectric keeps one list for all of them, so
+     * an activity a background task starts after the one awaited would be taken instead.
+     */
     public static Intent startedIntent() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
@@ -268,19 +272,19 @@ public abstract class AppTest {
         }
     }
 
-    /** The screen the given one started last, created, resumed and shown. */
+    /** The screen the given one started (the last one started), created, resumed and shown. */
     public static ActivityController<? extends Activity> nextScreen(Activity from) {
         return launch(startedIntent());
     }
 
-    /** The screen of the given type that the given one started last, created, resumed and shown. */
+    /** The screen of the given type that the given one started (the last one started), created, resumed and shown. */
     public static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> type) {
         Intent intent = startedIntent();
         assertEquals(type.getName(), className(intent));
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The activity the given one started last, created and shown. */
+    /** The activity the given one started (the last one started), created and shown. */
     public static Activity next(Activity from) {
         return nextScreen(from).get();
     }

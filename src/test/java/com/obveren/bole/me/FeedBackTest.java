@@ -1,12 +1,12 @@
 package com.obveren.bole.me;
 
-import static com.obveren.bole.me.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,12 +40,13 @@ public class FeedBackTest extends AppTest {
     @Test
     public void feedbackIsSentKeptConfirmedAndClosed() throws Exception {
         String tel = loggedIn();
-        Activity me = Steps.meTab();
+        Activity me = tab(coldStart(), "me");
         waitFor(() -> !text(me, R.id.me_name_TextView).isEmpty());
-        Activity fb = Steps.open(Steps.open(me, R.id.setting_Layout), R.id.setting_feedback_Layout);
+        Activity fb = openBy(openBy(me, R.id.setting_Layout), R.id.setting_feedback_Layout);
         assertEquals(tel, text(fb, R.id.feedbackPhone_EditText));
+        Dialog before = ShadowDialog.getLatestDialog();
         send(fb, "希望增加夜间模式");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("提交成功", shadowOf(done).getTitle().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -117,6 +117,10 @@ public class ForwardTest extends AppTest {
         forward.findViewById(R.id.btn_common_noAttention).performClick();
         waitFor(() -> (Boolean) forwardDetail(me, id).get("islike_forward") && (Boolean) forwardDetail(me, id).get("is_follow"));
         assertEquals("1", ((TextView) forward.findViewById(R.id.tv_common_answerLikeNum)).getText().toString());
+        forward.findViewById(R.id.btn_common_withAttention).performClick();
+        waitFor(() -> !(Boolean) forwardDetail(me, id).get("is_follow"));
+        forward.findViewById(R.id.btn_common_noAttention).performClick();
+        waitFor(() -> (Boolean) forwardDetail(me, id).get("is_follow"));
 
         ((EditText) forward.findViewById(R.id.et_myRelay_transmitDetail)).setText("我也喜欢");
         TransmitDetailActivity.btn_sendMyidea.performClick();

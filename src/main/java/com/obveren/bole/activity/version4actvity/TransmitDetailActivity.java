@@ -489,6 +489,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                 btn_common_noAttention.setVisibility(View.GONE);
                 btn_common_withAttention.setVisibility(View.VISIBLE);
                 attentionTeacher(token, action, personId, "2");
+                action = "2";
             }
         });
         btn_common_withAttention.setOnClickListener(new View.OnClickListener() {
@@ -497,6 +498,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                 btn_common_noAttention.setVisibility(View.VISIBLE);
                 btn_common_withAttention.setVisibility(View.GONE);
                 attentionTeacher(token, action, personId, "2");
+                action = "1";
             }
         });
 
@@ -814,7 +816,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                                 btn_common_withAttention.setVisibility(View.VISIBLE);
                                 btn_common_noAttention.setVisibility(View.GONE);
                                 // "2" when already following, "1" otherwise. attentionTeacher
-                                // sends this value.
+                                // sends this value; each follow tap flips it for the next tap.
                                 action = "2";
                             } else {
                                 btn_common_withAttention.setVisibility(View.GONE);

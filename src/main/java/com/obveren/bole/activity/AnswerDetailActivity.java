@@ -102,6 +102,14 @@ public class AnswerDetailActivity extends Activity {
 		getAnswerDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (answerActivity == this) {
+			answerActivity = null;
+		}
+	}
+
 	@OnClick({ R.id.layout_answerDetail_question, R.id.tv_answerDetail_praise })
 	public void onClick(View v) {
 		switch (v.getId()) {

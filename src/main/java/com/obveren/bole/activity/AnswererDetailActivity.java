@@ -212,6 +212,7 @@ public class AnswererDetailActivity extends Activity implements
 				// list.
 				if (answerer_allAnswerNum_PullList.getVisibility() == 0) {
 					answerer_allAnswerNum_PullList.setVisibility(View.GONE);
+					answerer_allAnswerNum_PullList.setAdapter(null);
 					answerer_allAnswerNum_PullList1.setVisibility(View.VISIBLE); 
 					huida_line_layout.setVisibility(View.INVISIBLE);
 					tiwen_line_layout.setVisibility(View.VISIBLE);
@@ -227,6 +228,7 @@ public class AnswererDetailActivity extends Activity implements
 				if (answerer_allAnswerNum_PullList1.getVisibility() == 0) {
 					answerer_allAnswerNum_PullList.setVisibility(View.VISIBLE);
 					answerer_allAnswerNum_PullList1.setVisibility(View.GONE); 
+					answerer_allAnswerNum_PullList1.setAdapter(null);
 					huida_line_layout.setVisibility(View.VISIBLE);
 					tiwen_line_layout.setVisibility(View.INVISIBLE);
 					answererAdapter = new AnswererAnswerAdapter(
@@ -503,6 +505,8 @@ public class AnswererDetailActivity extends Activity implements
 							answerer_detail_list.addAll(answerer_detail_list1);
 							List<AnswererQuestion> questions_detail_List1 = (List<AnswererQuestion>)map.get("problem_list");//服务器返回的数据
 							questions_detail_List.addAll(questions_detail_List1);
+							answererAdapter.notifyDataSetChanged();
+							questionAdapter.notifyDataSetChanged();
 							
 							//判断第一次进入界面的逻辑
 							if(start == 0){

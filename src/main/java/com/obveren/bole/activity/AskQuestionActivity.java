@@ -186,6 +186,7 @@ public class AskQuestionActivity extends Activity {
 				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(this, "没有储存卡", Toast.LENGTH_LONG).show();

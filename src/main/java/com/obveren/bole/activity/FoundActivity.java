@@ -304,12 +304,18 @@ public class FoundActivity extends Activity implements View.OnClickListener {
 								Toast.makeText(FoundActivity.this, "没有发现",
 										Toast.LENGTH_SHORT).show();
 							} else {
+								// A page whose tag or offset no longer matches the current list is dropped.
+								if (start != rqa_Found_list.size() || !tag_id.equals(FoundActivity.this.tag_id)) {
+									return;
+								}
 								rqa_Found_list.addAll(list_f);
-								// The first page rebinds a fresh adapter; later pages rely on the
+								// The first page rebinds a fresh adapter; later pages notify the
 								// existing adapter over the same list.
 								if (start == 0) {
 									recommendHomeAdapter = new RecommendHomeAdapter(FoundActivity.this,rqa_Found_list);
 									allAnswer_Found_PullListView.setAdapter(recommendHomeAdapter);
+								} else {
+									recommendHomeAdapter.notifyDataSetChanged();
 								}
 
 								count = (Integer) objectMap.get("count");
@@ -363,6 +369,7 @@ public class FoundActivity extends Activity implements View.OnClickListener {
 						jsonArray = jsonObject.optJSONArray("data");
 					} 	catch (Exception e) {
 						e.printStackTrace();
+						msg = "网络出错，请刷新重试";
 					}
 				}
 				
@@ -371,7 +378,7 @@ public class FoundActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			protected void onPostExecute(Object result) {
-				if (NetworkHelper.isNetworkConnected(FoundActivity.this)) {
+				if (NetworkHelper.isNetworkConnected(FoundActivity.this) || jsonArray != null) {
 					if (msg != null && msg.length() != 0 && !msg.equals("")) {
 					Toast.makeText(FoundActivity.this, msg,Toast.LENGTH_SHORT).show();
 				} else {

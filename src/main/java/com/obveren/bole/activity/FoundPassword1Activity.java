@@ -83,6 +83,13 @@ public class FoundPassword1Activity extends Activity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
     }
     @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+    @Override
     @OnClick({R.id.found_password_getCode,R.id.found_password_nextButton,R.id.imgView_eye_open,R.id.imgView_eye_close})
     public void onClick(View view){
         switch (view.getId()){

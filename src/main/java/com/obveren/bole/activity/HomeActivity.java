@@ -212,6 +212,7 @@ public class HomeActivity extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetworkHelper.isNetworkConnected(HomeActivity.this)) {
 					Toast.makeText(HomeActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+					new FinishRefresh().execute();
 				} else {
 					start = 0;
 					timeFlag_home = 1;
@@ -241,6 +242,7 @@ public class HomeActivity extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetworkHelper.isNetworkConnected(HomeActivity.this)) {
 					Toast.makeText(HomeActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+					new FinishRefresh().execute();
 				} else {
 					// The rows already loaded are the next offset. recommendCount is the total
 					// from the last response. For example, 20 of 35 loaded asks for rows from 20,
@@ -290,6 +292,14 @@ public class HomeActivity extends Activity {
 		userid = sharedPreferencesUserId.getString("userId", "");
 	
 		LoginUserid.userID = userid;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -363,11 +373,16 @@ public class HomeActivity extends Activity {
 								Toast.makeText(HomeActivity.this, "没有推荐", Toast.LENGTH_SHORT).show();
 							} else {
 								// 添加数据到list中
+								if (start == 0) {
+									rqa_home_list.clear();
+								}
 								rqa_home_list.addAll(answers);
 								// creat recommendAnswer Adapter
 								if (start == 0) {
 									recommendHomeAdapter = new RecommendHomeAdapter(HomeActivity.this, rqa_home_list);
 									recommend_answer_PullListView.setAdapter(recommendHomeAdapter);
+								} else {
+									recommendHomeAdapter.notifyDataSetChanged();
 								}
 								count = (Integer) objectMap.get("count");
 								recommendCount = count;
@@ -389,6 +404,9 @@ public class HomeActivity extends Activity {
 									int timeCha = (int) ((nowTime - creatTime) / 1000); // 提问后已过去的秒数
 									int timecha = 3600 - timeCha; 
 									if (timeFlag_home == 0) {
+										if (timeCount != null) {
+											timeCount.cancel();
+										}
 										timeDifference = creatTime;
 										if(timecha <= 0) {
 											minute_home_TextView.setText("00");

@@ -26,6 +26,7 @@ import com.obveren.bole.utils.StorageHelper;
 import com.obveren.bole.view.ZoomImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,7 +70,7 @@ public class ImageUpActivity extends Activity {
 		tempName_imageUp = intent.getStringExtra("imageUp");
 		// Keeps the last path segment together with its leading "/", e.g. "a/b.jpg" gives
 		// "/b.jpg". It is used as the saved file's name under picPath.
-		tempName_baocun = tempName_imageUp.substring(tempName_imageUp.lastIndexOf("/"), tempName_imageUp.length());
+		tempName_baocun = tempName_imageUp == null ? null : tempName_imageUp.substring(tempName_imageUp.lastIndexOf("/"), tempName_imageUp.length());
 
 		if (tempName_imageUp != null) {
 			String flag = intent.getStringExtra("flag");
@@ -86,12 +87,15 @@ public class ImageUpActivity extends Activity {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.boledefault1);
 			imageZoom.setImageBitmap(bitmap);
 		}
-		Log.d("aa", tempName_imageUp);
+		Log.d("aa", String.valueOf(tempName_imageUp));
 		
 		
 		btn_baocunPicture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (tempName_imageUp == null) {
+					return;
+				}
 				// The dialog is dismissed only in mHandler, when message 1 arrives.
 				progressDialog = new ProgressDialog(ImageUpActivity.this);
 				progressDialog.setTitle("努力加载...");
@@ -116,6 +120,12 @@ public class ImageUpActivity extends Activity {
 			if (msg.what == 1) {
 
 				File file = new File(picPath, tempName_baocun);
+				if (msg.arg1 != 1) {
+					file.delete();
+					Toast.makeText(ImageUpActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
+					return;
+				}
 				if (tempName_imageUp == null || tempName_imageUp.length() == 0) {
 					file.delete();
 				}
@@ -139,6 +149,8 @@ public class ImageUpActivity extends Activity {
 	 *            保存的文件
 	 */
 	private void downLoadImage(final String avatar, final File file) {
+		String flag = getIntent().getStringExtra("flag");
+		final boolean local = flag != null && flag.equalsIgnoreCase("1");
 		new AsyncTask() {
 			@Override
 			protected void onPostExecute(Object o) {
@@ -148,17 +160,27 @@ public class ImageUpActivity extends Activity {
 				// whether or not the copy succeeded.
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = Boolean.TRUE.equals(o) ? 1 : 0;
 				mHandler.sendMessage(message);
 			}
 
 			@Override
 			protected Object doInBackground(Object[] params) {
+				InputStream inputStream = null;
+				OutputStream outputStream = null;
 				try {
-					HttpGet httpGet = new HttpGet(avatar);
-					DefaultHttpClient httpClient = new DefaultHttpClient();
-					HttpResponse httpResponse = httpClient.execute(httpGet);
-					InputStream inputStream = httpResponse.getEntity().getContent();
-					OutputStream outputStream = new FileOutputStream(file);
+					if (local) {
+						if (new File(avatar).getCanonicalFile().equals(file.getCanonicalFile())) {
+							return Boolean.TRUE;
+						}
+						inputStream = new FileInputStream(avatar);
+					} else {
+						HttpGet httpGet = new HttpGet(avatar);
+						DefaultHttpClient httpClient = new DefaultHttpClient();
+						HttpResponse httpResponse = httpClient.execute(httpGet);
+						inputStream = httpResponse.getEntity().getContent();
+					}
+					outputStream = new FileOutputStream(file);
 					// Copies the response body in 1024-byte chunks until read returns -1.
 					byte[] bytes = new byte[1024];
 					int length;
@@ -166,8 +188,22 @@ public class ImageUpActivity extends Activity {
 						outputStream.write(bytes, 0, length);
 					}
 					outputStream.close();
+					return Boolean.TRUE;
 				} catch (Exception e) {
 
+				} finally {
+					try {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (outputStream != null) {
+							outputStream.close();
+						}
+					} catch (Exception ignored) {
+					}
 				}
 				return null;
 			}

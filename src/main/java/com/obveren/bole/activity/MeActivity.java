@@ -395,6 +395,9 @@ public class MeActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(MeActivity.this, msg, Toast.LENGTH_SHORT).show();
 					} else {
 						un_count = (String) objectMap.get("un_count");// 未读消息数
+						if (un_count == null || un_count.equals("")) {
+							un_count = "0";
+						}
 						LoginUserid.mineInformationNum = Integer.parseInt(un_count);
 						informationNum_Me_RelativeLayout.setVisibility(LoginUserid.mineInformationNum > 0 ? View.VISIBLE : View.GONE);
 						informationNum_Me_Text.setText(un_count);

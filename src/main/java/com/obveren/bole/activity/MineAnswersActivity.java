@@ -147,7 +147,8 @@ public class MineAnswersActivity extends Activity{
     }
 
     /**
-     * Fetches one page from offset start and appends it to myAnswersList. A non-empty "msg" is
+     * Fetches one page from offset start and appends it to myAnswersList (a page from offset 0
+     * replaces the list's contents). A non-empty "msg" is
      * shown as an error. A null "list" means there are no answers. "count" is the total, and it
      * must be present whenever "list" is, because unboxing a missing value throws.
      */
@@ -182,11 +183,16 @@ public class MineAnswersActivity extends Activity{
                         if (mineAnswerList == null){
                             Toast.makeText(MineAnswersActivity.this, "你还没有回答", Toast.LENGTH_SHORT).show();
                         } else{
+                            if(start==0){
+                                myAnswersList.clear();
+                            }
                             myAnswersList.addAll(mineAnswerList);
                             // A first page rebuilds the adapter over the same list object.
                             if(start==0){
                                 myAnswerAdapter = new MineAnswerListAdapter(MineAnswersActivity.this, myAnswersList);
                                 myAnswers_pullListview.setAdapter(myAnswerAdapter);
+                            }else{
+                                myAnswerAdapter.notifyDataSetChanged();
                             }
                             count = (Integer) objectMap.get("count");
                             myAnswerNum = count;

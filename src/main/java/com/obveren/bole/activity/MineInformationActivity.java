@@ -133,6 +133,9 @@ public class MineInformationActivity extends Activity{
             if(newInfor == 1){
                 try {
                     myInformationList = dbUtils.findAll(MineMessage.class);
+                    if (myInformationList == null) {
+                        myInformationList = new ArrayList<MineMessage>();
+                    }
                     count = myInformationList.size();
                     mineInformationAdapter = new MineInformationAdapter(MineInformationActivity.this,myInformationList);
                     mine_information_ListView.setAdapter(mineInformationAdapter);
@@ -269,6 +272,8 @@ public class MineInformationActivity extends Activity{
                             if(start==0){
                                 mineInformationAdapter = new MineInformationAdapter(MineInformationActivity.this, myInformationList);
                                 mine_information_ListView.setAdapter(mineInformationAdapter);
+                            }else{
+                                mineInformationAdapter.notifyDataSetChanged();
                             }
                             count = (Integer) objectMap.get("count");
                             messageNum = count;

@@ -53,6 +53,7 @@ public class MineQuestionsActivity extends Activity {
 	private UserPictureSetDao userPictureSetDao;
 	private int myQuestionNum;
 	private int start;
+	private int requestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +99,7 @@ public class MineQuestionsActivity extends Activity {
 				myQuestionsList.clear();
 				getMyQuestion(start);
 				myQuestionAdapter.notifyDataSetChanged();
-				// This ends the refresh spinner on the next UI-thread turn without waiting for the
-				// request, which may still be running.
-				new FinishRefresh().execute();
+				// The refresh spinner ends when the reply to this request arrives.
 
 			}
 
@@ -117,9 +116,9 @@ public class MineQuestionsActivity extends Activity {
 					myQuestions_pullListview.getLoadingLayoutProxy(false, true).setPullLabel("");
 					myQuestions_pullListview.getLoadingLayoutProxy(false, true).setRefreshingLabel("");
 					myQuestions_pullListview.getLoadingLayoutProxy(false, true).setReleaseLabel("");
+					new FinishRefresh().execute();
 				}
 				myQuestionAdapter.notifyDataSetChanged();
-				new FinishRefresh().execute();
 
 			}
 		});
@@ -127,6 +126,7 @@ public class MineQuestionsActivity extends Activity {
 	// 我的提问
 		public void getMyQuestion(int start) {
 			QuestionService questionService = new QuestionService();
+			final int seq = ++requestSeq;
 			// The task reads the offset parameter, not the start field.
 			AsyncTask task = new AsyncTask() {
 				int count;
@@ -139,6 +139,10 @@ public class MineQuestionsActivity extends Activity {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void onPostExecute(Object result) {
+					if (seq != requestSeq) {
+						return;
+					}
+					myQuestions_pullListview.onRefreshComplete();
 					Map<String, Object> resultMap = (Map<String, Object>) result;
 					if(!NetworkHelper.isNetworkConnected(MineQuestionsActivity.this)){
 						Toast.makeText(MineQuestionsActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
@@ -166,6 +170,8 @@ public class MineQuestionsActivity extends Activity {
 								if(start==0){
 									myQuestionAdapter=new MineQuestionsListAdapter(MineQuestionsActivity.this, myQuestionsList);
 									myQuestions_pullListview.setAdapter(myQuestionAdapter);
+								}else{
+									myQuestionAdapter.notifyDataSetChanged();
 								}
 								count = (Integer) resultMap.get("count");
 								myQuestionNum=count;
@@ -180,6 +186,15 @@ public class MineQuestionsActivity extends Activity {
 			};
 			task.execute();
 		}
+
+	@Override
+	protected void onDestroy() {
+		if (mineQActivity == this) {
+			mineQActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private class FinishRefresh extends AsyncTask<Void, Void, Void> {
 
 		@Override

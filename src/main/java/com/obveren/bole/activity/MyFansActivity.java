@@ -156,14 +156,20 @@ public class MyFansActivity extends Activity {
 							Toast.makeText(MyFansActivity.this, msg, Toast.LENGTH_SHORT).show();
 						} else {
 							List<Map<String, String>> mapList = (List<Map<String, String>>) resultMap.get("list");
+							if (start == 0) {
+								mapLists.clear();
+							}
 							mapLists.addAll(mapList);
 							// A first page always rebinds a fresh adapter over the same list.
 							if (start == 0) {
 								myFansAdapter = new MyFansAdapter(mapLists, MyFansActivity.this);
 								refreshListView.setAdapter(myFansAdapter);
+							} else {
+								myFansAdapter.notifyDataSetChanged();
 							}
 							count = (Integer) resultMap.get("count");
 							messageNum = count;
+							noNet_Loading.setVisibility(View.GONE);
 						}
 					}
 				}

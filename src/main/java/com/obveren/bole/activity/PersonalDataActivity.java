@@ -362,8 +362,8 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 				sharedPreferences = getSharedPreferences("remember",MODE_PRIVATE);
 				String phone = sharedPreferences.getString("telephone", "");
 				LogUtils.e("从本地获取的电话号码为："+phone);
-				UserDetailsInfo userDetailsInfo = new UserDetailsInfo();
-				if(phone !=null || !"".equalsIgnoreCase(phone)){
+				UserDetailsInfo userDetailsInfo = null;
+				if(phone !=null && !"".equalsIgnoreCase(phone)){
 					UserService userService = new UserService();
 					userDetailsInfo = userService.getUserDetails(phone);
 
@@ -401,6 +401,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 			        String tel = userDetailsInfo.getTel();
 			        String role = userDetailsInfo.getRole();
 			        String brief = userDetailsInfo.getBrief();
+			        teacherBrief = brief;
 			        String school = userDetailsInfo.getSchool();
 			        String grade = userDetailsInfo.getGrade();
 			        String ident = userDetailsInfo.getIdent();
@@ -518,15 +519,18 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			DefaultHttpClient httpClient = null;
+			InputStream inputStream = null;
+			FileOutputStream outputStream = null;
 			try{
                HttpGet httpGet = new HttpGet(avatar);
-               DefaultHttpClient httpClient = new DefaultHttpClient();
+               httpClient = new DefaultHttpClient();
                HttpResponse httpResponse = httpClient.execute(httpGet);
                
                Object content = httpResponse.getEntity().getContent();
-               InputStream   inputStream = (InputStream) content;
+               inputStream = (InputStream) content;
                
-               FileOutputStream outputStream = new FileOutputStream(file);
+               outputStream = new FileOutputStream(file);
                    
                   int len=0;  
                   byte[] arr = new byte[1024];   
@@ -537,6 +541,18 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
                 }   
                 outputStream.close();
 			}catch(Exception e){ 
+			}finally{
+				try{
+					if(outputStream != null) outputStream.close();
+				}catch(Exception e){
+				}
+				try{
+					if(inputStream != null) inputStream.close();
+				}catch(Exception e){
+				}
+				if(httpClient != null){
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			return null;
 		}
@@ -615,6 +631,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 					
 					@Override public void onClick(DialogInterface dialog, int which) {
 					//设置时间
+					StringBuffer lastBuffer = stringBuffer;
 				    stringBuffer = new StringBuffer();	
 				    // getMonth() is 0-based, so year 1990, month index 4, day 7 formats as
 				    // "1990-05-07", the same form parsed from the profile.
@@ -634,6 +651,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 				    }else if(date > nowTime){
 						
 				    	personalData_Birthday.setText(personalData_Birthday.getText());
+				    	stringBuffer = lastBuffer;
 				    	Toast.makeText(PersonalDataActivity.this, "日期选择错误", Toast.LENGTH_SHORT).show();
 				    }
 					dialog.cancel();
@@ -880,7 +898,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 							}else if(primarySchool_GridView.getVisibility() == View.VISIBLE){
 								primarySchool_GridView.setVisibility(View.GONE);
 								
-								initTagGridview(primaryImage2,primaryImage1,middleImage2,middleImage1,universityImage1,universityImage2,beforeImage1,beforeImage2);
+								initTagGridview(primaryImage2,primaryImage1,middleImage1,middleImage2,universityImage1,universityImage2,beforeImage1,beforeImage2);
 							}
 						}
 					});
@@ -899,7 +917,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener{
 							}else if(beforeSchool_GridView.getVisibility() == View.VISIBLE){
 								beforeSchool_GridView.setVisibility(View.GONE);
 								
-								initTagGridview(beforeImage2,beforeImage1,primaryImage2,primaryImage1,middleImage2,middleImage1,universityImage1,universityImage2);
+								initTagGridview(beforeImage2,beforeImage1,primaryImage1,primaryImage2,middleImage1,middleImage2,universityImage1,universityImage2);
 							}
 						}
 					});

@@ -138,6 +138,14 @@ public class QuestionAnswerDetailActivity extends Activity {
 		getQuestionAnswerDetail(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.btn_qaDetail_answer)
 	public void onClick(View v) {
 		if (flag != 1 || token.length() == 0) {

@@ -267,12 +267,14 @@ public class GalleryNewActivity extends Activity {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					HttpGet request = new HttpGet(avatar);
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse response = httpClient.execute(request);
-					InputStream is = response.getEntity().getContent();
-					OutputStream os = new FileOutputStream(file);// 写入到所创建的空文件file
+					is = response.getEntity().getContent();
+					os = new FileOutputStream(file);// 写入到所创建的空文件file
 					// Copies in 5 KB chunks until read returns -1 at end of stream.
 					byte[] is2os = new byte[1024 * 5];
 					int t;
@@ -281,8 +283,21 @@ public class GalleryNewActivity extends Activity {
 					}
 					os.close();
 				} catch (Exception e) {
-					// Both paths return null, so onPostExecute always posts message 2.
-					return null;
+					// A failed download returns non-null, so onPostExecute posts no message 2.
+					return e;
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+					}
+					try {
+						if (os != null) {
+							os.close();
+						}
+					} catch (Exception e) {
+					}
 				}
 				return null;
 			}
@@ -290,6 +305,11 @@ public class GalleryNewActivity extends Activity {
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
+				if (result != null) {
+					progressDialog.dismiss();
+					Toast.makeText(GalleryNewActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Message message = new Message();
 				message.what = 2;
 				mHandler.sendMessage(message);

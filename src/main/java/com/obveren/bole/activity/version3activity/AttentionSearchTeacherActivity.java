@@ -48,6 +48,7 @@ public class AttentionSearchTeacherActivity extends Activity {
      */
     public static PullToRefreshListView pullListView_attentionSearchTeacher;
     private AttentionSearchTeacherEntity attentionSearchTeacherEntity;
+    private int searchGeneration = 0;
     @ViewInject(R.id.et_search_attentionTeacher)
     private EditText et_search_attentionTeacher;
     @ViewInject(R.id.navBar_attentionSearchTeach_Title)
@@ -81,6 +82,16 @@ public class AttentionSearchTeacherActivity extends Activity {
         pullListView_attentionSearchTeacher.setMode(PullToRefreshBase.Mode.DISABLED);
         et_search_attentionTeacher.addTextChangedListener(mTextWatcher);
         et_search_attentionTeacher.setTypeface(FontsUtils.getTypeface(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchGeneration++;
+        if (pullListView_attentionSearchTeacher != null && pullListView_attentionSearchTeacher.getContext() == this) {
+            pullListView_attentionSearchTeacher = null;
+            attentionSearchTeacherAdapter = null;
+        }
+        super.onDestroy();
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
@@ -127,14 +138,15 @@ public class AttentionSearchTeacherActivity extends Activity {
             // with the typed text, spaces included, starting at 0. An empty one reloads the full
             // list.
             if(b==true){
+                searchGeneration++;
                 attentionSTeacher_list.clear();
                 if(ss1.length() > 0){
                     searchAttentionTC(newSearchName,0);
                 }else if(ss1.length() == 0){
                     getSearchTeacherList();
                 }
-                // Earlier requests still running are not cancelled. Each one appends its result to
-                // the list when it finishes, in completion order.
+                // Earlier requests still running are not cancelled, but their results are ignored
+                // once a newer query has started.
                 attentionSearchTeacherAdapter.notifyDataSetChanged();
                 new FinishRefresh().execute();
             }
@@ -144,6 +156,7 @@ public class AttentionSearchTeacherActivity extends Activity {
     //根据搜索条件请求网络
     public void searchAttentionTC(final String newSearchName,final int start){
         final StateService stateService = new StateService();
+        final int generation = searchGeneration;
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object...params) {
@@ -151,6 +164,9 @@ public class AttentionSearchTeacherActivity extends Activity {
             }
             @Override
             protected void onPostExecute(Object result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 Map<String,Object> map = (Map)result;
                 // Same check order as the initial load: connectivity first, then a null result,
                 // then "flag".
@@ -186,6 +202,7 @@ public class AttentionSearchTeacherActivity extends Activity {
     //加载初始化所有的老师
     public void getSearchTeacherList(){
         final StateService stateService = new StateService();
+        final int generation = searchGeneration;
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object...params) {
@@ -194,6 +211,9 @@ public class AttentionSearchTeacherActivity extends Activity {
             }
             @Override
             protected void onPostExecute(Object result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 Map<String,Object> map = (Map)result;
                 if(!NetworkHelper.isNetworkConnected(AttentionSearchTeacherActivity.this)){
                     Toast.makeText(AttentionSearchTeacherActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
@@ -231,7 +251,9 @@ public class AttentionSearchTeacherActivity extends Activity {
         }
         @Override
         protected void onPostExecute(Void result) {
-            pullListView_attentionSearchTeacher.onRefreshComplete();
+            if (pullListView_attentionSearchTeacher != null) {
+                pullListView_attentionSearchTeacher.onRefreshComplete();
+            }
             super.onPostExecute(result);
         }
     }

@@ -72,6 +72,9 @@ public class ConnectSomeBodyActivity extends Activity {
     //开始
     private int start;
 
+    //当前搜索序号
+    private int searchSeq;
+
     //未关注老师
     @ViewInject(R.id.layout_ConnecteNoAttention)
     private LinearLayout layout_ConnecteNoAttention;
@@ -177,10 +180,10 @@ public class ConnectSomeBodyActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The three avatar lists are parallel and must stay aligned by index: the grid
                 // draws list3 and the visibility check reads list2. Each removes the element found
-                // at the tapped position; remove(Object) takes out the first equal element.
-                LoginUserid.connect_choose_avatar_list.remove(LoginUserid.connect_choose_avatar_list.get(position));
-                LoginUserid.connect_choose_avatar_list2.remove(LoginUserid.connect_choose_avatar_list2.get(position));
-                LoginUserid.connect_choose_avatar_list3.remove(LoginUserid.connect_choose_avatar_list3.get(position));
+                // at the tapped position by index.
+                LoginUserid.connect_choose_avatar_list.remove(position);
+                LoginUserid.connect_choose_avatar_list2.remove(position);
+                LoginUserid.connect_choose_avatar_list3.remove(position);
 
                 gridAdapter.notifyDataSetChanged();
                 // The main list is refreshed too, so its rows can redraw their chosen state after
@@ -263,6 +266,7 @@ public class ConnectSomeBodyActivity extends Activity {
             if (flag == 1) {
                 connectionSB_list.clear();
                 start = 0;
+                searchSeq++;
                 // If any non-space text is left, the search runs with the raw text, spaces
                 // included. If nothing is left, the full followed list is loaded again.
                 if (nameTemp.length() > 0) {
@@ -300,6 +304,7 @@ public class ConnectSomeBodyActivity extends Activity {
      */
     public void searchConnect(final String newSearchName, final int start) {
         final StateService stateService = new StateService();
+        final int seq = searchSeq;
         //create asyncTask
         AsyncTask asyncTask = new AsyncTask() {
 
@@ -312,6 +317,9 @@ public class ConnectSomeBodyActivity extends Activity {
 
             @Override
             protected void onPostExecute(Object o) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 final Map<String, Object> objectMap = (Map<String, Object>) o;
                 // Connectivity is checked after the response arrives, so being offline shows its
                 // toast even if data came back. A null result means the request failed.
@@ -368,6 +376,7 @@ public class ConnectSomeBodyActivity extends Activity {
     //获取关注老师信息
     public void getAttentionTeacher(final int start) {
         final StateService stateService = new StateService();
+        final int seq = searchSeq;
         //create asyncTask
         AsyncTask asyncTask = new AsyncTask() {
 
@@ -380,6 +389,9 @@ public class ConnectSomeBodyActivity extends Activity {
 
             @Override
             protected void onPostExecute(Object o) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 final Map<String, Object> objectMap = (Map<String, Object>) o;
                 boolean flag = NetworkHelper.isNetworkConnected(ConnectSomeBodyActivity.this);
                 if (!flag) {

@@ -971,6 +971,7 @@ public class CreateNewStateActivity extends Activity implements
 				Toast.makeText(CreateNewStateActivity.this, "没有找到储存目录",Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(CreateNewStateActivity.this, "没有找到储存目录",Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(CreateNewStateActivity.this, "没有储存卡", Toast.LENGTH_LONG).show();
@@ -990,7 +991,7 @@ public class CreateNewStateActivity extends Activity implements
 			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 				File file = new File(picPath, fileName);
 				Bitmap bitmap = null;
-				readPictureDegree(file.getAbsolutePath());
+				int degree = readPictureDegree(file.getAbsolutePath());
 					try {
 						bitmap = Bimp.revitionImageSize(picPath+ fileName);
 					} catch (IOException e) {
@@ -1001,6 +1002,9 @@ public class CreateNewStateActivity extends Activity implements
 					if (bitmap == null) {
 						Toast.makeText(this, "照片拍摄失败，请重拍", Toast.LENGTH_SHORT).show();
 					}else{
+						if (degree != 0) {
+							bitmap = rotateBitmapByDegree(bitmap, degree);
+						}
 						ImageItem takePhoto = new ImageItem();
 						takePhoto.setBitmap(bitmap);
 						takePhoto.setImagePath(picPath+ fileName);
@@ -1138,6 +1142,7 @@ public class CreateNewStateActivity extends Activity implements
 	    			holder.image.setVisibility(View.GONE);
 	    		}
 	    	} else {
+	    		holder.item_grida_close.setVisibility(View.VISIBLE);
 	    		holder.image.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
 	    	}
 	    	
@@ -1192,6 +1197,7 @@ public class CreateNewStateActivity extends Activity implements
 	    public void loading() {
 	        new Thread(new Runnable() {
 				public void run() {
+					synchronized (GridAdapter.this) {
 					while (true) {
 						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
 							Message message =  new Message();
@@ -1203,6 +1209,7 @@ public class CreateNewStateActivity extends Activity implements
 						Message message =  new Message();
 						message.what = 1;
 						handler.sendMessage(message);
+					}
 					}
 				}
 			}).start();
@@ -1225,9 +1232,9 @@ public class CreateNewStateActivity extends Activity implements
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			LoginUserid.state_save_content = et_create_questionAnswer.getText().toString();
 			outCreateStateDialog();
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 

@@ -64,6 +64,8 @@ public class StateDetailTest extends AppTest {
         box.setText("谢谢");
         mention(screen, box, friend);
         assertEquals("谢谢@" + friend.name, box.getText().toString());
+        screen.pause().resume();
+        assertEquals("谢谢@" + friend.name, box.getText().toString());
         state.findViewById(R.id.btn_sendMyidea).performClick();
         waitFor(() -> row(list, "回复了" + commenter.name + ": 谢谢@" + friend.name) != null);
 

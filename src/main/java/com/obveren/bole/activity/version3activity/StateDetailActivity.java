@@ -211,6 +211,7 @@ public class StateDetailActivity extends Activity implements OnClickListener {
                 boolean flag_connect = NetworkHelper.isNetworkConnected(StateDetailActivity.this);
                 if (!flag_connect){
                     Toast.makeText(StateDetailActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+                    new FinishRefresh().execute();
                 }else {
                     pullListView_stateDetail.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("加载更多");
                     start = 0;
@@ -228,6 +229,7 @@ public class StateDetailActivity extends Activity implements OnClickListener {
                 boolean flag_connect = NetworkHelper.isNetworkConnected(StateDetailActivity.this);
                 if (!flag_connect){
                     Toast.makeText(StateDetailActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+                    new FinishRefresh().execute();
                 }else {
                     // The next page starts at the number of replies already held. Once the count
                     // is reached, the footer labels switch to "no more" and no request is made.
@@ -288,6 +290,11 @@ public class StateDetailActivity extends Activity implements OnClickListener {
             // Rebuilds the mention block from the shared list, joined by '@'. The user's own typed
             // '@' already precedes it. For example, ["a","b"] gives "a@b@", then "a@b" after the
             // last character is cut, and the text becomes "...@a@b".
+            // A block appended on an earlier resume is taken off the end first.
+            String currentText = et_myRelay_stateDetail.getText().toString();
+            if (connectName.length() > 0 && currentText.endsWith(connectName)) {
+                currentText = currentText.substring(0, currentText.length() - connectName.length());
+            }
             connectName = "";
             for (int i = 0; i < LoginUserid.connect_choose_avatar_list.size(); i++) {
                 connectName = connectName + LoginUserid.connect_choose_avatar_list.get(i) + "@";
@@ -295,7 +302,7 @@ public class StateDetailActivity extends Activity implements OnClickListener {
             // Safe only because the list is non-empty here, so connectName ends in at least one
             // '@'.
             connectName = connectName.substring(0, connectName.length() - 1);
-            et_myRelay_stateDetail.setText(et_myRelay_stateDetail.getText().toString() + connectName);
+            et_myRelay_stateDetail.setText(currentText + connectName);
         }
     }
 
@@ -825,6 +832,8 @@ public class StateDetailActivity extends Activity implements OnClickListener {
                                 if (start == 0) {
                                     stateDetailAdapter = new StateDetailAdapter(StateDetailActivity.this, stateDetail_list);
                                     pullListView_stateDetail.setAdapter(stateDetailAdapter);
+                                } else {
+                                    stateDetailAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 // With no replies, a one-item placeholder adapter replaces the
@@ -1288,8 +1297,9 @@ public class StateDetailActivity extends Activity implements OnClickListener {
             LoginUserid.connect_choose_avatar_list2.clear();
             LoginUserid.connect_choose_avatar_list3.clear();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

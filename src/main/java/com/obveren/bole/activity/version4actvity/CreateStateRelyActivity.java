@@ -767,10 +767,10 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 	 */
 	public void submitForward() throws JSONException{
 		body = et_create_questionAnswer.getText().toString();
-		// tail and tail_name take the shared static lists themselves, not copies. list2 is what
+		// tail and tail_name take copies of the shared static lists. list2 is what
 		// gets sent as the tail.
-		tail = LoginUserid.connect_choose_avatar_list2;
-		tail_name = LoginUserid.connect_choose_avatar_list;
+		tail = new ArrayList<String>(LoginUserid.connect_choose_avatar_list2);
+		tail_name = new ArrayList<String>(LoginUserid.connect_choose_avatar_list);
 		long time = System.currentTimeMillis();
 		// Takes the first 10 digits of the millisecond clock as seconds. For example,
 		// 1234567890123 becomes "1234567890". This holds while the value has 13 digits.
@@ -879,10 +879,11 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 			LoginUserid.connect_choose_avatar_list2.clear();
 			LoginUserid.connect_choose_avatar_list3.clear();
 			finish();
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default Activity handling. Back
-		// is handled here by clearing the shared lists and finishing.
-		return true;
+		// Back is handled here by clearing the shared lists and finishing. Other keys reach the
+		// default Activity handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Mention span with its underline removed. It resolves the clicked name to an id through the

@@ -87,6 +87,14 @@ public class ProblemDetailTest extends AppTest {
         waitFor(() -> row(list, "回复了" + teacher.name + ": 能详细说说吗") != null);
         assertEquals(teacher.id, answerOf(me, id, "能详细说说吗").getUserid());
         assertNotNull(message(teacher.token, "8", id));
+
+        box.setText("第一条");
+        problem.findViewById(R.id.btn_sendMyidea).performClick();
+        box.setText("第二条");
+        problem.findViewById(R.id.btn_sendMyidea).performClick();
+        waitFor(() -> answerOf(me, id, "第一条") != null);
+        waitForAsyncTasks();
+        assertEquals("第二条", queuedAnswers().get(0).getBody());
     }
 
     private static ActivityController<? extends Activity> openProblem(String id) {
@@ -113,6 +121,9 @@ public class ProblemDetailTest extends AppTest {
         loggedIn();
         Account me = me(), author = account();
         String id = question(author.token, "月亮为什么有阴晴圆缺");
+        for (int i = 0; i < 10; i++) {
+            answer(author.token, id, "答" + i);
+        }
         answer(author.token, id, "看天文书");
         ProblemDetailEntity unsent = new ProblemDetailEntity();
         unsent.setBody("地球挡住了阳光");
@@ -122,17 +133,27 @@ public class ProblemDetailTest extends AppTest {
         unsent.setImagePath("");
         unsent.setFeeds_id(id);
         unsent.setDataType(1);
-        new SaveFailState().save2LocalAnswer(new ArrayList<>(Arrays.asList(unsent)));
+        ProblemDetailEntity elsewhere = new ProblemDetailEntity();
+        elsewhere.setBody("别的问题的回答");
+        elsewhere.setName(me.name);
+        elsewhere.setPassid(me.id);
+        elsewhere.setCreate_time("1500000000");
+        elsewhere.setImagePath("");
+        elsewhere.setFeeds_id(question(author.token, "别的问题"));
+        elsewhere.setDataType(1);
+        new SaveFailState().save2LocalAnswer(new ArrayList<>(Arrays.asList(unsent, elsewhere)));
 
         Activity problem = openProblem(id).get();
         ListView list = list(problem, R.id.pullListView_stateDetail);
         waitFor(() -> row(list, "看天文书") != null);
-        assertEquals(2, rows(list));
+        assertEquals(11, rows(list));
         assertTrue(texts(row(list, 0)).contains("地球挡住了阳光"));
+        pullUp(problem.findViewById(R.id.pullListView_stateDetail));
+        waitFor(() -> rows(list) == 12);
 
         problem.findViewById(R.id.btn_sendMyidea).performClick();
         assertEquals("内容为空", lastToast());
-        assertEquals(1, queuedAnswers().size());
+        assertEquals(2, queuedAnswers().size());
 
         Activity gone = openProblem("999999").get();
         waitFor(gone::isFinishing);

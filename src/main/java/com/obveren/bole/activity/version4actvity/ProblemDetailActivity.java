@@ -125,6 +125,8 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 	public static Activity problemDetail;
 	private PullToRefreshListView pullListView_stateDetail;
 	private int start;
+	// Number of server answers loaded so far, used as the offset of the next page.
+	private int loadedCount;
 	private DbUtils dbUtils = MainApplication.dbUtils;
 
 	private View detail_cut;
@@ -332,12 +334,13 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 					PullToRefreshBase<ListView> refreshView) {
 				if (!NetworkHelper.isNetworkConnected(ProblemDetailActivity.this)) {
 					Toast.makeText(ProblemDetailActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+					new FinishRefresh().execute();
 				}else{
 				
 				pullListView_stateDetail.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("加载更多");
 				try {
 					// Re-reads stored unsent answers so the first page can put them on top.
-					localList = dbUtils.findAll(ProblemDetailEntity.class);
+					localList = filterByFeed(dbUtils.findAll(ProblemDetailEntity.class));
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -352,10 +355,11 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The number of rows already held is the offset of the next page.
-				int count=problemDetail_list.size();
+				// The number of server rows already loaded is the offset of the next page.
+				int count=loadedCount;
 				if (!NetworkHelper.isNetworkConnected(ProblemDetailActivity.this)) {
 					Toast.makeText(ProblemDetailActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+					new FinishRefresh().execute();
 				}else{
 
 				if (count<rely_Num) {
@@ -415,11 +419,28 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 	 */
 	private List<ProblemDetailEntity> localList=null ;
 
+	/**
+	 * Keeps only the stored rows that belong to this question.
+	 */
+	private List<ProblemDetailEntity> filterByFeed(List<ProblemDetailEntity> all) {
+		if (all==null) {
+			return null;
+		}
+		List<ProblemDetailEntity> result=new ArrayList<ProblemDetailEntity>();
+		for (ProblemDetailEntity entity:all) {
+			if (id!=null&&id.equals(entity.getFeeds_id())) {
+				result.add(entity);
+			}
+		}
+		return result;
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		et_myRelay_stateDetail = (EditText) findViewById(R.id.et_myRelay_stateDetail);
 		try {
-			localList = dbUtils.findAll(ProblemDetailEntity.class);
+			localList = filterByFeed(dbUtils.findAll(ProblemDetailEntity.class));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -495,7 +516,10 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 				connectName+=LoginUserid.connect_choose_avatar_list.get(i)+"@";
 			}
 			connectName=connectName.substring(0, connectName.length()-1);
-			et_myRelay_stateDetail.setText(et_myRelay_stateDetail.getText().toString()+connectName);
+			String currentText=et_myRelay_stateDetail.getText().toString();
+			if (!currentText.contains("@"+connectName)) {
+				et_myRelay_stateDetail.setText(currentText+connectName);
+			}
 		}
 
 		bimap = BitmapFactory.decodeResource(
@@ -1274,12 +1298,14 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 							}
 						}
 						problemDetail_list.addAll(problemDetailList);
+						loadedCount=start+problemDetailList.size();
 
-						// Only the first page sets a new adapter. Later pages rely on the caller's
-						// notifyDataSetChanged.
+						// Only the first page sets a new adapter. Later pages notify it.
 						if (start==0) {
 							problemDetailAdapter=new ProblemDetailAdapter(ProblemDetailActivity.this, problemDetail_list);
 							pullListView_stateDetail.setAdapter(problemDetailAdapter);	
+						} else {
+							problemDetailAdapter.notifyDataSetChanged();
 						}
 					}
 
@@ -1548,6 +1574,8 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 	 * Rows loaded by sendFailedAnswer. The upload handlers treat index 0 as the row in flight.
 	 */
 	private List<ProblemDetailEntity> list_answer_fail=new ArrayList<ProblemDetailEntity>();
+	// True while an upload started by sendFailedAnswer has not returned yet.
+	private boolean answerInFlight;
 
 	/**
 	 * 重新发送数据库中保存的第一条失败的答案
@@ -1564,6 +1592,9 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 		list_answer_fail=list;
+		if (answerInFlight) {
+			return;
+		}
 		if (list == null || list.size() == 0) {
 			Log.d("aa", "没有存到数据库中");
 		} else {
@@ -1577,6 +1608,7 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 				// The mark is set on the loaded object. The stored row gets it only when a reply
 				// handler saves the list again.
 				problemDetailEntity.setSendType(1);
+				answerInFlight=true;
 				String imagePath = problemDetailEntity
 						.getImagePath();
 				// sub is 1 when a path string exists and is non-empty, otherwise 0. It picks which
@@ -1670,6 +1702,7 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onPostExecute(Object o) {
+				answerInFlight=false;
 				Map<String, Object> objectMap = (Map<String, Object>) o;
 				if (!NetworkHelper
 						.isNetworkConnected(ProblemDetailActivity.this)) {
@@ -1729,6 +1762,7 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onPostExecute(Object o) {
+				answerInFlight=false;
 				Map<String, Object> objectMap = (Map<String, Object>) o;
 				if (!NetworkHelper
 						.isNetworkConnected(ProblemDetailActivity.this)) {
@@ -1850,8 +1884,8 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back discards the draft the same way as the title bar's back button. Every key returns
-		// true, so none reaches the default handling.
+		// Back discards the draft the same way as the title bar's back button and returns true.
+		// Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LoginUserid.connect_choose_avatar_list.clear();
 			LoginUserid.connect_choose_avatar_list2.clear();
@@ -1863,8 +1897,9 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 			adapter.update();
 			adapter.notifyDataSetChanged();
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
@@ -2130,13 +2165,13 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 
 		/**
 		 * Raises Bimp.max one step at a time to the selection size on a worker thread, posting a
-		 * refresh after each step. The loop ends when the two are equal.
+		 * refresh after each step. The loop ends once Bimp.max reaches the size.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);

@@ -62,6 +62,7 @@ public class SearchMoreTeacherActivity extends Activity{
     private String token;
     //搜索到的数据
     private List<HotTeacherEntity> searchTeacher_list = new ArrayList<>();
+    private int searchGeneration;
     private SearchTeacherAdapter searchTeacherAdapter;
     private PullToRefreshListView pullListView_searchTeacher;
     @Override
@@ -156,6 +157,7 @@ public class SearchMoreTeacherActivity extends Activity{
     }
     public void searchAttentionTC(final String newSearchName,final int start){
         final TransmitService transmitService = new TransmitService();
+        final int generation = searchGeneration;
         AsyncTask<Object ,Object,Object> task = new AsyncTask<Object,Object,Object>(){
 
             @Override
@@ -175,7 +177,7 @@ public class SearchMoreTeacherActivity extends Activity{
                     int flag = (int) objectMap.get("flag");
                     if(flag == 0){
                         List<HotTeacherEntity> moreSearchTeacherList = (List<HotTeacherEntity>)objectMap.get("list");
-                        if(moreSearchTeacherList != null){
+                        if(moreSearchTeacherList != null && generation == searchGeneration){
                             // Results append to searchTeacher_list. The watcher clears that list
                             // before each new query is sent.
                             searchTeacher_list.addAll(moreSearchTeacherList);
@@ -247,6 +249,7 @@ public class SearchMoreTeacherActivity extends Activity{
                 // The cursor moves to the end of the text after every real change.
                 et_search_Teacher.setSelection(newSearchName.length());
                 searchTeacher_list.clear();
+                searchGeneration++;
                 if(newContent2.length() >0){
                     layout_Choose.setVisibility(View.GONE);
                     // The raw text, spaces included, is sent as the query, starting at 0.

@@ -220,6 +220,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!NetworkHelper.isNetworkConnected(TransmitDetailActivity.this)) {
                     Toast.makeText(TransmitDetailActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+                    new FinishRefresh().execute();
                 } else {
                     // Restores the pull-up label, which is replaced by the end-of-list text when
                     // paging runs out.
@@ -240,6 +241,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                 int count = transmitDetail_list.size();
                 if (!NetworkHelper.isNetworkConnected(TransmitDetailActivity.this)) {
                     Toast.makeText(TransmitDetailActivity.this, "请连接网络重新刷新数据", Toast.LENGTH_SHORT).show();
+                    new FinishRefresh().execute();
                 } else {
                     // rely_Num is the server's comment total. The current list size is also the
                     // next page's start offset, so paging stops once every comment is held.
@@ -284,6 +286,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        et_myRelay_transmitDetail = (EditText) findViewById(R.id.et_myRelay_transmitDetail);
         // Snapshot of the text before a mention is appended. The watcher rebuilds the text from it
         // without the mention.
         needContent = et_myRelay_transmitDetail.getText().toString();
@@ -301,7 +304,10 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
             connectName = connectName.substring(0, connectName.length() - 1);
             // Example: the picker returns A and B. The typed "hi@" becomes "hi@A@B", with the
             // user's own '@' acting as the first prefix. Stripping "@A@B" later gives back "hi".
-            et_myRelay_transmitDetail.setText(et_myRelay_transmitDetail.getText().toString() + connectName);
+            String currentText = et_myRelay_transmitDetail.getText().toString();
+            if (!currentText.contains("@" + connectName)) {
+                et_myRelay_transmitDetail.setText(currentText + connectName);
+            }
         }
     }
 
@@ -840,6 +846,8 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                                 if (start == 0) {
                                     transmitDetailAdapter = new TransmitDetailAdapter(TransmitDetailActivity.this, transmitDetail_list);
                                     pullListView_transmitDetail.setAdapter(transmitDetailAdapter);
+                                } else {
+                                    transmitDetailAdapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -1253,7 +1261,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
             LoginUserid.connect_choose_avatar_list3.clear();
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

@@ -154,9 +154,9 @@ public class AnswerListAdapter extends BaseAdapter {
 			viewHolder.praiseNo_Button.setVisibility(View.GONE);
 			viewHolder.praiseNum_TextView.setTextColor(0xFF999999);
 		} else if (like == 1) {
-			viewHolder.praise_Button.setVisibility(View.VISIBLE);
-			viewHolder.praiseNo_Button.setVisibility(View.GONE);
-			viewHolder.praiseNum_TextView.setTextColor(0xFF999999);
+			viewHolder.praise_Button.setVisibility(View.GONE);
+			viewHolder.praiseNo_Button.setVisibility(View.VISIBLE);
+			viewHolder.praiseNum_TextView.setTextColor(0xFFE13D39);
 		}
 
 		// type must not be null. For a type other than "1" or "2" the name line is not set, so a
@@ -170,8 +170,7 @@ public class AnswerListAdapter extends BaseAdapter {
 				viewHolder.answerer_ImageView, options);
 
 		// Text takes priority over the image. The image shows only when subject is null or empty
-		// and shortcut exists. If both are missing, neither branch runs and a recycled row keeps
-		// its previous visibility and content.
+		// and shortcut exists. If both are missing, the text is cleared and the image is hidden.
 		if (subject != null && subject.length() > 0) {
 			viewHolder.answer_Description_TextView.setText(subject);
 			viewHolder.answer_Description_TextView.setVisibility(View.VISIBLE);
@@ -191,7 +190,7 @@ public class AnswerListAdapter extends BaseAdapter {
 					String shoutcutAvatar = shoutcutJsonobject
 							.optString("shortcut");
 					qaDetailaAnswerImage = shoutcutAvatar.substring(
-							shoutcutAvatar.lastIndexOf("/"),
+							Math.max(0, shoutcutAvatar.lastIndexOf("/")),
 							shoutcutAvatar.length());
 					ImageLoader.getInstance().displayImage(shoutcutAvatar,
 							viewHolder.answer_detail_ImageView, options);
@@ -200,6 +199,10 @@ public class AnswerListAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			viewHolder.answer_Description_TextView.setText("");
+			viewHolder.answer_Description_TextView.setVisibility(View.VISIBLE);
+			viewHolder.answer_detail_ImageView.setVisibility(View.GONE);
 		}
 		// Listeners are replaced on every bind so the captured final values belong to the current
 		// row. Otherwise they would belong to whichever row first used this view.

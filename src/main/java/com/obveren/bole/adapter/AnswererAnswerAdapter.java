@@ -143,7 +143,7 @@ public class AnswererAnswerAdapter extends BaseAdapter {
 		viewHolder.praiseNum_TextView.setText(num);
 
 		// The text subject takes priority. The image shows only when subject is null or empty and
-		// shortcut exists. With neither, a recycled row keeps the previous row's content.
+		// shortcut exists. With neither, the text is cleared and the image is hidden.
 		if (subject != null && subject.length() > 0) {
 			viewHolder.answer_TextView.setText(subject);
 			viewHolder.answer_TextView.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class AnswererAnswerAdapter extends BaseAdapter {
 					String shoutcutAvatar = shoutcutJsonobject
 							.optString("shortcut");
 					userAnswerImage = shoutcutAvatar.substring(
-							shoutcutAvatar.lastIndexOf("/"),
+							Math.max(shoutcutAvatar.lastIndexOf("/"), 0),
 							shoutcutAvatar.length());
 					ImageLoader.getInstance().displayImage(shoutcutAvatar,
 							viewHolder.problem_answer_image, options);
@@ -171,10 +171,14 @@ public class AnswererAnswerAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			viewHolder.answer_TextView.setText("");
+			viewHolder.answer_TextView.setVisibility(View.VISIBLE);
+			viewHolder.problem_answer_image.setVisibility(View.GONE);
 		}
 
 		// Type "1" shows pid as a tag line, and type "2" shows the source question's title. Any
-		// other type leaves both views as the recycled row had them.
+		// other type hides both views.
 		if (type.equals("1")) {
 			viewHolder.problem_tag_home.setVisibility(View.VISIBLE);
 			viewHolder.problemFrom_TextView.setVisibility(View.GONE);
@@ -189,6 +193,9 @@ public class AnswererAnswerAdapter extends BaseAdapter {
 			} else if (title == null || title.length() == 0) {
 				viewHolder.problemFrom_TextView.setText("来自问题：[图片]");
 			}
+		} else {
+			viewHolder.problem_tag_home.setVisibility(View.GONE);
+			viewHolder.problemFrom_TextView.setVisibility(View.GONE);
 		}
 
 		// 问题详情

@@ -168,7 +168,7 @@ public class AnswererQuestionsAdapter extends BaseAdapter {
 		 */
 		if (subject != null && subject.length() > 0) {
 			// The text subject wins over the image. The image shows only when subject is null or
-			// empty and shortcut exists. Otherwise a recycled row keeps its previous content.
+			// empty and shortcut exists. Otherwise the row shows empty text and no image.
 			viewHolder.question_Description_TextView.setText(subject);
 			viewHolder.question_Description_TextView.setVisibility(View.VISIBLE);
 			viewHolder.question_image.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class AnswererQuestionsAdapter extends BaseAdapter {
 					String shoutcutAvatar = shoutcutJsonobject
 							.optString("shortcut");
 					answererQuestionImage = shoutcutAvatar.substring(
-							shoutcutAvatar.lastIndexOf("/"),
+							Math.max(0, shoutcutAvatar.lastIndexOf("/")),
 							shoutcutAvatar.length());
 					ImageLoader.getInstance().displayImage(shoutcutAvatar,
 							viewHolder.question_image, options);
@@ -194,6 +194,10 @@ public class AnswererQuestionsAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			viewHolder.question_Description_TextView.setText("");
+			viewHolder.question_Description_TextView.setVisibility(View.VISIBLE);
+			viewHolder.question_image.setVisibility(View.GONE);
 		}
 
 		// 问题详情

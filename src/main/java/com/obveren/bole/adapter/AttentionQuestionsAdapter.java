@@ -123,8 +123,7 @@ public class AttentionQuestionsAdapter  extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Only types "1" and "2" touch the time and count views. Other types leave them as the
-		// recycled row had them.
+		// Only types "1" and "2" show the time and count views. Other types hide both.
 		if(type.equals("1")){
 			if(num.equals("0")){
 				viewHolder.question_time_TextView.setVisibility(View.VISIBLE);
@@ -156,6 +155,9 @@ public class AttentionQuestionsAdapter  extends BaseAdapter{
 			viewHolder.question_time_TextView.setVisibility(View.GONE);
 			viewHolder.text_answerNum.setVisibility(View.VISIBLE);
 			viewHolder.text_answerNum.setText(num+"个回答");
+		}else{
+			viewHolder.question_time_TextView.setVisibility(View.GONE);
+			viewHolder.text_answerNum.setVisibility(View.GONE);
 		}
 		
 		userPictureSetDao=new UserPictureSetDao();
@@ -164,6 +166,8 @@ public class AttentionQuestionsAdapter  extends BaseAdapter{
 			viewHolder.question_Description_TextView.setVisibility(View.VISIBLE);
 			viewHolder.question_image.setVisibility(View.GONE);
 		}else if(subject==null||subject.length()==0){
+			viewHolder.question_Description_TextView.setText("");
+			viewHolder.question_image.setVisibility(View.GONE);
 			if(shortcut!=null){
 				
 				viewHolder.question_Description_TextView.setVisibility(View.GONE);
@@ -176,7 +180,10 @@ public class AttentionQuestionsAdapter  extends BaseAdapter{
 						JSONObject shoutcutJsonobject=(JSONObject) shortcut.get(i);
 						String shoutcutAvatar=shoutcutJsonobject.optString("shortcut");
 						// The result keeps the leading slash, e.g. "a/b.jpg" gives "/b.jpg". A
-						// value with no "/" makes substring throw StringIndexOutOfBoundsException.
+						// value with no "/" is skipped.
+						if(shoutcutAvatar.lastIndexOf("/")<0){
+							continue;
+						}
 						mineAttentionQ_image=shoutcutAvatar.substring(shoutcutAvatar.lastIndexOf("/"), shoutcutAvatar.length());
 						userPictureSetDao.createHeaderFile(picPath, mineAttentionQ_image);
 						// Every entry loads into the same ImageView, so the last entry's image is

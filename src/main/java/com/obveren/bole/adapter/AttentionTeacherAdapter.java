@@ -120,14 +120,14 @@ public class AttentionTeacherAdapter extends BaseAdapter {
 		viewHolder.teacherSubject_attention_TextView.setText(subject);
 		// Converts the int to text, e.g. 12 becomes "12".
 		viewHolder.teacher_attentionNum_TextView.setText((like + ""));
-		// Both 0 and 1 show praise_attention_Button and hide praiseNo_attention_Button. Any other
+		// 0 shows praise_attention_Button and 1 shows praiseNo_attention_Button. Any other
 		// value keeps the recycled row's state.
 		if(is_like ==0){
 			viewHolder.praise_attention_Button.setVisibility(View.VISIBLE);
 			viewHolder.praiseNo_attention_Button.setVisibility(View.GONE);
 		}else if (is_like ==1){
-			viewHolder.praise_attention_Button.setVisibility(View.VISIBLE);
-			viewHolder.praiseNo_attention_Button.setVisibility(View.GONE);
+			viewHolder.praise_attention_Button.setVisibility(View.GONE);
+			viewHolder.praiseNo_attention_Button.setVisibility(View.VISIBLE);
 		}
 		
 		// id is captured per bind so the click opens the teacher currently shown in this row.

@@ -146,7 +146,7 @@ public class MineAnswerListAdapter extends BaseAdapter {
 
 		userPictureSetDao = new UserPictureSetDao();
 		// Non-empty subject shows text and hides the image. With an empty subject and a null
-		// shortcut, visibility stays as the recycled row left it.
+		// shortcut, the text is cleared and the image is hidden.
 		if (subject != null && subject.length() > 0) {
 			viewHolder.answer_TextView.setText(subject);
 			viewHolder.answer_TextView.setVisibility(View.VISIBLE);
@@ -166,11 +166,11 @@ public class MineAnswerListAdapter extends BaseAdapter {
 						String shoutcutAvatar = shoutcutJsonobject
 								.optString("shortcut");
 
-						// This keeps everything from the last "/" on. A value without "/" throws
-						// StringIndexOutOfBoundsException.
+						// This keeps everything from the last "/" on. A value without "/" is kept
+						// whole.
 						mineAnswerImage = shoutcutAvatar
 								.substring(
-										shoutcutAvatar.lastIndexOf("/"),
+										Math.max(0, shoutcutAvatar.lastIndexOf("/")),
 										shoutcutAvatar.length());
 						ImageLoader.getInstance().displayImage(shoutcutAvatar,
 								viewHolder.problem_answer_image, options);
@@ -179,6 +179,10 @@ public class MineAnswerListAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 
+			} else {
+				viewHolder.answer_TextView.setText("");
+				viewHolder.answer_TextView.setVisibility(View.VISIBLE);
+				viewHolder.problem_answer_image.setVisibility(View.GONE);
 			}
 		}
 

@@ -152,9 +152,12 @@ public class MineQuestionsListAdapter extends BaseAdapter {
 			
 		} else if (subject == null || subject.length() == 0) {
 
+			viewHolder.question_Description_TextView.setText("");
+			viewHolder.question_Description_TextView.setVisibility(View.GONE);
+			viewHolder.question_image.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.question_image);
+			viewHolder.question_image.setImageDrawable(null);
 			if(jsonarray!=null){
-				viewHolder.question_Description_TextView.setVisibility(View.GONE);
-				viewHolder.question_image.setVisibility(View.VISIBLE);
 				try {
 					// Every non-empty shortcut starts a load into the same ImageView, so the last
 					// one wins.
@@ -165,9 +168,8 @@ public class MineQuestionsListAdapter extends BaseAdapter {
 						if (shoutcutAvatar != null
 								&& !shoutcutAvatar.equals("")) {
 							  // The file name keeps its leading slash, so ".../img/a.jpg" gives
-							  // "/a.jpg". A value with no "/" makes lastIndexOf return -1, and
-							  // substring then throws.
-							  mineQuestionImage=shoutcutAvatar.substring(shoutcutAvatar.lastIndexOf("/"),shoutcutAvatar.length());
+							  // "/a.jpg". A value with no "/" is kept whole.
+							  mineQuestionImage=shoutcutAvatar.substring(Math.max(0, shoutcutAvatar.lastIndexOf("/")),shoutcutAvatar.length());
           			          userPictureSetDao.createHeaderFile(picPath, mineQuestionImage);
           			           ImageLoader.getInstance().displayImage(shoutcutAvatar, viewHolder.question_image, options);
 						}

@@ -163,9 +163,9 @@ public class QuestionHotAdapter extends BaseAdapter {
 			viewHolder.answer_TextView.setVisibility(View.VISIBLE);
 			viewHolder.problem_answer_image.setVisibility(View.GONE);
 		}else if(subject == null || subject.length() == 0 ){
-			// With an empty subject and a null shortcut, neither visibility is set, so the text
-			// and image keep the state of the recycled view.
-			if (shortcut != null ) {
+			// With an empty subject and a null or empty shortcut, the text is cleared and the
+			// image hidden.
+			if (shortcut != null && shortcut.length() > 0) {
 				viewHolder.answer_TextView.setVisibility(View.GONE);
 				viewHolder.problem_answer_image.setVisibility(View.VISIBLE);
 				//遍历
@@ -176,16 +176,20 @@ public class QuestionHotAdapter extends BaseAdapter {
 						JSONObject shoutcutJsonobject = (JSONObject) shortcut.get(i);
 						String shoutcutAvatar = shoutcutJsonobject.optString("shortcut");
 						// Keeps the path from the last "/" on, so "a/b.jpg" gives "/b.jpg". A URL
-						// without "/" makes lastIndexOf return -1 and substring throw, which the
-						// JSONException catch does not handle. The field is overwritten on every
+						// without "/" is kept whole. The field is overwritten on every
 						// bind, so it holds only the last shortcut rendered.
-						subject_Home = shoutcutAvatar.substring(shoutcutAvatar.lastIndexOf("/"), shoutcutAvatar.length());
+						int slashIndex = shoutcutAvatar.lastIndexOf("/");
+						subject_Home = slashIndex >= 0 ? shoutcutAvatar.substring(slashIndex, shoutcutAvatar.length()) : shoutcutAvatar;
 						//对item中的图片进行赋值操作
 						ImageLoader.getInstance().displayImage(shoutcutAvatar,viewHolder.problem_answer_image, options);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}else{
+				viewHolder.answer_TextView.setText("");
+				viewHolder.answer_TextView.setVisibility(View.VISIBLE);
+				viewHolder.problem_answer_image.setVisibility(View.GONE);
 			}
 		}
 		

@@ -224,6 +224,8 @@ public class QuestionUnsolvedAdapter extends BaseAdapter {
 			viewHolder.problem_answer_image.setVisibility(View.GONE);
 		} else if (subject == null
 				|| subject.length() == 0) {
+			viewHolder.answer_TextView.setVisibility(View.GONE);
+			viewHolder.problem_answer_image.setVisibility(View.GONE);
 			if(shortcut != null){
 				viewHolder.answer_TextView.setVisibility(View.GONE);
 				viewHolder.problem_answer_image.setVisibility(View.VISIBLE);
@@ -236,7 +238,7 @@ public class QuestionUnsolvedAdapter extends BaseAdapter {
 						shoutcutJsonobject = (JSONObject)shortcut.get(imageIndex);
 						String shoutcutAvatar = shoutcutJsonobject.optString("shortcut");
 						
-						int start = shoutcutAvatar.lastIndexOf("/");
+						int start = Math.max(0, shoutcutAvatar.lastIndexOf("/"));
 						int end = shoutcutAvatar.length();
 						// Keeps the last path segment with its slash, e.g. ".../img/a.jpg" gives
 						// "/a.jpg".

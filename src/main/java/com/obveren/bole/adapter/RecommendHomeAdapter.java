@@ -213,12 +213,14 @@ public class RecommendHomeAdapter extends BaseAdapter{
 			viewHolder.asker_answerer_TextView.setText(name+" "+"回答了一个问题");//设置名字与回答动作
 		}
 		
+		viewHolder.answer_TextView.setVisibility(View.GONE);
+		viewHolder.problem_answer_image.setVisibility(View.GONE);
 		if(answerHome.getShowIamge() == 1)//显示文字
 		{
 			viewHolder.answer_TextView.setText(subject);
 			viewHolder.answer_TextView.setVisibility(View.VISIBLE);
 			viewHolder.problem_answer_image.setVisibility(View.GONE);//不显示图片,图片布局隐藏
-		}else if(answerHome.getShowIamge() == 0&&shortcut!=null)//显示图片
+		}else if(answerHome.getShowIamge() == 0&&shortcut!=null&&shortcut.length()>0)//显示图片
 		{
 			viewHolder.answer_TextView.setVisibility(View.GONE);//不显示文字布局
 			viewHolder.problem_answer_image.setVisibility(View.VISIBLE);//显示图片布局
@@ -230,9 +232,8 @@ public class RecommendHomeAdapter extends BaseAdapter{
 					JSONObject shoutcutJsonobject = (JSONObject) shortcut.get(i);
 					String	shoutcutAvatar = shoutcutJsonobject.optString("shortcut");
 				    // Keeps the part from the last "/" onward, including the slash. A URL with no
-				    // "/" makes lastIndexOf return -1, and substring(-1) throws
-				    // StringIndexOutOfBoundsException.
-				    subject_Home = shoutcutAvatar.substring(shoutcutAvatar.lastIndexOf("/"), shoutcutAvatar.length());
+				    // "/" is kept whole.
+				    subject_Home = shoutcutAvatar.substring(Math.max(0, shoutcutAvatar.lastIndexOf("/")), shoutcutAvatar.length());
 				    
 				    int heiht = 180;
 				    viewHolder.problem_answer_image.setMaxHeight(heiht);

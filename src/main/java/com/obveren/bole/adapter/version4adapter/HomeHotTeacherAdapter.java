@@ -148,6 +148,7 @@ public class HomeHotTeacherAdapter extends BaseAdapter {
 
 			holder.tv_hot_teacherBrief.setVisibility(View.GONE);
 		} else {
+			holder.tv_hot_teacherBrief.setVisibility(View.VISIBLE);
 			holder.tv_hot_teacherBrief.setText(brief);
 		}
 		// A missing or empty count is shown as "0", e.g. "粉丝数：0".
@@ -174,8 +175,8 @@ public class HomeHotTeacherAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// The buttons swap before the server replies. setFollow keeps the swap when the
-				// row is rebound after scrolling. A failed request only shows a toast and does not
-				// undo this.
+				// row is rebound after scrolling. A refused request shows the server's msg and undoes
+				// this.
 				holder.btn_noAttentionTeach.setVisibility(View.GONE);
 				holder.btn_withAttentionTeach.setVisibility(View.VISIBLE);
 				// 关注名师
@@ -280,6 +281,12 @@ public class HomeHotTeacherAdapter extends BaseAdapter {
 						String msg = (String) afterMap.get("msg");
 						// 根据返回的错误字典里msg键的值，提示用户错误信息
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+						for (HotTeacherEntity entity : list) {
+							if (id.equals(entity.getTeacherId())) {
+								entity.setFollow(action.equals("1") ? 0 : 1);
+							}
+						}
+						HomeHotTeacherAdapter.this.notifyDataSetChanged();
 					}
 				}
 			}

@@ -276,8 +276,8 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 			public void onClick(View v) {
 				holder.btn_common_noAttention.setVisibility(View.GONE);
 				holder.btn_common_withAttention.setVisibility(View.VISIBLE);
-				// The buttons swap before the request returns. The reply only ever produces a
-				// toast, on a network error or a non-zero flag.
+				// The buttons swap before the request returns. A network error only shows a toast;
+				// a non-zero flag shows msg and swaps them back.
 				attentionTeacher(token,"1",passid,"2");
 				questionAnswerEntity.setFollow(1);
 			}
@@ -381,6 +381,7 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 		// Local rows keep their @names as a comma list. "Ann,Bo" becomes "@Ann@Bo", which is
 		// appended to the body and colored red; here body must be non-null.
 		if(dataType==1){//本地的数据
+			viewHolder.tv_common_answer.setVisibility(View.VISIBLE);
 			List<String> tail_name = new ArrayList<String>();
 			if(tailName==null||tailName.equals("")){
 				viewHolder.tv_common_answer.setText(body);
@@ -520,8 +521,8 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 		viewHolder.tv_common_answerLikeNum.setText(newNum);
 		/** 点赞*/
 		if(islike==1){
-			viewHolder.imgView_nolike.setVisibility(View.VISIBLE);
-			viewHolder.imgView_like.setVisibility(View.GONE);
+			viewHolder.imgView_nolike.setVisibility(View.GONE);
+			viewHolder.imgView_like.setVisibility(View.VISIBLE);
 		}else if(islike==0){
 			viewHolder.imgView_nolike.setVisibility(View.VISIBLE);
 			viewHolder.imgView_like.setVisibility(View.GONE);
@@ -669,6 +670,12 @@ public class HomeHotTheLastAdapter extends BaseAdapter  {
 					}else {
 						String msg = (String) objectMap.get("msg");
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+						for (QuestionAnswerEntity entity : list) {
+							if (passid.equals(entity.getPassid())) {
+								entity.setFollow(action.equals("1") ? 0 : 1);
+							}
+						}
+						HomeHotTheLastAdapter.this.notifyDataSetChanged();
 					}
 				}
 			}

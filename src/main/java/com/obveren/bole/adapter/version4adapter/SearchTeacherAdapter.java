@@ -161,8 +161,8 @@ public class SearchTeacherAdapter extends BaseAdapter {
         holder.btn_noAttentionTeach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The buttons and the entity change before the server replies. A failure only
-                // shows msg and changes neither back.
+                // The buttons and the entity change before the server replies. A non-zero flag
+                // shows msg and changes both back.
                 holder.btn_noAttentionTeach.setVisibility(View.GONE);
                 holder.btn_withAttentionTeach.setVisibility(View.VISIBLE);
                 attentionTeacher(token,"1",teacherId,"2");
@@ -261,6 +261,12 @@ public class SearchTeacherAdapter extends BaseAdapter {
                     } else {
                         String msg = (String) map.get("msg");
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        for (HotTeacherEntity entity : list) {
+                            if (teacherid.equals(entity.getTeacherId())) {
+                                entity.setFollow(actionCode.equals("1") ? 0 : 1);
+                            }
+                        }
+                        SearchTeacherAdapter.this.notifyDataSetChanged();
                     }
                 }
             }

@@ -170,9 +170,7 @@ public class ConnectSomebodyAdapter extends BaseAdapter {
 							.setVisibility(View.VISIBLE);
 							holder.imgView_check_Yes
 							.setVisibility(View.GONE);
-							LoginUserid.connect_choose_avatar_list2.remove(id);
-							LoginUserid.connect_choose_avatar_list3.remove(avator);
-							LoginUserid.connect_choose_avatar_list.remove(name);
+							removeChosen(id);
 							ConnectSomeBodyActivity.gridAdapter.notifyDataSetChanged();
 							ConnectSomeBodyActivity.connectSomebodyAdapter.notifyDataSetChanged();
 							ConnectSomeBodyActivity.ShowDisplayLayout();
@@ -211,9 +209,7 @@ public class ConnectSomebodyAdapter extends BaseAdapter {
 											.setVisibility(View.VISIBLE);
 									holder.imgView_check_Yes
 											.setVisibility(View.GONE);
-									LoginUserid.connect_choose_avatar_list2.remove(id);
-									LoginUserid.connect_choose_avatar_list3.remove(avator);
-									LoginUserid.connect_choose_avatar_list.remove(name);
+									removeChosen(id);
 									ConnectSomeBodyActivity.gridAdapter.notifyDataSetChanged();
 									ConnectSomeBodyActivity.connectSomebodyAdapter.notifyDataSetChanged();
 									ConnectSomeBodyActivity.ShowDisplayLayout();
@@ -240,6 +236,16 @@ public class ConnectSomebodyAdapter extends BaseAdapter {
 			return view;
 		}
 		
+		// Removes the entry at the id's position from all three lists so they stay in step.
+		private void removeChosen(String id) {
+			int index = LoginUserid.connect_choose_avatar_list2.indexOf(id);
+			if (index >= 0) {
+				LoginUserid.connect_choose_avatar_list2.remove(index);
+				LoginUserid.connect_choose_avatar_list3.remove(index);
+				LoginUserid.connect_choose_avatar_list.remove(index);
+			}
+		}
+
 		class ViewHolder {
 			ImageView imgView_connect_SBPicture;// 老师头像
 			TextView tv_connect_SBName;// 名字

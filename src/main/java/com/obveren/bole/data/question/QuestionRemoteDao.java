@@ -746,6 +746,7 @@ public class QuestionRemoteDao {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             String result = EntityUtils.toString(httpEntity);
+            httpClient.getConnectionManager().shutdown();
             Log.d("aa","askQNoCP:"+result);
             JSONObject jsonObject=new JSONObject(result);
 
@@ -829,6 +830,7 @@ public class QuestionRemoteDao {
                         HttpResponse response_2S = httpClient_2S.execute(httpPost_2S);
                         HttpEntity httpEntity_2S = response_2S.getEntity();
                         String string_2S = EntityUtils.toString(httpEntity_2S, "UTF-8");
+                        httpClient_2S.getConnectionManager().shutdown();
                         LogUtils.e("上传头像时返回的字符串：" + string_2S);
                         Log.d("aa","askQWithP2:"+string_2S);
 
@@ -866,6 +868,7 @@ public class QuestionRemoteDao {
                         HttpResponse response_3S = httpClient_3S.execute(httpPost_3S);
                         HttpEntity httpEntity_3S = response_3S.getEntity();
                         String string_3S = EntityUtils.toString(httpEntity_3S);
+                        httpClient_3S.getConnectionManager().shutdown();
                         Log.d("aa","askWCP3:"+string_3S);
                         LogUtils.e("上传图片返回的字符串：" + string_3S);
                         JSONObject jsonObject_3S = new JSONObject(string_3S);
@@ -875,6 +878,7 @@ public class QuestionRemoteDao {
                             msg="上传失败3！";
                             objectMap.put("msg",msg);
                             objectMap.put("flag",flag_ASK);
+                            break;
                         }
                         if (flag_ASK == 0) {
                             JSONObject data_3S = jsonObject_3S.optJSONObject("data");
@@ -967,6 +971,7 @@ public class QuestionRemoteDao {
             }
         }catch (Exception e){
             e.printStackTrace();
+            objectMap.clear();
         }
         return objectMap;
     }
@@ -1081,6 +1086,7 @@ public class QuestionRemoteDao {
                         msg="上传失败2！";
                         objectMap.put("msg",msg);
                         objectMap.put("flag",flag_ASK);
+                        break;
                     }
                     JSONObject data_2S=jsonObject_2S.optJSONObject("data");
                     problem_id=data_2S.optString("problem_id");
@@ -1109,6 +1115,7 @@ public class QuestionRemoteDao {
                             msg="上传失败3！";
                             objectMap.put("msg",msg);
                             objectMap.put("flag",flag_ASK);
+                            break;
                         }
                         if (flag_ASK==0){
                             JSONObject data_3S=jsonObject_3S.optJSONObject("data");
@@ -1122,6 +1129,7 @@ public class QuestionRemoteDao {
             }
         }catch (Exception e){
             e.printStackTrace();
+            objectMap.clear();
         }
         return objectMap;
     }
@@ -1283,6 +1291,7 @@ public class QuestionRemoteDao {
                             msg = "上传失败3！";
                             objectMap.put("msg", msg);
                             objectMap.put("flag", flag_Answer);
+                            break;
                         }
                         if (flag_Answer == 0) {
                             JSONObject data_3S = jsonObject_3S.optJSONObject("data");
@@ -1384,6 +1393,7 @@ public class QuestionRemoteDao {
             }
         }catch (Exception e){
             e.printStackTrace();
+            objectMap.clear();
         }
         return objectMap;
     }
@@ -1492,6 +1502,7 @@ public class QuestionRemoteDao {
                     HttpResponse response_2S = httpClient_2S.execute(httpPost_2S);
                     HttpEntity httpEntity_2S = response_2S.getEntity();
                     String string_2S = EntityUtils.toString(httpEntity_2S, "UTF-8");
+                    httpClient_2S.getConnectionManager().shutdown();
                     LogUtils.e("上传头像时返回的字符串：" + string_2S);
 
                     //开始创建步骤3
@@ -1502,6 +1513,7 @@ public class QuestionRemoteDao {
                         msg = "上传失败2！";
                         objectMap.put("msg", msg);
                         objectMap.put("flag", flag_Answer);
+                        break;
                     }
 
                     JSONObject data_2S = jsonObject_2S.optJSONObject("data");
@@ -1527,6 +1539,7 @@ public class QuestionRemoteDao {
                         HttpResponse response_3S = httpClient_3S.execute(httpPost_3S);
                         HttpEntity httpEntity_3S = response_3S.getEntity();
                         String string_3S = EntityUtils.toString(httpEntity_3S);
+                        httpClient_3S.getConnectionManager().shutdown();
                         Log.d("aa", "answerQWithP3:" + string_3S);
                         JSONObject jsonObject_3S = new JSONObject(string_3S);
                         msg = jsonObject_3S.optString("msg");
@@ -1535,6 +1548,7 @@ public class QuestionRemoteDao {
                             msg = "上传失败3！";
                             objectMap.put("msg", msg);
                             objectMap.put("flag", flag_Answer);
+                            break;
                         }
                         if (flag_Answer == 0) {
                             JSONObject data_3S = jsonObject_3S.optJSONObject("data");
@@ -1548,6 +1562,7 @@ public class QuestionRemoteDao {
             }
         }catch (Exception e){
             e.printStackTrace();
+            objectMap.clear();
         }
         return objectMap;
     }

@@ -150,7 +150,8 @@ public class AnswerQuestionRemoteDao {
             }
             int flag=jsonObject.optInt("flag");
             objectMap.put("flag",flag);
-            String url=jsonObject.optJSONObject("data").optString("url");
+            JSONObject dataObj=jsonObject.optJSONObject("data");
+            String url=dataObj==null?null:dataObj.optString("url");
             objectMap.put("url",url);
         }
         return objectMap;
@@ -191,7 +192,7 @@ public class AnswerQuestionRemoteDao {
             String msg=jsonObject2.optString("msg");
             map.put("msg",msg);
             JSONObject dataObj=jsonObject2.optJSONObject("data");
-            String feeds_id_A=dataObj.optString("feeds_id");
+            String feeds_id_A=dataObj==null?"":dataObj.optString("feeds_id");
             map.put("feeds_id",feeds_id_A);
         }
         return map;

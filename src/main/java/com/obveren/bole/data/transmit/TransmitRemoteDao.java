@@ -574,7 +574,8 @@ public class TransmitRemoteDao {
             }
             _updata_result=new HashMap<>();
             _updata_result.put("flag", jsonObject.optInt("flag"));
-            String url=jsonObject.optJSONObject("data").optString("url");
+            JSONObject data=jsonObject.optJSONObject("data");
+            String url=data==null?"":data.optString("url");
             _updata_result.put("url",url);
         }
 
@@ -619,7 +620,8 @@ public class TransmitRemoteDao {
             _object.put("flag",jsonObject_2.optInt("flag"));
             String msg=jsonObject_2.optString("msg");
             _object.put("msg",msg);
-            String feeds_id=jsonObject_2.optJSONObject("data").optString("feeds_id");
+            JSONObject data_2=jsonObject_2.optJSONObject("data");
+            String feeds_id=data_2==null?"":data_2.optString("feeds_id");
             _object.put("feeds_id",feeds_id);
         }
 

@@ -586,11 +586,11 @@ public class UserRemoteDao {
 			objectMap.put("msg", msg);
 			
 			JSONObject dataObject = jsonObject.optJSONObject("data");
-			objectMap.put("count", dataObject.optInt("count"));
+			objectMap.put("count", dataObject == null ? 0 : dataObject.optInt("count"));
 			List<Map<String, String>> lists = new ArrayList<Map<String,String>>();
 			if (dataObject != null) {
 				JSONArray listObject = dataObject.optJSONArray("list");
-				for (int i = 0; i < listObject.length(); i++) {
+				for (int i = 0; listObject != null && i < listObject.length(); i++) {
 					JSONObject itemObject = listObject.getJSONObject(i);
 					if (itemObject != null) {
 						Map<String, String> map = new HashMap<String, String>();
@@ -623,6 +623,8 @@ public class UserRemoteDao {
 			obStringMap.put("jsonArray", jsonObject.optJSONArray("data").toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return obStringMap;
 	}
@@ -645,6 +647,8 @@ public class UserRemoteDao {
 			obStringMap.put("url", url);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return obStringMap;
 	}

@@ -112,7 +112,10 @@ public class FoundPassword2Activity extends Activity implements View.OnClickList
 
             @Override
             protected void onPostExecute(Object o) {
-                // msg must be non-null here. Empty is the success case.
+                if (msg == null) {
+                    msg = "请检查网络";
+                }
+                // Empty is the success case.
                 if (msg.length() == 0 || msg.equals("")) {
                     editor = sharedPreferences.edit();
                     editor.putInt("flag", 0);

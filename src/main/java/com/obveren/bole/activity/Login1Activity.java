@@ -224,6 +224,9 @@ public class Login1Activity extends Activity implements View.OnClickListener{
 
             @Override
             protected void onPostExecute(Object o) {
+                if (msg == null) {
+                    msg = "请检查网络";
+                }
                 // An empty msg means success; any other text is shown to the user as the failure
                 // reason.
                 if (msg.length() == 0 || msg.equals("")) {

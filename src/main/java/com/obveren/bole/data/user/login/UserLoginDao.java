@@ -36,11 +36,15 @@ public class UserLoginDao {
         // Keys are "msg" and "token". A non-empty "msg" carries the server's error text. If the
         // body fails to parse as JSON, the map comes back empty.
         Map<String, Object> objectMap = new HashMap<>();
+        if (result == null) {
+            return objectMap;
+        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             String msg = jsonObject.optString("msg");//错误信息
             objectMap.put("msg", msg);
-            String token = jsonObject.optJSONObject("data").optString("token");//token
+            JSONObject data = jsonObject.optJSONObject("data");
+            String token = data == null ? "" : data.optString("token");//token
             objectMap.put("token", token);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -99,7 +103,8 @@ public class UserLoginDao {
         }
         msg=jsonObject.optString("msg");
         objectMap.put("msg",msg);
-        token=jsonObject.optJSONObject("data").optString("token");
+        JSONObject data=jsonObject.optJSONObject("data");
+        token=data==null?"":data.optString("token");
         objectMap.put("token",token);
         return objectMap;
     }
@@ -113,6 +118,9 @@ public class UserLoginDao {
         params.put("pw",newPass);
         // The token comes from checkSmsCode, not from login.
         String result=HttpCommonUtils.httpPost(saveNewPassUrl,params);
+        if(result==null){
+            return null;
+        }
         JSONObject jsonObject=null;
         try {
             jsonObject=new JSONObject(result);

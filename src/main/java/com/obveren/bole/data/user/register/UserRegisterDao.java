@@ -37,7 +37,8 @@ public class UserRegisterDao {
             JSONObject jsonObject=new JSONObject(result);
             String msg=jsonObject.optString("msg");//错误信息
             objectMap.put("msg",msg);
-            String token=jsonObject.optJSONObject("data").optString("token");//token
+            JSONObject data=jsonObject.optJSONObject("data");
+            String token=data!=null?data.optString("token"):"";//token
             objectMap.put("token",token);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class AttentionQuestionFragment extends Fragment {
                 start=0;
                 attentionQuestionList.clear();
                 getAttentionQuestion(start);
-                if(attentionQuestionAdapter!=null&&attentionQuestionAdapter.getCount()>0){
+                if(attentionQuestionAdapter!=null){
                     attentionQuestionAdapter.notifyDataSetChanged();
                 }
                 // Ends the refresh spinner on the UI thread after this callback returns. It does
@@ -160,6 +160,8 @@ public class AttentionQuestionFragment extends Fragment {
                                 if(start==0){
                                     attentionQuestionAdapter=new AttentionQuestionsAdapter(getActivity(),attentionQuestionList);
                                     attention_question_pullListview.setAdapter(attentionQuestionAdapter);
+                                }else{
+                                    attentionQuestionAdapter.notifyDataSetChanged();
                                 }
                             }
                         }

@@ -67,7 +67,7 @@ public class AttentionTeacherFragment extends Fragment{
                 start = 0;
                 attentionTeacherList.clear();
                 getAttentionTeacher(start);
-                if (attentionTeacherAdapter!=null&&attentionTeacherAdapter.getCount()>0){
+                if (attentionTeacherAdapter!=null){
                     attentionTeacherAdapter.notifyDataSetChanged();
                 }
                 //这里似乎有个异步的过程  需要用一个异步类来进行操作
@@ -134,6 +134,9 @@ public class AttentionTeacherFragment extends Fragment{
             @Override
             protected void onPostExecute(Object o) {
                 Map<String ,Object> map = (Map<String, Object>) o;
+                if (getActivity() == null){
+                    return;
+                }
                 // Connectivity is checked first, so when offline the no-network view is shown
                 // whatever the result.
                 if (!NetworkHelper.isNetworkConnected(getActivity())){
@@ -158,6 +161,9 @@ public class AttentionTeacherFragment extends Fragment{
                             Toast.makeText(getActivity(),"没有关注的老师",Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        if (start==0){
+                            attentionTeacherList.clear();
+                        }
                         attentionTeacherList.addAll(mineAttentionTeacheList);
                         // Sets the token on every held item, including rows from earlier pages.
                         for (int i = 0; i < attentionTeacherList.size(); i++) {
@@ -165,11 +171,13 @@ public class AttentionTeacherFragment extends Fragment{
                             mineAttentionTeach.setToken(token);
                         }
                         // A new adapter over the shared list is set only for the first page. Later
-                        // pages are added to the list that adapter already holds.
+                        // pages are added to the list that adapter already holds, and it is told so.
                         if (start==0){
                             attentionTeacherAdapter = new AttentionTeacherAdapter(getActivity(),
                                     attentionTeacherList);
                             attention_teacher_pullListview.setAdapter(attentionTeacherAdapter);
+                        }else {
+                            attentionTeacherAdapter.notifyDataSetChanged();
                         }
                     }else {
                         Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();

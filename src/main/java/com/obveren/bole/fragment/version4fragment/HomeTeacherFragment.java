@@ -87,6 +87,9 @@ public class HomeTeacherFragment extends Fragment{
             @Override
             protected void onPostExecute(Object o) {
                 Map<String,Object>maps= (Map<String, Object>) o;
+                if(getActivity()==null){
+                    return;
+                }
                 // Connectivity is checked when the result arrives. The offline image appears only
                 // when nothing has loaded yet, so a list that is already shown stays visible.
                 if(!NetworkHelper.isNetworkConnected(getActivity())){
@@ -99,7 +102,7 @@ public class HomeTeacherFragment extends Fragment{
                 }else {
                     if(o==null) {
                         if (homt_Teacher_list.size() == 0) {
-                            noNet.setVisibility(View.GONE);
+                            noNet.setVisibility(View.VISIBLE);
                         }
                     }else {
                         // A flag of 0 carries "list" and a flag of 1 carries "msg". Any other flag

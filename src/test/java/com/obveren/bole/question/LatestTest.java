@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.obveren.bole.constant.LoginUserid;
 import com.obveren.bole.data.transmit.TransmitService;
 
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
 
 public class LatestTest extends AppTest {
 
@@ -122,7 +125,17 @@ public class LatestTest extends AppTest {
         waitFor(() -> !Posts.follows(token(), teacherId));
         row.findViewById(R.id.btn_common_noAttention).performClick();
         waitFor(() -> Posts.follows(token(), teacherId));
+        CountDownLatch slowServer = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowServer.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        questionTabPage(tab(main, "question"), 0);
         PullToRefreshListView again = questionTabPage(tab(main, "question"), 0);
+        slowServer.countDown();
         waitFor(() -> rows(again) >= 2);
         row = row(again.getRefreshableView(), "老师动态" + tag);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_common_withAttention).getVisibility());

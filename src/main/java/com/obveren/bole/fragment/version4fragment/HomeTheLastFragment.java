@@ -138,6 +138,9 @@ public class HomeTheLastFragment extends Fragment{
             @Override
             protected void onPostExecute(Object o) {
                 Map<String,Object>maps= (Map<String, Object>) o;
+                if(getActivity()==null){
+                    return;
+                }
                 if(!NetworkHelper.isNetworkConnected(getActivity())){
                     if(getActivity()!=null){
                         Toast.makeText(getActivity(),"请连接网络重新刷新数据",Toast.LENGTH_SHORT).show();
@@ -175,6 +178,7 @@ public class HomeTheLastFragment extends Fragment{
                                     home_hot_PullListView.setAdapter(homeHotTheLastAdapter);
                                 }
                             }
+                            homeHotTheLastAdapter.notifyDataSetChanged();
                         }else if(flag==1){
                             String msg= (String) maps.get("msg");
                             Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();

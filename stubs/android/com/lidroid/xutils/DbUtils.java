@@ -147,6 +147,21 @@ public class DbUtils {
         }
     }
 
+    public void delete(Object entity) throws DbException {
+        try {
+            String table = createTable(entity.getClass());
+            Field key = entity.getClass().getDeclaredField("id");
+            key.setAccessible(true);
+            List<Object> args = new ArrayList<>();
+            args.add(key.get(entity));
+            SQLiteStatement statement = statement("DELETE FROM " + table + " WHERE \"id\" = ?", args);
+            statement.executeUpdateDelete();
+            statement.close();
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
+    }
+
     public void deleteAll(Class<?> entityType) throws DbException {
         try {
             SQLiteStatement statement = statement("DELETE FROM " + createTable(entityType), new ArrayList<>());

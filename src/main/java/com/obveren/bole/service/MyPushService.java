@@ -48,10 +48,25 @@ public class MyPushService extends Service{
 	private String create_ip;
 	private List<QuestionAnswerEntity> list_fail=new ArrayList<QuestionAnswerEntity>();
 	private List<ProblemDetailEntity> list_answer_fail=new ArrayList<ProblemDetailEntity>();
+	private volatile Timer pushTimer;
+	private volatile Timer sendTimer;
+	private volatile boolean stateSending=false;
+	private volatile boolean answerSending=false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pushTimer != null) {
+			pushTimer.cancel();
+		}
+		if (sendTimer != null) {
+			sendTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -91,6 +106,7 @@ public class MyPushService extends Service{
 		@Override
 		public void run() {
 			Timer timer = new Timer();
+			pushTimer = timer;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -125,6 +141,7 @@ public class MyPushService extends Service{
 		@Override
 		public void run(){
 			Timer timer=new Timer();
+			sendTimer=timer;
 			timer.schedule(new TimerTask() {
 				
 				@Override
@@ -159,9 +176,10 @@ public class MyPushService extends Service{
 			
 			ProblemDetailEntity detailEntity=answerList.get(0);
 			Log.d("aa", "sendType:"+detailEntity.getSendType());
-			if (detailEntity.getSendType()!=1) {
+			if (detailEntity.getSendType()!=1 && !answerSending) {
 				
 				detailEntity.setSendType(1);
+				answerSending=true;
 				
 				String picurls=detailEntity.getImagePath();
 				
@@ -227,6 +245,7 @@ public class MyPushService extends Service{
 	}
 	
 	public void createRelyProblemNoPicture(final AnswerProblemEntity answerProblemEntity){
+		final List<ProblemDetailEntity> sentList=list_answer_fail;
 		final TransmitService transmitService=new TransmitService();
 		AsyncTask<Void, Void, Object> asyncTask=new AsyncTask<Void, Void, Object>() {
 			
@@ -237,23 +256,16 @@ public class MyPushService extends Service{
 			
 			@Override
 			protected void onPostExecute(Object result) {
+				answerSending=false;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) result;
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
 						if (flag == 0) {
-							list_answer_fail.remove(0);
-							if (list_answer_fail.size() == 0) {
-								dbUtils.deleteAll(ProblemDetailEntity.class); 
-							}else {
-								dbUtils.deleteAll(ProblemDetailEntity.class);
-								saveFailState.save2LocalAnswer(list_answer_fail);
-							}
+							dbUtils.delete(sentList.remove(0));
 						}else if(flag == 1){
-							list_answer_fail.get(0).setSendType(0);
-							dbUtils.deleteAll(ProblemDetailEntity.class);
-							saveFailState.save2LocalAnswer(list_answer_fail);
+							sentList.get(0).setSendType(0);
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -265,6 +277,7 @@ public class MyPushService extends Service{
 	}
 	
 	public void createRelyProblemWithPicture(final AnswerProblemEntity answerProblemEntity){
+		final List<ProblemDetailEntity> sentList=list_answer_fail;
 		final TransmitService transmitService=new TransmitService();
 		AsyncTask<Void, Void, Object> asyncTask=new AsyncTask<Void, Void, Object>() {
 			
@@ -276,23 +289,16 @@ public class MyPushService extends Service{
 			
 			@Override
 			protected void onPostExecute(Object result) {
+				answerSending=false;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) result;
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
 						if (flag == 0) {
-							list_answer_fail.remove(0);
-							if (list_answer_fail.size() == 0) {
-								dbUtils.deleteAll(ProblemDetailEntity.class); 
-							}else {
-								dbUtils.deleteAll(ProblemDetailEntity.class);
-								saveFailState.save2LocalAnswer(list_answer_fail);
-							}
+							dbUtils.delete(sentList.remove(0));
 						}else if(flag == 1){
-							list_answer_fail.get(0).setSendType(0);
-							dbUtils.deleteAll(ProblemDetailEntity.class);
-							saveFailState.save2LocalAnswer(list_answer_fail);
+							sentList.get(0).setSendType(0);
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -318,9 +324,10 @@ public class MyPushService extends Service{
 
 			QuestionAnswerEntity entity=listState.get(0);
 			Log.d("aa", "sendType:"+entity.getSendType());
-			if (entity.getSendType()!=1) {
+			if (entity.getSendType()!=1 && !stateSending) {
 				
 				entity.setSendType(1);
+				stateSending=true;
 				
 				String picurls=entity.getImagePath();
 				
@@ -404,6 +411,7 @@ public class MyPushService extends Service{
 	}
 	
 	public void createWithPictureState(final CreateStateWithPicture createStateWithPicture){
+		final List<QuestionAnswerEntity> sentList=list_fail;
 		final StateService stateService=new StateService();
 		final TransmitService transmitService=new TransmitService();
 		AsyncTask<Void, Void, Object> asyncTask = new AsyncTask<Void, Void, Object>() {
@@ -422,23 +430,16 @@ public class MyPushService extends Service{
 			
 			@Override
 			protected void onPostExecute(Object result) {
+				stateSending=false;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) result;
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
 						if (flag == 0) {
-							list_fail.remove(0);
-							if (list_fail.size() == 0) {
-								dbUtils.deleteAll(QuestionAnswerEntity.class);
-							}else {
-								dbUtils.deleteAll(QuestionAnswerEntity.class);
-								saveFailState.save2Local(list_fail);
-							}
+							dbUtils.delete(sentList.remove(0));
 						}else if(flag == 1){
-							list_fail.get(0).setSendType(0);
-							dbUtils.deleteAll(QuestionAnswerEntity.class); 
-							saveFailState.save2Local(list_fail);
+							sentList.get(0).setSendType(0);
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -450,6 +451,7 @@ public class MyPushService extends Service{
 	}
 	
 	public void createNoPictureState(final CreateStateNoPicture createStateNoPicture){
+		final List<QuestionAnswerEntity> sentList=list_fail;
 		final StateService stateService=new StateService();
 		final TransmitService transmitService=new TransmitService();
 		AsyncTask<Void, Void, Object> asyncTask=new AsyncTask<Void, Void, Object>() {
@@ -468,23 +470,16 @@ public class MyPushService extends Service{
 			
 			@Override
 			protected void onPostExecute(Object result) {
+				stateSending=false;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) result;
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
 						if (flag == 0) {
-							list_fail.remove(0);
-							if (list_fail.size() == 0) {
-								dbUtils.deleteAll(QuestionAnswerEntity.class);
-							}else {
-								dbUtils.deleteAll(QuestionAnswerEntity.class);
-								saveFailState.save2Local(list_fail);
-							}
+							dbUtils.delete(sentList.remove(0));
 						}else if(flag == 1){
-							list_fail.get(0).setSendType(0);
-							dbUtils.deleteAll(QuestionAnswerEntity.class);
-							saveFailState.save2Local(list_fail);
+							sentList.get(0).setSendType(0);
 						}
 					} catch (DbException e) {
 						e.printStackTrace();

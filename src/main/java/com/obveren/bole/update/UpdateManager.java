@@ -124,19 +124,25 @@ public class UpdateManager {
                     HttpEntity entity = response.getEntity();
                     long total = entity.getContentLength();
                     InputStream in = entity.getContent();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    long count = 0;
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        count += len;
-                        if (total > 0) {
-                            mHandler.obtainMessage(DOWNLOAD_PROGRESS, (int) (count * 100 / total), 0).sendToTarget();
+                    try {
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            long count = 0;
+                            int len;
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                                count += len;
+                                if (total > 0) {
+                                    mHandler.obtainMessage(DOWNLOAD_PROGRESS, (int) (count * 100 / total), 0).sendToTarget();
+                                }
+                            }
+                        } finally {
+                            out.close();
                         }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                     mHandler.obtainMessage(DOWNLOAD_FINISH, file).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();

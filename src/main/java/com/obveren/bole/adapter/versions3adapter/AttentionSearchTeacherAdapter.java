@@ -153,8 +153,8 @@ public class AttentionSearchTeacherAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// The buttons switch before the request returns, and onPostExecute does
-						// not change them back.
+						// The buttons switch before the request returns. onPostExecute changes
+						// them back when the server refuses.
 						holder.btn_noAttentionTeach
 								.setVisibility(View.GONE);
 						holder.btn_withAttentionTeach
@@ -253,6 +253,12 @@ public class AttentionSearchTeacherAdapter extends BaseAdapter {
 					} else {
 						String msg = (String) map.get("msg");
 						Toast.makeText(context, msg, 0).show();
+						for (AttentionSearchTeacherEntity entity : list) {
+							if (id.equals(entity.getId())) {
+								entity.setFollow(actionCode.equals("1") ? 0 : 1);
+							}
+						}
+						AttentionSearchTeacherAdapter.this.notifyDataSetChanged();
 					}
 				}
 			}

@@ -504,6 +504,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(MeActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(MeActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(MeActivity.this, "没有储存卡", Toast.LENGTH_LONG).show();

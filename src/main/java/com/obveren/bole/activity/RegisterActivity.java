@@ -413,6 +413,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 toast.show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast toast = Toast.makeText(this, "没有储存卡", Toast.LENGTH_LONG);

@@ -1988,6 +1988,7 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(this, "没有储存卡", Toast.LENGTH_LONG).show();

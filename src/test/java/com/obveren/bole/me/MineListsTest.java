@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obveren.bole.AppTest;
@@ -58,7 +59,10 @@ public class MineListsTest extends AppTest {
         }
         Activity list = openBy(tab(coldStart(), "me"), R.id.myAnswer_Layout);
         PullToRefreshListView lv = list.findViewById(R.id.myAnswers_pullListview);
-        waitFor(() -> rows(lv) == 10);
+        pullDown(lv);
+        pullDown(lv);
+        waitForAsyncTasks();
+        assertEquals(10, rows(lv));
         assertEquals("解11\n来自问题：题11\n赞\n0\n", texts(row(lv, 0)));
         pullUp(lv);
         waitFor(() -> rows(lv) == 11);
@@ -102,12 +106,15 @@ public class MineListsTest extends AppTest {
         loggedIn();
         String token = token();
         Posts.follow(token, "1");
+        Posts.likeQuestion(token, Posts.question(Posts.teacherToken("13800000001"), "老师的问题"));
         List<String> followed = others(token, true);
         Activity list = openBy(tab(coldStart(), "me"), R.id.myAttention_Layout);
         waitFor(() -> list.findViewById(R.id.attention_pullListview) != null);
         PullToRefreshListView lv = list.findViewById(R.id.attention_pullListview);
         waitFor(() -> rows(lv) == 10);
         assertTrue(texts(row(lv, 0)).matches("\\d+\n王老师\n数学\n"));
+        assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.praiseNo_attention_Button).getVisibility());
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.praise_attention_Button).getVisibility());
         pullUp(lv);
         waitFor(() -> rows(lv) == 12);
         assertEquals("AnswererDetailActivity " + followed.get(10), screenOpenedBy(row(lv, 11), R.id.teacher_attention_RelativeLayout));

@@ -116,6 +116,19 @@ public class ProblemDetailTest extends AppTest {
         waitFor(() -> (Boolean) detail(me, id).get("is_follow"));
     }
 
+    /** An answer that waits on the phone, as the answer screen stores one it couldn't send. */
+    private static ProblemDetailEntity unsentAnswer(Account me, String questionId, String body) {
+        ProblemDetailEntity unsent = new ProblemDetailEntity();
+        unsent.setBody(body);
+        unsent.setName(me.name);
+        unsent.setPassid(me.id);
+        unsent.setCreate_time("1500000000");
+        unsent.setImagePath("");
+        unsent.setFeeds_id(questionId);
+        unsent.setDataType(1);
+        return unsent;
+    }
+
     @Test
     public void unsentAnswersComeFirstAnEmptyAnswerIsRefusedAndAMissingProblemCloses() {
         loggedIn();
@@ -125,23 +138,8 @@ public class ProblemDetailTest extends AppTest {
             answer(author.token, id, "答" + i);
         }
         answer(author.token, id, "看天文书");
-        ProblemDetailEntity unsent = new ProblemDetailEntity();
-        unsent.setBody("地球挡住了阳光");
-        unsent.setName(me.name);
-        unsent.setPassid(me.id);
-        unsent.setCreate_time("1500000000");
-        unsent.setImagePath("");
-        unsent.setFeeds_id(id);
-        unsent.setDataType(1);
-        ProblemDetailEntity elsewhere = new ProblemDetailEntity();
-        elsewhere.setBody("别的问题的回答");
-        elsewhere.setName(me.name);
-        elsewhere.setPassid(me.id);
-        elsewhere.setCreate_time("1500000000");
-        elsewhere.setImagePath("");
-        elsewhere.setFeeds_id(question(author.token, "别的问题"));
-        elsewhere.setDataType(1);
-        new SaveFailState().save2LocalAnswer(new ArrayList<>(Arrays.asList(unsent, elsewhere)));
+        new SaveFailState().save2LocalAnswer(new ArrayList<>(Arrays.asList(
+                unsentAnswer(me, id, "地球挡住了阳光"), unsentAnswer(me, question(author.token, "别的问题"), "别的问题的回答"))));
 
         Activity problem = openProblem(id).get();
         ListView list = list(problem, R.id.pullListView_stateDetail);

@@ -207,10 +207,9 @@ public class AnswererDetailActivity extends Activity implements
         allAskNum_Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// getVisibility() == 0 means View.VISIBLE. The switch happens only when the other
-				// list is showing, and the target list gets a new adapter over the shared data
-				// list.
-				if (answerer_allAnswerNum_PullList.getVisibility() == 0) {
+				// The switch happens only when the other list is showing, and the target list gets a
+				// new adapter over the shared data list.
+				if (answerer_allAnswerNum_PullList.getVisibility() == View.VISIBLE) {
 					answerer_allAnswerNum_PullList.setVisibility(View.GONE);
 					answerer_allAnswerNum_PullList.setAdapter(null);
 					answerer_allAnswerNum_PullList1.setVisibility(View.VISIBLE); 
@@ -225,7 +224,7 @@ public class AnswererDetailActivity extends Activity implements
         allAnswerNum_Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (answerer_allAnswerNum_PullList1.getVisibility() == 0) {
+				if (answerer_allAnswerNum_PullList1.getVisibility() == View.VISIBLE) {
 					answerer_allAnswerNum_PullList.setVisibility(View.VISIBLE);
 					answerer_allAnswerNum_PullList1.setVisibility(View.GONE); 
 					answerer_allAnswerNum_PullList1.setAdapter(null);

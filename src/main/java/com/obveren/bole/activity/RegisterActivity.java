@@ -423,9 +423,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED. Backing out of the camera, the album or the crop leaves the avatar
-        // and paths as they were.
-        if (resultCode == 0)
+        // Backing out of the camera, the album or the crop leaves the avatar and paths as they were.
+        if (resultCode == RESULT_CANCELED)
             return;
         switch (requestCode) {
         case REQUEST_TAKE_PICTURE:

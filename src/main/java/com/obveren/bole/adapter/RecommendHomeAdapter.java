@@ -176,7 +176,7 @@ public class RecommendHomeAdapter extends BaseAdapter{
 		if(type.equals("1"))
 		{
 			// 0 is View.VISIBLE.
-			viewHolder.time_item_home_TextView.setVisibility(0);
+			viewHolder.time_item_home_TextView.setVisibility(View.VISIBLE);
 			viewHolder.praise_LinearLayout.setVisibility(View.GONE);//问题不显示点赞按钮
 			// create_time holds epoch seconds as text; appending "000" turns it into milliseconds
 			// before parsing, e.g. "1500000000" becomes 1500000000000. A null or non-numeric value
@@ -254,7 +254,7 @@ public class RecommendHomeAdapter extends BaseAdapter{
 		{
 			// 0 is Toast.LENGTH_SHORT. This is reached only when both subject and shortcut are
 			// null; an empty subject with a null shortcut shows nothing.
-			Toast.makeText(context, "空", 0).show();
+			Toast.makeText(context, "空", Toast.LENGTH_SHORT).show();
 		}
 		
 		/**模块中问题中的  父标签*/
@@ -359,7 +359,7 @@ public class RecommendHomeAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if(!NetworkHelper.isNetworkConnected(context))
 				{
-					 Toast.makeText(context, "请链接网络重新刷新数据", 0).show();
+					 Toast.makeText(context, "请链接网络重新刷新数据", Toast.LENGTH_SHORT).show();
 				}else {
 					// A null passid throws here. For the logged-in user's own avatar, the app
 					// switches to the in-app Me tab instead of opening a detail screen.

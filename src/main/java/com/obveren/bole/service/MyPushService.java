@@ -89,7 +89,7 @@ public class MyPushService extends Service{
 		}else if(networkHelper.isMobileNetwork(this)){
 			create_ip=new GetPhoneIP().getLocalIpAddressGPRS();
 		}else {
-			Toast.makeText(this, "无网络连接", 0).show();
+			Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 		}
 		
 		saveFailState=new SaveFailState();

@@ -127,7 +127,7 @@ public class AttentionGreatTeacherAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "用户详情页", 0).show();
+							Toast.makeText(context, "用户详情页", Toast.LENGTH_SHORT).show();
 
 						}
 					});
@@ -138,7 +138,7 @@ public class AttentionGreatTeacherAdapter extends BaseAdapter {
 			
 			// 0 is View.VISIBLE. This reads what the inflated or recycled row last showed, because
 			// visibility is reset only at the end of this method.
-			if (viewHolder.imgView_check_Yes.getVisibility()==0) {
+			if (viewHolder.imgView_check_Yes.getVisibility()==View.VISIBLE) {
 				
 				// The contains check stops this path from adding the same id twice.
 				if (!LoginUserid.attention_teacher_id_List.contains(id)) {

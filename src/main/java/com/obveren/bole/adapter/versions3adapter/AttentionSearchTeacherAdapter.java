@@ -124,7 +124,7 @@ public class AttentionSearchTeacherAdapter extends BaseAdapter {
 						// The detail screen opens only when a network is available. It gets the
 						// teacher id as the "id" extra.
 						if (!NetworkHelper.isNetworkConnected(context)) {
-							Toast.makeText(context, "请链接网络重新刷新数据", 0)
+							Toast.makeText(context, "请链接网络重新刷新数据", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Intent intent = new Intent(context,
@@ -191,7 +191,7 @@ public class AttentionSearchTeacherAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (!NetworkHelper.isNetworkConnected(context)) {
-							Toast.makeText(context, "请链接网络重新刷新数据", 0)
+							Toast.makeText(context, "请链接网络重新刷新数据", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Intent intent = new Intent(context,
@@ -236,7 +236,7 @@ public class AttentionSearchTeacherAdapter extends BaseAdapter {
 				// result means the request failed.
 				Map<String, Object> map = (Map<String, Object>) result;
 				if (result == null) {
-					Toast.makeText(context, "网络出错，请刷新重试", 0).show();
+					Toast.makeText(context, "网络出错，请刷新重试", Toast.LENGTH_SHORT).show();
 				} else {
 					int flag = (Integer) map.get("flag");
 					// flag 0 means success. Any other flag shows the server's msg text.
@@ -252,7 +252,7 @@ public class AttentionSearchTeacherAdapter extends BaseAdapter {
 
 					} else {
 						String msg = (String) map.get("msg");
-						Toast.makeText(context, msg, 0).show();
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						for (AttentionSearchTeacherEntity entity : list) {
 							if (id.equals(entity.getId())) {
 								entity.setFollow(actionCode.equals("1") ? 0 : 1);

@@ -153,7 +153,7 @@ public class ConnectSomebodyAdapter extends BaseAdapter {
 							ConnectSomeBodyActivity.ShowDisplayLayout();
 							Log.d("aa", "33333333:"+LoginUserid.connect_choose_avatar_list3);
 							}else {
-								Toast.makeText(context, "只能@3个人", 0).show();
+								Toast.makeText(context, "只能@3个人", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -185,7 +185,7 @@ public class ConnectSomebodyAdapter extends BaseAdapter {
 							// A row tap only toggles for followed teachers. Otherwise it shows a
 							// toast, and the 3-person limit applies here too.
 							if (follow==0){
-								Toast.makeText(context, "未关注此老师", 0).show();
+								Toast.makeText(context, "未关注此老师", Toast.LENGTH_SHORT).show();
 							}else if (follow==1){
 								if (holder.imgView_check_NO
 										.getVisibility() == View.VISIBLE) {
@@ -201,7 +201,7 @@ public class ConnectSomebodyAdapter extends BaseAdapter {
 									ConnectSomeBodyActivity.connectSomebodyAdapter.notifyDataSetChanged();
 									ConnectSomeBodyActivity.ShowDisplayLayout();
 									}else {
-										Toast.makeText(context, "只能@3个人", 0).show();
+										Toast.makeText(context, "只能@3个人", Toast.LENGTH_SHORT).show();
 									}
 								} else if (holder.imgView_check_Yes
 										.getVisibility() == View.VISIBLE) {

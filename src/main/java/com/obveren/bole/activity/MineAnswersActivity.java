@@ -36,7 +36,7 @@ public class MineAnswersActivity extends Activity{
      * Set to the newest instance in onCreate and never cleared here, so it points at the last
      * answers screen created.
      */
-    public static Activity mineAActivxity;
+    public static Activity mineAActivity;
     @ViewInject(R.id.mine_answers_Title)
     private NavigationBar mine_answers_Title;
     @ViewInject(R.id.noNet_Loading)
@@ -60,7 +60,7 @@ public class MineAnswersActivity extends Activity{
         setContentView(R.layout.mine_answers);
         ViewUtils.inject(this);
 
-        mineAActivxity = this;
+        mineAActivity = this;
         sharedPreferencesUserToken = getSharedPreferences("token", Context.MODE_PRIVATE);
         token = sharedPreferencesUserToken.getString("token", "");
 

@@ -235,13 +235,13 @@ public class RecommendHomeAdapter extends BaseAdapter{
 				    // "/" is kept whole.
 				    subject_Home = shoutcutAvatar.substring(Math.max(0, shoutcutAvatar.lastIndexOf("/")), shoutcutAvatar.length());
 				    
-				    int heiht = 180;
-				    viewHolder.problem_answer_image.setMaxHeight(heiht);
-				    viewHolder.problem_answer_image.setMinimumHeight(heiht);
+				    int height = 180;
+				    viewHolder.problem_answer_image.setMaxHeight(height);
+				    viewHolder.problem_answer_image.setMinimumHeight(height);
 					
 					// 180 / (16/9) = 101.25, which casts to 101, so the image box is 101 wide and
 					// 180 high.
-					float width = (float)(heiht/(16.0/9.0));
+					float width = (float)(height/(16.0/9.0));
 					viewHolder.problem_answer_image.setMaxWidth((int)width);
 					viewHolder.problem_answer_image.setMinimumWidth((int)width);
 					ImageLoader.getInstance().displayImage(shoutcutAvatar, viewHolder.problem_answer_image,options);

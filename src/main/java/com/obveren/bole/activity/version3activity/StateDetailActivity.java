@@ -467,8 +467,8 @@ public class StateDetailActivity extends Activity implements OnClickListener {
                         if (passid.equals(LoginUserid.userID)) {
                             changerActivity();
                             finish();
-                            if (TransmitDetailActivity.transmitAvtivity!=null){
-                                TransmitDetailActivity.transmitAvtivity.finish();
+                            if (TransmitDetailActivity.transmitActivity!=null){
+                                TransmitDetailActivity.transmitActivity.finish();
                             }
                             if (MineInformationActivity.mineInfo!=null){
                                 MineInformationActivity.mineInfo.finish();
@@ -1209,8 +1209,8 @@ public class StateDetailActivity extends Activity implements OnClickListener {
             if (id.equals(LoginUserid.userID)) {
                 changerActivity();
                 finish();
-                if (TransmitDetailActivity.transmitAvtivity!=null){
-                    TransmitDetailActivity.transmitAvtivity.finish();
+                if (TransmitDetailActivity.transmitActivity!=null){
+                    TransmitDetailActivity.transmitActivity.finish();
                 }
                 if (MineInformationActivity.mineInfo!=null){
                     MineInformationActivity.mineInfo.finish();

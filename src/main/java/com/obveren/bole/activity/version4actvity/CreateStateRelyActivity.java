@@ -255,8 +255,8 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 							if(ProblemDetailActivity.problemDetail != null){
 								ProblemDetailActivity.problemDetail.finish();
 							}
-							if(TransmitDetailActivity.transmitAvtivity != null){
-								TransmitDetailActivity.transmitAvtivity.finish();
+							if(TransmitDetailActivity.transmitActivity != null){
+								TransmitDetailActivity.transmitActivity.finish();
 							}
 						}else{
 							Intent intent = new Intent(CreateStateRelyActivity.this, AnswererDetailActivity.class);
@@ -347,8 +347,8 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 							if(ProblemDetailActivity.problemDetail != null){
 								ProblemDetailActivity.problemDetail.finish();
 							}
-							if(TransmitDetailActivity.transmitAvtivity != null){
-								TransmitDetailActivity.transmitAvtivity.finish();
+							if(TransmitDetailActivity.transmitActivity != null){
+								TransmitDetailActivity.transmitActivity.finish();
 							}
 						}else{
 							Intent intent = new Intent(CreateStateRelyActivity.this, AnswererDetailActivity.class);
@@ -492,8 +492,8 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 		    					if(ProblemDetailActivity.problemDetail != null){
 		    						ProblemDetailActivity.problemDetail.finish();
 		    					}
-		    					if(TransmitDetailActivity.transmitAvtivity != null){
-		    						TransmitDetailActivity.transmitAvtivity.finish();
+		    					if(TransmitDetailActivity.transmitActivity != null){
+		    						TransmitDetailActivity.transmitActivity.finish();
 		    					}
 		    				}else{
 		    					Intent intent = new Intent(CreateStateRelyActivity.this, AnswererDetailActivity.class);
@@ -547,8 +547,8 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 		    					if(ProblemDetailActivity.problemDetail != null){
 		    						ProblemDetailActivity.problemDetail.finish();
 		    					}
-		    					if(TransmitDetailActivity.transmitAvtivity != null){
-		    						TransmitDetailActivity.transmitAvtivity.finish();
+		    					if(TransmitDetailActivity.transmitActivity != null){
+		    						TransmitDetailActivity.transmitActivity.finish();
 		    					}
 		    				}else{
 		    					Intent intent = new Intent(CreateStateRelyActivity.this, AnswererDetailActivity.class);
@@ -927,8 +927,8 @@ public class CreateStateRelyActivity extends Activity implements View.OnClickLis
 				if(ProblemDetailActivity.problemDetail != null){
 					ProblemDetailActivity.problemDetail.finish();
 				}
-				if(TransmitDetailActivity.transmitAvtivity != null){
-					TransmitDetailActivity.transmitAvtivity.finish();
+				if(TransmitDetailActivity.transmitActivity != null){
+					TransmitDetailActivity.transmitActivity.finish();
 				}
 			}else{
 				Intent intent = new Intent(CreateStateRelyActivity.this, AnswererDetailActivity.class);

@@ -899,16 +899,16 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 					if (passid.equals(LoginUserid.userID)) {
 						changerActivity();
 						finish();
-						if (TransmitDetailActivity.transmitAvtivity!=null) {
-							TransmitDetailActivity.transmitAvtivity.finish();
+						if (TransmitDetailActivity.transmitActivity!=null) {
+							TransmitDetailActivity.transmitActivity.finish();
 						}
 
 						if (MineInformationActivity.mineInfo!=null) {
 							MineInformationActivity.mineInfo.finish();
 						}
 
-						if (MineAnswersActivity.mineAActivxity!=null) {
-							MineAnswersActivity.mineAActivxity.finish();
+						if (MineAnswersActivity.mineAActivity!=null) {
+							MineAnswersActivity.mineAActivity.finish();
 						}
 
 						if (MineQuestionsActivity.mineQActivity!=null) {
@@ -2345,16 +2345,16 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 			if (id.equals(LoginUserid.userID)) {
 				changerActivity();
 				finish();
-				if (TransmitDetailActivity.transmitAvtivity!=null) {
-					TransmitDetailActivity.transmitAvtivity.finish();
+				if (TransmitDetailActivity.transmitActivity!=null) {
+					TransmitDetailActivity.transmitActivity.finish();
 				}
 
 				if (MineInformationActivity.mineInfo!=null) {
 					MineInformationActivity.mineInfo.finish();
 				}
 
-				if (MineAnswersActivity.mineAActivxity!=null) {
-					MineAnswersActivity.mineAActivxity.finish();
+				if (MineAnswersActivity.mineAActivity!=null) {
+					MineAnswersActivity.mineAActivity.finish();
 				}
 
 				if (MineQuestionsActivity.mineQActivity!=null) {

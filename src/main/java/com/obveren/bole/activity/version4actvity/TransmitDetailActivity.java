@@ -93,7 +93,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
     private Button btn_common_attentionMore, btn_common_noAttention, btn_common_withAttention;
     private LinearLayout layout_common_attention;
     public static GridAdapter gridAdapter;
-    public static Activity transmitAvtivity;
+    public static Activity transmitActivity;
     private String personId;
     private String connectName = "";
     private View view_cutLine, view_cutLine_1;
@@ -156,7 +156,7 @@ public class TransmitDetailActivity extends Activity implements View.OnClickList
                 .build();
 
         // Static handle that holds the most recently created detail screen.
-        transmitAvtivity = this;
+        transmitActivity = this;
         networkHelper = new NetworkHelper();
         // create_ip stays null without Wi-Fi or mobile data, and replies are sent with it as it
         // is.

@@ -240,14 +240,14 @@ public class ProblemDetailAdapter extends BaseAdapter {
 								// ClassCastException here.
 								ProblemDetailActivity stateDetailActivity = (ProblemDetailActivity) context;
 								stateDetailActivity.finish();
-								if (TransmitDetailActivity.transmitAvtivity != null) {
-									TransmitDetailActivity.transmitAvtivity.finish();
+								if (TransmitDetailActivity.transmitActivity != null) {
+									TransmitDetailActivity.transmitActivity.finish();
 								}
 								if (MineInformationActivity.mineInfo != null) {
 									MineInformationActivity.mineInfo.finish();
 								}
-								if (MineAnswersActivity.mineAActivxity != null) {
-									MineAnswersActivity.mineAActivxity.finish();
+								if (MineAnswersActivity.mineAActivity != null) {
+									MineAnswersActivity.mineAActivity.finish();
 								}
 								if (MineQuestionsActivity.mineQActivity != null) {
 									MineQuestionsActivity.mineQActivity.finish();
@@ -567,8 +567,8 @@ public class ProblemDetailAdapter extends BaseAdapter {
 			// stacked above it.
 			if (id.equals(LoginUserid.userID)) {
 				changerActivity();
-				if (TransmitDetailActivity.transmitAvtivity != null) {
-					TransmitDetailActivity.transmitAvtivity.finish();
+				if (TransmitDetailActivity.transmitActivity != null) {
+					TransmitDetailActivity.transmitActivity.finish();
 				}
 				if (MineInformationActivity.mineInfo != null) {
 					MineInformationActivity.mineInfo.finish();
@@ -576,8 +576,8 @@ public class ProblemDetailAdapter extends BaseAdapter {
 				if (ProblemDetailActivity.problemDetail != null) {
 					ProblemDetailActivity.problemDetail.finish();
 				}
-				if (MineAnswersActivity.mineAActivxity != null) {
-					MineAnswersActivity.mineAActivxity.finish();
+				if (MineAnswersActivity.mineAActivity != null) {
+					MineAnswersActivity.mineAActivity.finish();
 				}
 				if (MineQuestionsActivity.mineQActivity != null) {
 					MineQuestionsActivity.mineQActivity.finish();

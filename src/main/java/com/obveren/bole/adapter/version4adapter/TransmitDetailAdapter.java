@@ -404,15 +404,15 @@ public class TransmitDetailAdapter extends BaseAdapter {
 				if(id.equals(LoginUserid.userID)){
 					//是自己
 					changerActivity();
-					if(TransmitDetailActivity.transmitAvtivity!=null){
-						TransmitDetailActivity.transmitAvtivity.finish();
+					if(TransmitDetailActivity.transmitActivity!=null){
+						TransmitDetailActivity.transmitActivity.finish();
 					}
 					if(MineInformationActivity.mineInfo!=null){
 						MineInformationActivity.mineInfo.finish();
 					}
 					
-					if(TransmitDetailActivity.transmitAvtivity!=null){
-						TransmitDetailActivity.transmitAvtivity.finish();
+					if(TransmitDetailActivity.transmitActivity!=null){
+						TransmitDetailActivity.transmitActivity.finish();
 					}
 				}else{
 					//不是自己

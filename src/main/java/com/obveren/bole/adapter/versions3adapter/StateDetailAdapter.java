@@ -145,8 +145,8 @@ public class StateDetailAdapter extends BaseAdapter {
 						changerActivity();
 						StateDetailActivity stateDetailActivity=(StateDetailActivity) context;
 						stateDetailActivity.finish();
-						if(TransmitDetailActivity.transmitAvtivity!=null){
-							TransmitDetailActivity.transmitAvtivity.finish();
+						if(TransmitDetailActivity.transmitActivity!=null){
+							TransmitDetailActivity.transmitActivity.finish();
 						}
 						if(MineInformationActivity.mineInfo!=null){
 							MineInformationActivity.mineInfo.finish();
@@ -359,8 +359,8 @@ public class StateDetailAdapter extends BaseAdapter {
 			// through context.
 			if(id.equals(LoginUserid.userID)){
 				changerActivity();
-				if(TransmitDetailActivity.transmitAvtivity!=null){
-					TransmitDetailActivity.transmitAvtivity.finish();
+				if(TransmitDetailActivity.transmitActivity!=null){
+					TransmitDetailActivity.transmitActivity.finish();
 				}
 				if(MineInformationActivity.mineInfo!=null){
 					MineInformationActivity.mineInfo.finish();

@@ -13,7 +13,6 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.obveren.bole.app.MainApplication;
-import com.obveren.bole.data.state.SaveFailState;
 import com.obveren.bole.data.state.StateService;
 import com.obveren.bole.data.transmit.TransmitService;
 import com.obveren.bole.model.version4entity.AnswerProblemEntity;
@@ -42,7 +41,6 @@ public class MyPushService extends Service{
 	
 	private PushThread pushThread = null;
 	private SendThread sendThread=null;
-	private SaveFailState saveFailState;
 	private DbUtils dbUtils=MainApplication.dbUtils;
 	private NetworkHelper networkHelper;
 	private String create_ip;
@@ -92,7 +90,6 @@ public class MyPushService extends Service{
 			Toast.makeText(this, "无网络连接", Toast.LENGTH_SHORT).show();
 		}
 		
-		saveFailState=new SaveFailState();
 		
 		if (sendThread == null) {
 			sendThread = new SendThread();
@@ -262,10 +259,9 @@ public class MyPushService extends Service{
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
+						// A refused row stays stored as it is and is sent again on a later tick.
 						if (flag == 0) {
-							dbUtils.delete(sentList.remove(0));
-						}else if(flag == 1){
-							sentList.get(0).setSendType(0);
+							dbUtils.delete(sentList.get(0));
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -295,10 +291,9 @@ public class MyPushService extends Service{
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
+						// A refused row stays stored as it is and is sent again on a later tick.
 						if (flag == 0) {
-							dbUtils.delete(sentList.remove(0));
-						}else if(flag == 1){
-							sentList.get(0).setSendType(0);
+							dbUtils.delete(sentList.get(0));
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -436,10 +431,9 @@ public class MyPushService extends Service{
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
+						// A refused row stays stored as it is and is sent again on a later tick.
 						if (flag == 0) {
-							dbUtils.delete(sentList.remove(0));
-						}else if(flag == 1){
-							sentList.get(0).setSendType(0);
+							dbUtils.delete(sentList.get(0));
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -476,10 +470,9 @@ public class MyPushService extends Service{
 				if (NetworkHelper.isNetworkConnected(MyPushService.this) && result != null) {
 					int flag = (Integer) map.get("flag");
 					try {
+						// A refused row stays stored as it is and is sent again on a later tick.
 						if (flag == 0) {
-							dbUtils.delete(sentList.remove(0));
-						}else if(flag == 1){
-							sentList.get(0).setSendType(0);
+							dbUtils.delete(sentList.get(0));
 						}
 					} catch (DbException e) {
 						e.printStackTrace();

@@ -178,8 +178,7 @@ public class QuestionHotAdapter extends BaseAdapter {
 						// Keeps the path from the last "/" on, so "a/b.jpg" gives "/b.jpg". A URL
 						// without "/" is kept whole. The field is overwritten on every
 						// bind, so it holds only the last shortcut rendered.
-						int slashIndex = shoutcutAvatar.lastIndexOf("/");
-						subject_Home = slashIndex >= 0 ? shoutcutAvatar.substring(slashIndex, shoutcutAvatar.length()) : shoutcutAvatar;
+						subject_Home = shoutcutAvatar.substring(Math.max(0, shoutcutAvatar.lastIndexOf("/")), shoutcutAvatar.length());
 						//对item中的图片进行赋值操作
 						ImageLoader.getInstance().displayImage(shoutcutAvatar,viewHolder.problem_answer_image, options);
 					}

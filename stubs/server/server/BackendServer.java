@@ -4,6 +4,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -140,6 +141,17 @@ public class BackendServer {
         return code;
     }
 
+    private static final List<String> SENT_IN_CLEAR = new ArrayList<>();
+
+    /** For tests: "route param" for each token, password, SMS code or phone number sent over plain http since the last call. */
+    public static List<String> secretsSentInClear() {
+        synchronized (SENT_IN_CLEAR) {
+            List<String> sent = new ArrayList<>(SENT_IN_CLEAR);
+            SENT_IN_CLEAR.clear();
+            return sent;
+        }
+    }
+
     /** For tests: the push client id last posted (push/push) with this token, or null. */
     public static String pushClientId(String token) {
         synchronized (Store.class) {
@@ -183,6 +195,13 @@ public class BackendServer {
                     out = new byte[0];
                 } else {
                     Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    for (String secret : new String[] {"token", "pw", "smscode", "tel"}) {
+                        if (!(ex instanceof HttpsExchange) && r.p.get(secret) != null && !"".equals(r.p.get(secret))) {
+                            synchronized (SENT_IN_CLEAR) {
+                                SENT_IN_CLEAR.add(path + " " + secret);
+                            }
+                        }
+                    }
                     Object reply;
                     synchronized (Store.class) {
                         reply = route.handle(r);

@@ -41,6 +41,7 @@ import com.obveren.bole.service.MyPushService;
 import com.obveren.bole.utils.pictureutils.Bimp;
 import com.obveren.bole.utils.pictureutils.PublicWay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -111,6 +112,12 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    /** Every job sends tokens, passwords, SMS codes and phone numbers over https only. */
+    @After
+    public void noSecretWentOverPlainHttp() {
+        assertEquals(new ArrayList<String>(), BackendServer.secretsSentInClear());
     }
 
     protected static Context context() {

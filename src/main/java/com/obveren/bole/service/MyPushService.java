@@ -130,7 +130,7 @@ public class MyPushService extends Service{
 		params.put("type", 1);
 		params.put("cid", cliendId);
 		params.put("device_token", "");
-		HttpCommonUtils.httpPost("http://api.service.example/app/push/push", params);
+		HttpCommonUtils.httpPost("https://api.service.example/app/push/push", params);
 		return true;
 	}
 	

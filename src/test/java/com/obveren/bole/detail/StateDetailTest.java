@@ -95,7 +95,7 @@ public class StateDetailTest extends AppTest {
         Account me = me(), author = account();
         String id = state(author.token, "今天下雨");
         Activity state = openState(id).get();
-        waitFor(() -> state.findViewById(R.id.imgView_nolike).getVisibility() == View.VISIBLE);
+        waitFor(() -> texts(state.getWindow().getDecorView()).contains("今天下雨"));
         View like = state.findViewById(R.id.layout_common_answerLike);
         like.performClick();
         waitFor(() -> (Boolean) detail(me, id).get("islike_state"));

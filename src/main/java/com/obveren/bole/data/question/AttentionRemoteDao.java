@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class AttentionRemoteDao {
 
-    private String recommondUrl="http://api.answers.example/answersapp/problem/attention";
+    private String recommondUrl="https://api.answers.example/answersapp/problem/attention";
 
     /**
      * 获取关注

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class PraiseRemoteDao {
 
-    private String recommondUrl="http://api.answers.example/answersapp/answer/praise";
-    private String pushUrl="http://api.answers.example/answersapp/push/queue";
+    private String recommondUrl="https://api.answers.example/answersapp/answer/praise";
+    private String pushUrl="https://api.answers.example/answersapp/push/queue";
 
     /**
      * 点赞

@@ -43,27 +43,27 @@ import org.json.JSONObject;
 
 public class QuestionRemoteDao {
 
-    private String recommondUrl = "http://api.qa-service.example/qaapp/index/index";
-    private String unsolvedUrl = "http://api.qa-service.example/qaapp/problem/unsolved";
-    private String hotUrl = "http://api.qa-service.example/qaapp/problem/hot";
-    private String foundUrl = "http://api.qa-service.example/qaweb/problem/found";
-    private String answerDetailUrl = "http://api.qa-service.example/qaapp/answer/info";
-    private String mineQuestionUrl="http://api.qa-service.example/qaweb/passport/myproblem";
-    private String mineAnswerUrl="http://api.qa-service.example/qaweb/passport/myanswer";
-    private String mineAttentionQuesUrl="http://api.qa-service.example/qaapp/passport/porblemview";
-    private String questionAnswerDetail = "http://api.qa-service.example/qaapp/problem/info";
-    private  String askQuestion="http://api.qa-service.example/qaapp/problem/saveproblem";
-    private String askQuestion_2="http://api.qa-service.example/qaapp/problem/uploadImage";
-    private String askQuestion_3="http://api.qa-service.example/qaapp/problem/submit";
-    private String answerQuestion="http://api.qa-service.example/qaapp/answer/saveanswer";
-    private String answerQuestion_2="http://api.qa-service.example/qaapp/answer/upload";
-    private String answerQuestion_3="http://api.qa-service.example/qaapp/answer/sccess";
-    private String changeQuestion="http://api.qa-service.example/qaapp/problem/update";
-    private String changeQuestion_2="http://api.qa-service.example/qaapp/problem/upload";
-    private String changeQuestion_3="http://api.qa-service.example/qaapp/problem/sccess";
-    private String changeAnswer="http://api.qa-service.example/qaapp/answer/update";
-    private String changeAnswer_2="http://api.qa-service.example/qaapp/answer/upimage";
-    private String changeAnswer_3="http://api.qa-service.example/qaapp/answer/submit";
+    private String recommondUrl = "https://api.qa-service.example/qaapp/index/index";
+    private String unsolvedUrl = "https://api.qa-service.example/qaapp/problem/unsolved";
+    private String hotUrl = "https://api.qa-service.example/qaapp/problem/hot";
+    private String foundUrl = "https://api.qa-service.example/qaweb/problem/found";
+    private String answerDetailUrl = "https://api.qa-service.example/qaapp/answer/info";
+    private String mineQuestionUrl="https://api.qa-service.example/qaweb/passport/myproblem";
+    private String mineAnswerUrl="https://api.qa-service.example/qaweb/passport/myanswer";
+    private String mineAttentionQuesUrl="https://api.qa-service.example/qaapp/passport/porblemview";
+    private String questionAnswerDetail = "https://api.qa-service.example/qaapp/problem/info";
+    private  String askQuestion="https://api.qa-service.example/qaapp/problem/saveproblem";
+    private String askQuestion_2="https://api.qa-service.example/qaapp/problem/uploadImage";
+    private String askQuestion_3="https://api.qa-service.example/qaapp/problem/submit";
+    private String answerQuestion="https://api.qa-service.example/qaapp/answer/saveanswer";
+    private String answerQuestion_2="https://api.qa-service.example/qaapp/answer/upload";
+    private String answerQuestion_3="https://api.qa-service.example/qaapp/answer/sccess";
+    private String changeQuestion="https://api.qa-service.example/qaapp/problem/update";
+    private String changeQuestion_2="https://api.qa-service.example/qaapp/problem/upload";
+    private String changeQuestion_3="https://api.qa-service.example/qaapp/problem/sccess";
+    private String changeAnswer="https://api.qa-service.example/qaapp/answer/update";
+    private String changeAnswer_2="https://api.qa-service.example/qaapp/answer/upimage";
+    private String changeAnswer_3="https://api.qa-service.example/qaapp/answer/submit";
 
     public Map<String, Object> getRecommendAnswers(String token, int start) {
         Map<String, Object> objectMap = new HashMap<>();

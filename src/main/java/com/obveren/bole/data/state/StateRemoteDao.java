@@ -27,20 +27,20 @@ import org.json.JSONObject;
 
 public class StateRemoteDao {
 
-    private String circleUrl = "http://api.host.example/laiwen/index/feeds";
-    private String sendState = "http://api.host.example/laiwen/feeds/create";
-    private String stateDetail = "http://api.host.example/laiwen/feeds/info";
-    private String relyStateUrl = "http://api.host.example/laiwen/comment/create";
-    private String pressStateUrl = "http://api.host.example/laiwen/feeds/praise";
-    private String moreteacherUrl = "http://api.host.example/laiwen/passport/recommend";
-    private String attentionAllTeacher = "http://api.host.example/laiwen/passport/batchattention";
-    private String connectSBUrl = "http://api.host.example/demoapp/passport/userview";
-    private String attentionTeacherURL = "http://api.host.example/laiwen/passport/attention";
-    private String searchURL = "http://api.host.example/laiwen/passport/search";
-    private String upLoadImageView1="http://api.host.example/laiwen/feeds/upload";
-    private String upLoadImageView2="http://api.host.example/laiwen/feeds/create";
-    private String newInformation="http://api.host.example/laiwen/passport/unmessage";
-    private String connectSearch="http://api.host.example/laiwen/passport/searchfollow";
+    private String circleUrl = "https://api.host.example/laiwen/index/feeds";
+    private String sendState = "https://api.host.example/laiwen/feeds/create";
+    private String stateDetail = "https://api.host.example/laiwen/feeds/info";
+    private String relyStateUrl = "https://api.host.example/laiwen/comment/create";
+    private String pressStateUrl = "https://api.host.example/laiwen/feeds/praise";
+    private String moreteacherUrl = "https://api.host.example/laiwen/passport/recommend";
+    private String attentionAllTeacher = "https://api.host.example/laiwen/passport/batchattention";
+    private String connectSBUrl = "https://api.host.example/demoapp/passport/userview";
+    private String attentionTeacherURL = "https://api.host.example/laiwen/passport/attention";
+    private String searchURL = "https://api.host.example/laiwen/passport/search";
+    private String upLoadImageView1="https://api.host.example/laiwen/feeds/upload";
+    private String upLoadImageView2="https://api.host.example/laiwen/feeds/create";
+    private String newInformation="https://api.host.example/laiwen/passport/unmessage";
+    private String connectSearch="https://api.host.example/laiwen/passport/searchfollow";
 
 
     /**

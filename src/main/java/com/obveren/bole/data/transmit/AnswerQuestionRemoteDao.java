@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public class AnswerQuestionRemoteDao {
 
-    private String sendNewAnswerUrl_1="http://api.qa-service.example/laiwen/answer/Frist";//上传回答中的图片
-    private String sendNewAnswerUrl="http://api.qa-service.example/laiwen/answer/insert";//发表回答
+    private String sendNewAnswerUrl_1="https://api.qa-service.example/laiwen/answer/Frist";//上传回答中的图片
+    private String sendNewAnswerUrl="https://api.qa-service.example/laiwen/answer/insert";//发表回答
     private UserPictureSetDao userPictureSetDao =new UserPictureSetDao();
     private int currentNum=0;
     private static int tryNum=3;

@@ -26,27 +26,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TransmitRemoteDao {
-	private String createForwardUrl="http://api.app-service.example/laiwen/feeds/Forward";
-	private String createForwardDetail="http://api.app-service.example/laiwen/feeds/detail";
-	private String forwardDetailUrl="http://api.app-service.example/laiwen/feeds/finfo";  //动态的转发详细详情
-	private String createProblem_1="http://api.app-service.example/laiwen/problem/frist";
-	private String createProblem_2="http://api.app-service.example/laiwen/problem/insert";
+	private String createForwardUrl="https://api.app-service.example/laiwen/feeds/Forward";
+	private String createForwardDetail="https://api.app-service.example/laiwen/feeds/detail";
+	private String forwardDetailUrl="https://api.app-service.example/laiwen/feeds/finfo";  //动态的转发详细详情
+	private String createProblem_1="https://api.app-service.example/laiwen/problem/frist";
+	private String createProblem_2="https://api.app-service.example/laiwen/problem/insert";
 
-    private String hotNewUrl="http://api.app-service.example/laiwen/index/new";
+    private String hotNewUrl="https://api.app-service.example/laiwen/index/new";
 
-    private String hotTeacherUrl="http://api.app-service.example/laiwen/passport/searchindex";
-    private String createProblemForwardUrl="http://api.app-service.example/laiwen/problem/forward";
-    private String createProblemForwardDetail="http://api.app-service.example/laiwen/problem/read";
-    private String problemDetailUrl="http://api.app-service.example/laiwen/problem/show";
-    private String forwordProblemDetailUrl="http://api.app-service.example/laiwen/problem/Finfo";
-    private String sendNewAnswerUrl_1="http://api.app-service.example/laiwen/answer/Frist";
-    private String sendNewAnswerUrl="http://api.app-service.example/laiwen/answer/insert"; //回答
-    private String problemPraiseUrl="http://api.app-service.example/laiwen/problem/praise";
+    private String hotTeacherUrl="https://api.app-service.example/laiwen/passport/searchindex";
+    private String createProblemForwardUrl="https://api.app-service.example/laiwen/problem/forward";
+    private String createProblemForwardDetail="https://api.app-service.example/laiwen/problem/read";
+    private String problemDetailUrl="https://api.app-service.example/laiwen/problem/show";
+    private String forwordProblemDetailUrl="https://api.app-service.example/laiwen/problem/Finfo";
+    private String sendNewAnswerUrl_1="https://api.app-service.example/laiwen/answer/Frist";
+    private String sendNewAnswerUrl="https://api.app-service.example/laiwen/answer/insert"; //回答
+    private String problemPraiseUrl="https://api.app-service.example/laiwen/problem/praise";
 
 
-	private String searchTeacherUrl="http://api.app-service.example/laiwen/passport/search";
-	private String registerUrl="http://api.app-service.example/laiwen/passport/reg";
-	private String foundPasswordUrl="http://api.app-service.example/laiwen/passport/retrieve";
+	private String searchTeacherUrl="https://api.app-service.example/laiwen/passport/search";
+	private String registerUrl="https://api.app-service.example/laiwen/passport/reg";
+	private String foundPasswordUrl="https://api.app-service.example/laiwen/passport/retrieve";
 
 	private Map<String,Object>mObjectMap;
 	private static int tryNum=3;

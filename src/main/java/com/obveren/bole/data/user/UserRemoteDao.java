@@ -28,35 +28,35 @@ public class UserRemoteDao {
 	/**
 	 * 获取他人的个人主页信息和来问
 	 */
-	private String otherUserUrl = "http://api.quizapp.example/laiwen/passport/personal";
+	private String otherUserUrl = "https://api.quizapp.example/laiwen/passport/personal";
 	/**
 	 * 获取个人信息
 	 */
-	private String meUrl = "http://api.quizapp.example/aideboleapp/passport/userinfo";
+	private String meUrl = "https://api.quizapp.example/aideboleapp/passport/userinfo";
 	/**
 	 * 获取个人新的消息信息
 	 */
-	private String meMessageUrl = "http://api.quizapp.example/laiwen/message/statistics";
+	private String meMessageUrl = "https://api.quizapp.example/laiwen/message/statistics";
 	/**
 	 * 获取我的消息
 	 */
-	private String mineInformationUrl = "http://api.quizapp.example/laiwen/passport/Message";
+	private String mineInformationUrl = "https://api.quizapp.example/laiwen/passport/Message";
 	/**
 	 * 获取关注的老师
 	 */
-	private String mineAttentionTeachUrl = "http://api.quizapp.example/aideboleapp/passport/userview";
+	private String mineAttentionTeachUrl = "https://api.quizapp.example/aideboleapp/passport/userview";
 	/**
 	 * 意见反馈
 	 */
-	private String feedBackUrl = "http://api.quizapp.example/aideboleapp/feedback/save";
+	private String feedBackUrl = "https://api.quizapp.example/aideboleapp/feedback/save";
 	/**
 	 * 更新用户信息
 	 */
-	private String updateUser = "http://api.quizapp.example/aideboleapp/passport/updateuser";
+	private String updateUser = "https://api.quizapp.example/aideboleapp/passport/updateuser";
 	/**
 	 * 退出乐问
 	 */
-	private String exitUrl = "http://api.quizapp.example/aideboleapp/passport/logout";
+	private String exitUrl = "https://api.quizapp.example/aideboleapp/passport/logout";
 	/**
 	 * 获取应用版本
 	 */
@@ -64,7 +64,7 @@ public class UserRemoteDao {
 	/**
 	 * 用户粉丝或关注的人
 	 */
-	private String myFansUrl = "http://api.quizapp.example/aideboleapp/passport/follow";
+	private String myFansUrl = "https://api.quizapp.example/aideboleapp/passport/follow";
 	
 	/**
 	 * 获取该用户回答和提问的内容

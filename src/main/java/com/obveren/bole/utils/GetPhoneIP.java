@@ -48,9 +48,9 @@ public class GetPhoneIP {
         try {
             wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
-            // Wi-Fi is switched on first if it is off, before the connection info is read.
+            // With Wi-Fi off the address is taken from the other interfaces; the radio is left as it is.
             if (!wifiManager.isWifiEnabled()) {
-                wifiManager.setWifiEnabled(true);// 调用WIFI设备
+                return getLocalIpAddressGPRS();
             }
             WifiInfo wifiinfo = wifiManager.getConnectionInfo(); // 获得连接信息
             int ipAddress = wifiinfo.getIpAddress();// 获取IPv4地址

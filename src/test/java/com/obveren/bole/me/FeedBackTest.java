@@ -1,20 +1,25 @@
 package com.obveren.bole.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.obveren.bole.AppTest;
 import com.obveren.bole.R;
 import com.obveren.bole.activity.FeedBackActivity;
+import com.obveren.bole.utils.GetPhoneIP;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +62,14 @@ public class FeedBackTest extends AppTest {
         assertEquals("希望增加夜间模式", last.get("content"));
         assertEquals(tel, last.get("tel"));
         assertEquals("用户" + tel.substring(7), last.get("name"));
+    }
+
+    @Test
+    public void theWifiAddressLookupLeavesARadioThatIsOffAlone() {
+        WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        assertNotEquals("0.0.0.0", GetPhoneIP.getLocalIpAddressWIFI(context()));
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obveren.bole.detail;
 import static com.obveren.bole.Posts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,26 @@ public class ProblemDetailTest extends AppTest {
         waitFor(() -> !(Boolean) detail(me, id).get("is_follow"));
         problem.findViewById(R.id.btn_common_noAttention).performClick();
         waitFor(() -> (Boolean) detail(me, id).get("is_follow"));
+    }
+
+    @Test
+    public void aDetailOpenedOnTopAndClosedLeavesTheFirstItsOwnViews() {
+        loggedIn();
+        Account me = me(), author = account();
+        String first = question(author.token, "水为什么往低处流");
+        ActivityController<? extends Activity> under = openProblem(first);
+        Activity problem = under.get();
+        waitFor(() -> problem.findViewById(R.id.btn_common_noAttention).getVisibility() == View.VISIBLE);
+        under.pause().stop();
+        ActivityController<? extends Activity> over = openProblem(question(author.token, "风是怎么形成的"));
+        waitFor(() -> over.get().findViewById(R.id.btn_common_noAttention).getVisibility() == View.VISIBLE);
+        over.pause().stop().destroy();
+        under.restart().resume();
+        assertSame(problem, ProblemDetailActivity.problemDetail);
+        assertSame(problem.findViewById(R.id.btn_sendMyidea), ProblemDetailActivity.btn_sendMyidea);
+        ((EditText) problem.findViewById(R.id.et_myRelay_stateDetail)).setText("因为重力");
+        problem.findViewById(R.id.btn_sendMyidea).performClick();
+        waitFor(() -> answerOf(me, first, "因为重力") != null);
     }
 
     /** An answer that waits on the phone, as the answer screen stores one it couldn't send. */

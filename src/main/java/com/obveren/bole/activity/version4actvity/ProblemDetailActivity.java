@@ -110,7 +110,7 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 	private NavigationBar navBar_state_title;
 	
 	/**
-	 * Static fields. After inject they refer to the views of the most recently created instance.
+	 * Static fields. They refer to the views of the most recently resumed instance.
 	 */
 	@ViewInject(R.id.et_myRelay_stateDetail)
 	public static EditText et_myRelay_stateDetail;
@@ -439,6 +439,8 @@ public class ProblemDetailActivity extends Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		et_myRelay_stateDetail = (EditText) findViewById(R.id.et_myRelay_stateDetail);
+		btn_sendMyidea = (Button) findViewById(R.id.btn_sendMyidea);
+		problemDetail = this;
 		try {
 			localList = filterByFeed(dbUtils.findAll(ProblemDetailEntity.class));
 		} catch (DbException e) {

@@ -196,7 +196,7 @@ public class BackendServer {
                 } else {
                     Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
                     for (String secret : new String[] {"token", "pw", "smscode", "tel"}) {
-                        if (!(ex instanceof HttpsExchange) && r.p.get(secret) != null && !"".equals(r.p.get(secret))) {
+                        if (!(ex instanceof HttpsExchange) && !r.s(secret, "").isEmpty()) {
                             synchronized (SENT_IN_CLEAR) {
                                 SENT_IN_CLEAR.add(path + " " + secret);
                             }
